@@ -1,0 +1,45 @@
+package com.telmelor.aosm.app.index;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telmelor.aosm.R;
+import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class WelcomeActivity extends BaseActivity {
+
+    private Timer timer;
+
+    private Context context = this;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+
+        com.github.zackratos.ultimatebar.b.c().a(true).a(this).f();
+        final Intent intent = new Intent(context, MainActivity.class);
+        timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                startActivity(intent);
+                finish();
+            }
+        };
+        timer.schedule(task, 10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        timer = null;
+    }
+
+
+}

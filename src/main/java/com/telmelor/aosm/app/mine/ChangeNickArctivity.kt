@@ -1,0 +1,85 @@
+package com.telmelor.aosm.app.mine
+
+import android.os.Bundle
+import android.widget.EditText
+import com.hjq.toast.ToastUtils
+import com.telmelor.aosm.R
+import com.telmelor.aosm.app.index.ApiClient
+import com.telmelor.aosm.lib.base.mvpbase.BaseActivity
+import com.telmelor.aosm.lib.base.util.DeviceUtils
+import com.telmelor.aosm.lib.base.widget.TitleLayout
+import rx.i_2
+
+class ChangeNickArctivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_change_nick)
+        initView()
+    }
+
+    private fun initView() {
+        val title_back =  findViewById<TitleLayout>(R.id.changenickname_title)
+        title_back.setBackClickListener {
+            finish()
+        }
+        val right = findViewById<TitleLayout>(R.id.changenickname_title)
+        right.setRightClickListener {
+            changeNickName()
+        }
+
+
+    }
+
+    private fun changeNickName() {
+        val nickname =  findViewById<EditText>(R.id.changenickname_ed)
+        // An empty nickname is rejected locally without sending a request.
+        if (nickname.text.toString().length > 0) {
+            ApiClient.getInstance().updateNickName(findViewById<EditText>(R.id.changenickname_ed).text.toString(), DeviceUtils.getUserName(context), DeviceUtils.getToken(context), object : i_2<Any>() {
+                override fun onCompleted() {
+                }
+
+                override fun onError(e: Throwable) {
+                    ToastUtils.show("修改失败")
+
+                }
+
+                override fun onNext(o: Any) {
+                    handleResponse(o as String)
+                }
+
+                fun handleResponse(data: String) {
+                    // Success is a plain substring match on the raw response, so "success":true
+                    // must appear with no space after the colon.
+                    if (data.contains("success\":true")) {
+                        val changenickname_ed = findViewById<EditText>(R.id.changenickname_ed)
+                        // The edited text is compared with the username saved at login.
+                        if ( changenickname_ed?.text.toString() != DeviceUtils.getString(context, "username") ) {
+                            prefsEditor.putString("nickname", findViewById<EditText>(R.id.changenickname_ed)?.text.toString())
+                        } else {
+                            // a nickname equal to the username is stored with part of it masked
+                            val nicxtStr = findViewById<EditText>(R.id.changenickname_ed).text.toString()
+                            // The five characters at indices 3 to 7 become "****". For example,
+                            // "13812345678" takes "12345" and is stored as "138****678".
+                            val substring = nicxtStr.substring(3, 8)
+                            val username = findViewById<EditText>(R.id.changenickname_ed)
+                            var replace = username.text.toString().replace(substring, "****")
+                            prefsEditor.putString("nickname", replace)
+                        }
+
+                        // Preferences are written only on a successful response. A failure leaves
+                        // the stored nickname unchanged.
+                        prefsEditor.commit()
+                        ToastUtils.show("修改成功")
+                        finish()
+                    } else {
+                        ToastUtils.show("修改失败")
+                    }
+                }
+
+            })
+        } else {
+            ToastUtils.show("昵称不能为空")
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.telmelor.aosm.app.mine;
+
+import a.ab;
+import a.l.b.ai;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.ApiClient;
+import com.telmelor.aosm.app.location.LocationHelper;
+import com.telmelor.aosm.app.login.LoginActivity;
+import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
+import com.telmelor.aosm.lib.base.util.DeviceUtils;
+import com.telmelor.aosm.lib.base.widget.TitleLayout;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.c.c;
+
+import java.util.HashMap;
+
+import org.b.a.d;
+import org.b.a.e;
+
+import rx.i_2;
+
+@ab(a = 1, b = {1, 1, 13}, c = {1, 0, 3}, d = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0002J\b\u0010\u0005\u001a\u00020\u0004H\u0002J\u0012\u0010\u0006\u001a\u00020\u00042\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\t", e = {"Lcom/telmelor/aosm/app/mine/SettingActivity;", "Lcom/telmelor/aosm/lib/base/mvpbase/BaseActivity;", "()V", "initView", "", "logout", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "app.main_release"})
+public final class SettingActivity extends BaseActivity {
+    private HashMap _$_findViewCache;
+
+    @Override
+    protected void onCreate(@e Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        initViews();
+    }
+
+    private final void initViews() {
+        TitleLayout tl = (TitleLayout) findCachedView(R.id.setting_title);
+        if (tl == null) {
+            ai.a();
+        }
+        tl.setBackClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingActivity.this.finish();
+            }
+        });
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.manage_changepassword);
+        if (linearLayout != null) {
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    SettingActivity activity = SettingActivity.this;
+                    activity.startActivity(new Intent(activity.context, ChangePasswordActivity.class));
+                }
+            });
+        }
+        LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.manage_changenickname);
+        if (linearLayout2 != null) {
+            linearLayout2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    SettingActivity activity = SettingActivity.this;
+                    activity.startActivity(new Intent(activity.context, ChangeNickArctivity.class));
+                }
+            });
+        }
+        TextView textView = (TextView) findCachedView(R.id.button_logout);
+        if (textView != null) {
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    new XPopup.Builder(SettingActivity.this.context)
+                            .a("\u662f\u5426\u9000\u51fa\u767b\u5f55", "", new c() {
+                        @Override
+                        public final void a() {
+                            SettingActivity.triggerLogout(SettingActivity.this);
+                            LocationHelper.getInstance(SettingActivity.this.getApplicationContext()).release();
+                        }
+                    }).g();
+                }
+            });
+        }
+    }
+
+    private final void logout() {
+        ApiClient.getInstance().logout(DeviceUtils.getToken(this.context), DeviceUtils.getUsername(this.context), new i_2() {
+            @Override
+            public void onNext(Object o) {
+                handleResponse((String) o);
+            }
+
+            public void handleResponse(@d String s) {
+                // clear the stored login data before returning to the login screen
+                SettingActivity.this.editor.putString("token", "");
+                SettingActivity.this.editor.putString("username", "");
+                SettingActivity.this.editor.putString("nickname", "");
+                SettingActivity.this.editor.putString("password", "");
+                SettingActivity.this.editor.putString("headUri", "");
+                SettingActivity.this.editor.commit();
+                SettingActivity activity = SettingActivity.this;
+                activity.startActivity(new Intent(activity.context, LoginActivity.class));
+                SettingActivity.this.finish();
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(@d Throwable e) {
+            }
+        });
+    }
+
+    public static final void triggerLogout(SettingActivity $this) {
+        $this.logout();
+    }
+
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        HashMap _$_findViewCache = this._$_findViewCache;
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+}

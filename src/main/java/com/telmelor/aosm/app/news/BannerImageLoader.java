@@ -1,0 +1,14 @@
+package com.telmelor.aosm.app.news;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.telmelor.aosm.lib.base.util.ImageLoader;
+
+public class BannerImageLoader extends com.youth.banner.b.a_2 {
+    @Override
+    public void a(Context context, Object content, ImageView imageView) {
+        // Each banner item must be a String, or the cast throws ClassCastException.
+        ImageLoader.load(context,imageView, (String)content);
+    }
+}

@@ -1,0 +1,101 @@
+package com.telmelor.aosm.app.patent.patentdetials;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hjq.toast.ToastUtils;
+import com.telmelor.aosm.R;
+import com.lxj.xpopup.core.BottomPopupView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Description: 底部评论输入弹窗
+ */
+public final class CustomEditTextBottomPopup extends BottomPopupView {
+    private OnClickDoneListener clickDone;
+
+    public final void setOnClickDoneListener(@NotNull OnClickDoneListener listener) {
+        this.clickDone = listener;
+    }
+
+    /**
+     * Static accessors for the listener, which the click handlers in l_() read through.
+     */
+    @Nullable
+    public static final OnClickDoneListener getClickDone(CustomEditTextBottomPopup popup) {
+        return popup.clickDone;
+    }
+
+    public static final void setClickDone(CustomEditTextBottomPopup popup, @Nullable OnClickDoneListener listener) {
+        popup.clickDone = listener;
+    }
+
+    @NotNull
+    public final String getComment() {
+        View view = this.findViewById(R.id.et_comment);
+        String comment = ((EditText) view).getText().toString();
+        return comment;
+    }
+
+    @SuppressLint("WrongViewCast")
+    @NotNull
+    public final EditText getEditText() {
+        View view = this.findViewById(R.id.et_comment);
+        return (EditText) view;
+    }
+
+    protected void a() {
+        super.a();
+    }
+
+    protected void l_() {
+        super.l_();
+        // Cancel empties the input before calling o(), so no typed text is left in the field.
+        this.findViewById(R.id.cancle_question).setOnClickListener(new OnClickListener() {
+            public final void onClick(View it) {
+                ((EditText) CustomEditTextBottomPopup.this.findViewById(R.id.et_comment)).setText((CharSequence) "");
+                CustomEditTextBottomPopup.this.o();
+            }
+        });
+        this.findViewById(R.id.ask_question).setOnClickListener(new OnClickListener() {
+            public final void onClick(View itt) {
+                // Only non-empty text reaches the listener. Whitespace-only input still counts as
+                // non-empty because only the length is checked.
+                boolean temp = CustomEditTextBottomPopup.this.getComment().length() > 0;
+                if (temp) {
+                    // With no listener set, a non-empty submit does nothing. The text is never
+                    // cleared after sending.
+                    if (CustomEditTextBottomPopup.getClickDone(CustomEditTextBottomPopup.this) != null) {
+                        OnClickDoneListener listener = CustomEditTextBottomPopup.getClickDone(CustomEditTextBottomPopup.this);
+                        if (listener != null) {
+                            listener.onClickDone(CustomEditTextBottomPopup.this.getComment());
+                        }
+                    }
+                } else {
+                    ToastUtils.show((CharSequence) "输入不能为空！");
+                }
+
+            }
+        });
+    }
+
+    /**
+     * This layout must provide et_comment, cancle_question and ask_question, which the methods
+     * above look up.
+     */
+    protected int getImplLayoutId() {
+        return R.layout.custom_edittext_bottom_popup;
+    }
+
+    public CustomEditTextBottomPopup(@NotNull Context context) {
+        super(context);
+    }
+
+    public interface OnClickDoneListener {
+        void onClickDone(@NotNull String question);
+    }
+}

@@ -1,0 +1,17 @@
+package com.telmelor.aosm.lib.base.mvpbase;
+
+/**
+ * Groups empty marker interfaces for one page's view and contract.
+ */
+public class Contracts {
+    public interface PageViewContract extends PageView {
+
+    }
+    /**
+     * @描述 契约接口
+     */
+
+    public interface PageContract extends BaseContract {
+
+    }
+}
