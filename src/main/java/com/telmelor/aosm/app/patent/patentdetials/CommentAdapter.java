@@ -18,7 +18,7 @@ import com.lxj.xpopup.XPopup;
 
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Describe:评论适配器
@@ -103,12 +103,12 @@ public class CommentAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new XPopup.Builder(context).a("确认删除？", "", new com.lxj.xpopup.c.c() {
+                new XPopup.Builder(context).asConfirm("确认删除？", "", new com.lxj.xpopup.interfaces.OnConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         // The comment id, stored in patentNumber, identifies what to delete.
                         // Network errors are ignored and the row stays.
-                        ApiClient.getInstance().deleteComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new i_2() {
+                        ApiClient.getInstance().deleteComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
                             @Override
                             public void onCompleted() {
                             }
@@ -131,7 +131,7 @@ public class CommentAdapter extends BaseAdapter {
                             }
                         });
                     }
-                }).g();
+                }).show();
             }
         });
 
@@ -147,7 +147,7 @@ public class CommentAdapter extends BaseAdapter {
                 // This toggles the like. When already liked, it cancels; otherwise it likes.
                 if (comments.get(position).isFavorite()) {
                     //已收赞,请求取消收赞
-                    ApiClient.getInstance().cancelLikeComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new i_2() {
+                    ApiClient.getInstance().cancelLikeComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -173,7 +173,7 @@ public class CommentAdapter extends BaseAdapter {
                     });
                 } else {
                     //未收赞,请求收赞
-                    ApiClient.getInstance().likeComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new i_2() {
+                    ApiClient.getInstance().likeComment(comments.get(position).getPatentNumber(), DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

@@ -23,7 +23,7 @@ public final class CustomEditTextBottomPopup extends BottomPopupView {
     }
 
     /**
-     * Static accessors for the listener, which the click handlers in l_() read through.
+     * Static accessors for the listener, which the click handlers in onCreate() read through.
      */
     @Nullable
     public static final OnClickDoneListener getClickDone(CustomEditTextBottomPopup popup) {
@@ -48,17 +48,13 @@ public final class CustomEditTextBottomPopup extends BottomPopupView {
         return (EditText) view;
     }
 
-    protected void a() {
-        super.a();
-    }
-
-    protected void l_() {
-        super.l_();
-        // Cancel empties the input before calling o(), so no typed text is left in the field.
+    protected void onCreate() {
+        super.onCreate();
+        // Cancel empties the input before calling dismiss(), so no typed text is left in the field.
         this.findViewById(R.id.cancle_question).setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 ((EditText) CustomEditTextBottomPopup.this.findViewById(R.id.et_comment)).setText((CharSequence) "");
-                CustomEditTextBottomPopup.this.o();
+                CustomEditTextBottomPopup.this.dismiss();
             }
         });
         this.findViewById(R.id.ask_question).setOnClickListener(new OnClickListener() {

@@ -1,7 +1,7 @@
 package com.telmelor.aosm.app.patent.patentdetials;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.widget.TextView;
 
 import com.telmelor.aosm.R;
@@ -13,12 +13,8 @@ import com.lxj.xpopup.core.CenterPopupView;
  * progress_cancle and down_title.
  */
 public class DownPopWindow extends CenterPopupView{
-    public DownPopWindow(@ad Context context) {
+    public DownPopWindow(@NonNull Context context) {
         super(context);
-    }
-
-    protected void a(){
-        super.a();
     }
 
     public NumberProgressBar getProgressBar(){
@@ -45,7 +41,7 @@ public class DownPopWindow extends CenterPopupView{
         return super.getMaxHeight();
     }
 
-    protected com.lxj.xpopup.a.b getPopupAnimator(){
+    protected com.lxj.xpopup.animator.PopupAnimator getPopupAnimator(){
         return super.getPopupAnimator();
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Describe:专利评论
@@ -54,7 +54,7 @@ public class PatentCommentActivity extends BaseActivity {
     private void loadComments() {
 
         // Errors are ignored, so the list keeps whatever it showed before.
-        ApiClient.getInstance().getPatentComments(patentNumber, DeviceUtils.getUserId(context), new i_2() {
+        ApiClient.getInstance().getPatentComments(patentNumber, DeviceUtils.getUserId(context), new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -99,7 +99,7 @@ public class PatentCommentActivity extends BaseActivity {
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // Empty input sends nothing but still consumes the action.
                     if (!TextUtils.isEmpty(commentEdit.getText().toString())) {
-                        ApiClient.getInstance().addPatentComment(commentEdit.getText().toString(), patentNumber, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new i_2() {
+                        ApiClient.getInstance().addPatentComment(commentEdit.getText().toString(), patentNumber, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
                             @Override
                             public void onCompleted() {
                             }

@@ -47,10 +47,10 @@ import com.telmelor.aosm.lib.base.widget.FlowLayoutnormal;
 import com.telmelor.aosm.lib.base.widget.NumberProgressBar;
 import com.telmelor.aosm.lib.base.widget.TitleLayout;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.c.e;
-import com.lxj.xpopup.c.f;
-import com.lxj.xpopup.c.g;
-import com.lxj.xpopup.c.h;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> implements PatentDetailsView {
     private Context context = this;
@@ -136,7 +136,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             R.drawable.details_law_normal, R.drawable.details_pic_normal};
     private int[] selectedIcons = new int[]{R.drawable.details_news_select, R.drawable.details_quan_select, R.drawable.details_sp_select,
             R.drawable.details_law_select, R.drawable.details_pic_select};
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
 
     //加载专利详情
     private void loadDetails() {
-        presenter.loadPatentDetails(patentNumber, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context));
+        presenter.loadPatentDetails(patentNumber, DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context));
     }
 
     private void initViews() {
@@ -182,7 +182,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         tabLayout = findViewById(R.id.details_commontablayout);   //顶部tab
         tabLayout.setTabData(tabEntities);
         titleLayout = findViewById(R.id.patent_details_titlelayout);  //页面的title
-        titleLayout.a(new View.OnClickListener() {
+        titleLayout.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -257,10 +257,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             @Override
             public void onClick(View v) {
                 new XPopup.Builder(context)
-                        .a("PDF文件", new String[]{"发送至您的邮箱", "下载到本地"},
-                                new f() {
+                        .asCenterList("PDF文件", new String[]{"发送至您的邮箱", "下载到本地"},
+                                new OnSelectListener() {
                                     @Override
-                                    public void a(int position, String text) {
+                                    public void onSelect(int position, String text) {
                                         switch (position) {
                                             //发送邮箱
                                             case 0:
@@ -269,23 +269,25 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                             //下载到本地
                                             case 1:
                                                 //下载到本地，注册下载广播接收器
+                                                if (downloadReceiver == null) {
                                                 downloadReceiver = new MyDownloadReceiver();
                                                 // The action must match the one used in
                                                 // sendDownloadBroadcast, or the receiver never sees
                                                 // the finished file.
                                                 registerReceiver(downloadReceiver, new IntentFilter("com.incoshare.incopat"));
+                                                }
                                                 final DownPopWindow downPopWindow = new DownPopWindow(context);
-                                                downloadPopup = new XPopup.Builder(context).b(false)
-                                                        .a(new h() {
+                                                downloadPopup = new XPopup.Builder(context).dismissOnTouchOutside(false)
+                                                        .setPopupCallback(new SimpleCallback() {
                                                             @Override
-                                                            public void a() {
+                                                            public void onCreated() {
                                                                 //初始化下载弹出窗口的数据
                                                                 downloadProgressBar = downPopWindow.getProgressBar();
                                                                 downloadTitleView = downPopWindow.getTitle();
                                                                 downPopWindow.getCancleBtn().setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        downloadPopup.o();
+                                                                        downloadPopup.dismiss();
                                                                         if (downloadThread!=null){
                                                                             // Clearing the field keeps onDestroy from
                                                                             // interrupting the same thread again.
@@ -296,7 +298,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                                 });
                                                             }
                                                         })
-                                                        .a(downPopWindow).g();
+                                                        .asCustom(downPopWindow).show();
 
                                                 // Network I/O runs off the main thread because
                                                 // Android rejects network access on the UI thread.
@@ -388,7 +390,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                         }
                                     }
                                 })
-                        .g();
+                        .show();
             }
         });
 
@@ -470,14 +472,14 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         });
 
         //当选中顶部tabLayout对应的fragment
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 detailsPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -486,24 +488,24 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     //显示发送PDF到邮箱弹窗
     private void showEmailDialog() {
         emailPopup = (InputConfirmPopupView) new XPopup.Builder(context).
-                c(false).b(false)
-                .a("发送PDF至邮箱", "请输入您的邮箱", new e() {
+                autoDismiss(false).dismissOnTouchOutside(false)
+                .asInputConfirm("发送PDF至邮箱", "请输入您的邮箱", new OnInputConfirmListener() {
                     @Override
-                    public void a(String text) {
+                    public void onConfirm(String text) {
                         // Containing "@" is the only format check. The address is saved before
                         // sending, so the next popup is prefilled.
                         if (text.contains("@")) {
                             prefsEditor.putString("email", text);
                             prefsEditor.commit();
-                            presenter.sendPdf(patentNumber, publicationDateFull, text, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context));
+                            presenter.sendPdf(patentNumber, publicationDateFull, DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), text);
                         } else {
                             ToastUtils.show("请输入正确邮箱格式");
                         }
                     }
-                }).g();
+                }).show();
         // Prefills the input with the last address that passed the check.
         if (!prefs.getString("email", "").equals("")) {
-            emailPopup.v = prefs.getString("email", "");
+            emailPopup.inputContent = prefs.getString("email", "");
         }
     }
 
@@ -530,7 +532,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     public void showLoadSuccess(String data) {
         LogUtils.d(data);
         PatentDetailResult result = presenter.parseResult(data);
-        if (result != null && Boolean.parseBoolean(result.getSuccess())) {
+        if (result != null && Boolean.parseBoolean(result.getSuccess()) && result.getData() != null) {
             image = (String) result.getData().get("image");
             abstractText = (String) result.getData().get("abo");
             inventors = (String) result.getData().get("in");
@@ -555,7 +557,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                     }
                 }
             });
-        } else {
+        } else if (result != null) {
             ToastUtils.show(result.getMessage());
         }
     }
@@ -566,7 +568,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     }
     //取消收藏
     private void removeFavorite() {
-        presenter.cancelCollectPatent(patentNumber, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context));
+        presenter.cancelCollectPatent(patentNumber, DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context));
     }
 
     @Override
@@ -594,7 +596,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         if (s.contains("success\":true")) {
             ToastUtils.show("我们已将pdf文件发送至您的邮箱，请注意查收");
             // The email popup stays open on failure so the address can be corrected.
-            emailPopup.o();
+            emailPopup.dismiss();
         } else {
             ToastUtils.show("发送失败");
         }
@@ -629,7 +631,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         final ApiClient client = ApiClient.getInstance();
         final Context context = PatentDetailsActivity.this;
         client.loadPatentImages(patentNumber, publicationDateFull, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context)
-                , new i_2() {
+                , new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -645,7 +647,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
 
                     public void handleImages(final String jsonResult) {
                         PatentImageBean imageBean = parseImageResult(jsonResult);
-                        final List images = imageBean.getImages();
+                        final List images = imageBean != null && imageBean.getImages() != null ? imageBean.getImages() : new ArrayList();
                         //当屏幕右上角的图片显示按钮点击的时候，展示比对图或者是隐藏比对图
                         comparedSwitchView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -667,7 +669,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                             }
                         });
 
-                        List<View> views = new ArrayList<>(10);
+                        ArrayList<View> views = new ArrayList<>(10);
 
                         for (int i = 0; i < images.size(); i++) {
                             final ImageView imageView = new ImageView(context);
@@ -677,12 +679,12 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                 @Override
                                 public void onClick(View v) {
                                     new XPopup.Builder(context)
-                                            .a(imageView, position, images, new g() {
+                                            .asImageViewer(imageView, position, images, new OnSrcViewUpdateListener() {
                                                 @Override
-                                                public void a(ImageViewerPopupView popupView, int position) {
+                                                public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
 
                                                 }
-                                            }, new PopupImageLoader()).g();
+                                            }, new PopupImageLoader()).show();
 
                                 }
                             });
@@ -713,7 +715,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                 // The image lists are only set when success parses as true.
                 if (Boolean.parseBoolean(json.optString("success"))) {
                     JSONArray images = json.optJSONArray("data");
-                    List<String> bigImages = new ArrayList<>();
+                    ArrayList<String> bigImages = new ArrayList<>();
                     ArrayList<String> thumbnails = new ArrayList<>();
                     for (int i = 0; i < images.length(); i++) {
                         bigImages.add("http://" + images.optJSONObject(i).optString("bigPicUrl"));
@@ -826,7 +828,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             // Reaching 100 percent closes the download popup. The completion broadcast is sent
             // separately from the download thread.
             if (progress1>=100){
-                detailsActivity.downloadPopup.o();
+                detailsActivity.downloadPopup.dismiss();
             }
             // Shows downloaded and total sizes in megabytes with two decimals, e.g. 1572864 of
             // 3145728 bytes reads "1.50M/3.00M".

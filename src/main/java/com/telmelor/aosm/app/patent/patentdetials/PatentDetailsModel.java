@@ -6,7 +6,7 @@ import com.telmelor.aosm.lib.base.util.LogUtils;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Sends the detail, uncollect and PDF requests and reports back only through EventBus posts. The
@@ -16,7 +16,7 @@ public class PatentDetailsModel extends BaseModel {
 
 
     public void loadPatent(String pn, String userId, String deviceId) {
-        ApiClient.getInstance().getPatentDetail(pn, userId, deviceId, new i_2() {
+        ApiClient.getInstance().getPatentDetail(pn, userId, deviceId, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -50,7 +50,7 @@ public class PatentDetailsModel extends BaseModel {
      * 移除收藏
      */
     public void cancelCollectPatent(String pn, String userId, String deviceId) {
-        ApiClient.getInstance().cancelCollect(pn, userId, deviceId, new i_2() {
+        ApiClient.getInstance().cancelCollect(pn, userId, deviceId, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -76,7 +76,7 @@ public class PatentDetailsModel extends BaseModel {
     }
 
     public void sendPdf(String pn, String patentName, String userId, String deviceId, String email) {
-        ApiClient.getInstance().sendPdf(pn, patentName, userId, deviceId, email, new i_2() {
+        ApiClient.getInstance().sendPdf(pn, patentName, userId, deviceId, email, new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -16,8 +16,7 @@ import org.simple.eventbus.Subscriber;
 
 public class PatentDetailsPresenter extends BasePresenter<PatentDetailsModel, PatentDetailsView> implements Contracts.PageContract {
 
-    @Override
-    public void collectPatent(String pn, String userId, String deviceId) {
+    public void loadPatentDetails(String pn, String userId, String deviceId) {
         // This requests the patent detail. The answer comes back through the loadPatentSuccess and
         // loadPatentError subscribers, not as a return value.
         model.loadPatent(pn, userId, deviceId);
@@ -30,7 +29,6 @@ public class PatentDetailsPresenter extends BasePresenter<PatentDetailsModel, Pa
 
     }
 
-    @Override
     public void sendPdf(String patentNo, String patentName, String userId, String deviceId, String email) {
         model.sendPdf(patentNo, patentName, userId, deviceId, email);
 
@@ -71,7 +69,7 @@ public class PatentDetailsPresenter extends BasePresenter<PatentDetailsModel, Pa
     }
 
     /**
-     * Returns null when the JSON is missing, malformed or has no "data" array.
+     * Returns null when the JSON is missing or malformed.
      */
     public PatentDetailResult parseResult(String resultJson) {
         LogUtils.log("TTT1::", resultJson);
@@ -179,8 +177,8 @@ public class PatentDetailsPresenter extends BasePresenter<PatentDetailsModel, Pa
 
                         patentDetailResult.setData(map);
                     }
-                    return patentDetailResult;
                 }
+                return patentDetailResult;
 
             } catch (JSONException e) {
                 // A malformed body, or a "data" entry that is not a JSON object, ends up here, and

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
-import com.telmelor.aosm.app.index.adapter.PatentListAdapter;
+import com.telmelor.aosm.app.patent.creativitymark.adapter.PatentListAdapter;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.projectlibrary.FindLibPresenter;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
@@ -28,7 +28,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Lists the patents in one collection folder. Tapping a row opens its details; a long-press
@@ -97,18 +97,18 @@ public class CollectionListActivity extends BaseActivity {
             }
         });
 
-        springView.setType(SpringView.d.FOLLOW);
+        springView.setType(SpringView.Type.FOLLOW);
         // Only the first callback reloads. The second never requests another page and just ends
         // with a bottom-of-list toast.
-        springView.setListener(new SpringView.c() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadCollectionList();
             }
 
             @Override
-            public void b() {
-                springView.b();
+            public void onLoadmore() {
+                springView.onFinishFreshAndLoad();
                 ToastUtils.show("到底啦");
             }
         });
@@ -119,17 +119,17 @@ public class CollectionListActivity extends BaseActivity {
     }
 
     private void loadCollectionList() {
-        ApiClient.getInstance().getCollectionList(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderIds, new i_2() {
+        ApiClient.getInstance().getCollectionList(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderIds, new Subscriber() {
             @Override
             public void onCompleted() {
 
             }
 
-            // Network errors are ignored: the previous list stays on screen and no message is
+            // Network errors end the refresh: the previous list stays on screen and no message is
             // shown.
             @Override
             public void onError(Throwable e) {
-
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class CollectionListActivity extends BaseActivity {
                 StatusBean searchPatent = new FindLibPresenter().parseSearchResult(result);
                 if (Boolean.parseBoolean(searchPatent.getSuccess())) {
                     adapter.updateItems(searchPatent.getDatas(), true);
-                    springView.b();
+                    springView.onFinishFreshAndLoad();
 
                 } else {
 
@@ -172,7 +172,7 @@ public class CollectionListActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.delete) {
-            ApiClient.getInstance().cancelCollect(collectionList.get(selectedPosition).getPatentNo(), DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), new i_2() {
+            ApiClient.getInstance().cancelCollect(collectionList.get(selectedPosition).getPatentNo(), DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -13,7 +13,7 @@ import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
 import com.telmelor.aosm.lib.base.util.DeviceUtils;
 import com.telmelor.aosm.lib.base.util.LogUtils;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class CreatCollectionFolderActivity extends BaseActivity {
     private Context context = this;
@@ -56,7 +56,7 @@ public class CreatCollectionFolderActivity extends BaseActivity {
     private void createFolder() {
 
         // The name is sent exactly as typed, with no trimming.
-        ApiClient.getInstance().createFolder(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderNameEdit.getText().toString(), new i_2() {
+        ApiClient.getInstance().createFolder(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderNameEdit.getText().toString(), new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
-import com.telmelor.aosm.app.index.adapter.FolderListAdapter;
 import com.telmelor.aosm.app.index.folder.Folder;
+import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
 import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
 import com.telmelor.aosm.lib.base.util.DeviceUtils;
 import com.telmelor.aosm.lib.base.util.LogUtils;
@@ -21,7 +21,7 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Lets the user pick one folder for the patent passed as "pn" and collect the patent there through
@@ -34,7 +34,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
     private ListView folderListView;
     private List<Folder> folders = new ArrayList<>();
     private TitleLayout titleLayout;
-    private FolderListAdapter folderAdapter;
+    private FolderEditAdapter folderAdapter;
     private String pn = "";
     private String folderId = "";
     private List<Boolean> selectedFlags = new ArrayList<>();
@@ -57,7 +57,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
     }
 
     private void loadFolders() {
-        ApiClient.getInstance().getFolders(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), new i_2() {
+        ApiClient.getInstance().getFolders(DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -77,7 +77,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
 
             public void parseResponse(String result) {
 
-                List<Folder> folders = FolderListAdapter.parseFolders(result);
+                List<Folder> folders = FolderEditAdapter.parseFolders(result);
                 // The empty-state view is set on each load, so it hides again once a folder
                 // exists.
                 if (folders.size() == 0) {
@@ -85,11 +85,12 @@ public class SelectCollectionFolderActivity extends BaseActivity {
                 } else {
                     noFolderView.setVisibility(View.GONE);
                 }
+                selectedFlags.clear();
                 for (int i = 0; i < folders.size(); i++) {
                     selectedFlags.add(false);
                 }
                 if (folderAdapter != null)
-                    folderAdapter.updateData(folders, selectedFlags);
+                    folderAdapter.replaceData(folders, selectedFlags);
             }
 
         });
@@ -118,7 +119,8 @@ public class SelectCollectionFolderActivity extends BaseActivity {
             }
         });
         folderListView = findViewById(R.id.folder_listview);
-        folderAdapter = new FolderListAdapter(context, folders);
+        folderAdapter = new FolderEditAdapter(context, folders);
+        folderAdapter.setEditMode(true);
         folderListView.setAdapter(folderAdapter);
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,6 +145,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
     }
 
     private void collectToFolder() {
+        folderId = "";
         // The last checked index wins; under the single-choice rule above, at most one is checked.
         for (int i = 0; i < folderAdapter.getCheckedStates().size(); i++) {
             if (folderAdapter.getCheckedStates().get(i)) {
@@ -152,7 +155,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
         // An empty id means no folder was chosen, so only a prompt is shown.
         if (folderId.length() > 0) {
             LogUtils.log(pn + "   folderid=" + folderId);
-            ApiClient.getInstance().collectPatent(pn, DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderId, new i_2() {
+            ApiClient.getInstance().collectPatent(pn, DeviceUtils.getUserId(context), DeviceUtils.getDeviceId(context), folderId, new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.c.c;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.io.File;
 
@@ -30,10 +30,10 @@ public class MyDownloadReceiver extends BroadcastReceiver {
         }
 
         new XPopup.Builder(context)
-                .b(false)
-                .a("下载完毕，是否打开？", "", new c() {
+                .dismissOnTouchOutside(false)
+                .asConfirm("下载完毕，是否打开？", "", new OnConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         Intent mIntent = new Intent();
                         mIntent.setAction(Intent.ACTION_VIEW);
                         try {
@@ -54,6 +54,6 @@ public class MyDownloadReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                }).g();
+                }).show();
     }
 }
