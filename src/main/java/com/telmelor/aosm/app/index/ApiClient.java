@@ -1,14 +1,14 @@
 package com.telmelor.aosm.app.index;
 
-import com.telmelor.aosm.app.qa.bean.QaResult;
+import com.telmelor.aosm.app.qa.bean.QuestionBean;
 import com.telmelor.aosm.lib.base.net.BaseApi;
 
 import okhttp3.ResponseBody;
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class ApiClient extends BaseApi {
     private static volatile ApiClient instance;
@@ -33,101 +33,101 @@ public class ApiClient extends BaseApi {
         return instance;
     }
 
-    public void createRecord(String first, String second, String third, String fourth, String fifth, String sixth, i_2<String> subscriber) {
-        subscribe(apiService.createRecord(first, second, third, fourth, fifth, sixth), subscriber);
+    public void uploadLocation(String first, String second, String third, String fourth, String fifth, String sixth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.uploadLocation(first, second, third, fourth, fifth, sixth), subscriber);
     }
 
-    public void fetchInfo(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchInfo(first, second), subscriber);
+    public void login(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.login(first, second), subscriber);
     }
 
-    public void loadDetail(String first, i_2<String> subscriber) {
-        subscribe(apiService.loadDetail(first), subscriber);
+    public void stopLocation(String first, Subscriber<? super String> subscriber) {
+        subscribe(apiService.stopLocation(first), subscriber);
     }
 
-    public void fetchRecord(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchRecord(first, second), subscriber);
+    public void logout(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.logout(first, second), subscriber);
     }
 
-    public void submitInfo(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitInfo(first, second, third), subscriber);
+    public void queryPatentInfo(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.queryPatentInfo(first, second, third), subscriber);
     }
 
-    public void createApplication(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, String ninth,
-            String tenth, i_2<String> subscriber) {
-        subscribe(apiService.createApplication(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, tenth), subscriber);
+    public void searchPatentList(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, String ninth,
+            String tenth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.searchPatentList(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, tenth), subscriber);
     }
 
-    public void fetchStatus(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchStatus(first, second), subscriber);
+    public void getUserImage(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getUserImage(first, second), subscriber);
     }
 
-    public void submitList(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitList(first, second, third), subscriber);
+    public void queryNodeStatus(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.queryNodeStatus(first, second, third), subscriber);
     }
 
-    public void fetchMessages(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchMessages(first, second), subscriber);
+    public void getCommentCount(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCommentCount(first, second), subscriber);
     }
 
-    public void saveInfo(String first, String second, String third, String fourth, String fifth, i_2<String> subscriber) {
-        subscribe(apiService.saveInfo(first, second, third, fourth, fifth), subscriber);
+    public void getFieldStatistics(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getFieldStatistics(first, second, third, fourth, fifth), subscriber);
     }
 
-    public void updateList(String first, String second, String third, String fourth, i_2<String> subscriber) {
-        subscribe(apiService.updateList(first, second, third, fourth), subscriber);
+    public void loadPatentImages(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.loadPatentImages(first, second, third, fourth), subscriber);
     }
 
-    public void fetchComments(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchComments(first, second), subscriber);
+    public void getPatentComments(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getPatentComments(first, second), subscriber);
     }
 
-    public void saveList(String first, String second, String third, String fourth, String fifth, i_2<String> subscriber) {
-        subscribe(apiService.saveList(first, second, third, fourth, fifth), subscriber);
+    public void saveLib(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.saveLib(first, second, third, fourth, fifth), subscriber);
     }
 
     // the first two arguments go last in the service call
-    public void createProfile(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, i_2<String> subscriber) {
-        subscribe(apiService.createProfile(third, fourth, fifth, sixth, seventh, first, second), subscriber);
+    public void findInspiration(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, Subscriber<? super String> subscriber) {
+        subscribe(apiService.findInspiration(third, fourth, fifth, sixth, seventh, first, second), subscriber);
     }
 
-    public void createEntry(String first, String second, String third, String fourth, String fifth, String sixth, i_2<String> subscriber) {
-        subscribe(apiService.createEntry(first, second, third, fourth, fifth, sixth), subscriber);
+    public void getCreativityMark(String first, String second, String third, String fourth, String fifth, String sixth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCreativityMark(first, second, third, fourth, fifth, sixth), subscriber);
     }
 
-    public void fetchHistory(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchHistory(first, second), subscriber);
+    public void getFolders(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getFolders(first, second), subscriber);
     }
 
-    public void submitRecord(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitRecord(first, second, third), subscriber);
+    public void findLib(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.findLib(first, second, third), subscriber);
     }
 
-    public void updateRecord(String first, String second, String third, String fourth, i_2<String> subscriber) {
-        subscribe(apiService.updateRecord(first, second, third, fourth), subscriber);
+    public void addPatentComment(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.addPatentComment(first, second, third, fourth), subscriber);
     }
 
-    public void submitStatus(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitStatus(first, second, third), subscriber);
+    public void getLibTree(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getLibTree(first, second, third), subscriber);
     }
 
-    public void saveRecord(String first, String second, String third, String fourth, String fifth, i_2<String> subscriber) {
-        subscribe(apiService.saveRecord(first, second, third, fourth, fifth), subscriber);
+    public void sendPdf(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.sendPdf(first, second, third, fourth, fifth), subscriber);
     }
 
     public Call<ResponseBody> fetchFile(String url) {
         return apiService.fetchFile(url);
     }
 
-    public void updateStatus(String first, String second, String third, String fourth, i_2<String> subscriber) {
-        subscribe(apiService.updateStatus(first, second, third, fourth), subscriber);
+    public void collectPatent(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.collectPatent(first, second, third, fourth), subscriber);
     }
 
-    public void fetchFavorites(String first, String second, i_2<String> subscriber) {
+    public void fetchFavorites(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchFavorites(first, second), subscriber);
     }
 
-    public void send(i_2<String> subscriber) {
+    public void send(Subscriber<? super String> subscriber) {
         subscribe(apiService.checkVersion(), subscriber);
     }
 
@@ -135,147 +135,147 @@ public class ApiClient extends BaseApi {
         return apiService.download(url);
     }
 
-    public Call<ResponseBody> upload(String url, ac body) {
+    public Call<ResponseBody> upload(String url, RequestBody body) {
         return apiService.upload(url, body);
     }
 
-    public void fetchNotices(String first, String second, i_2<String> subscriber) {
+    public void fetchNotices(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchNotices(first, second), subscriber);
     }
 
-    public void submitMessage(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitMessage(first, second, third), subscriber);
+    public void deleteAsk(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteAsk(first, second, third), subscriber);
     }
 
-    public void submitComment(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitComment(first, second, third), subscriber);
+    public void cancelLike(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelLike(first, second, third), subscriber);
     }
 
-    public void submitHistory(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitHistory(first, second, third), subscriber);
+    public void like(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.like(first, second, third), subscriber);
     }
 
-    public void uploadFile(String first, String second, String third, ac body, i_2<String> subscriber) {
+    public void uploadFile(String first, String second, String third, RequestBody body, Subscriber<? super String> subscriber) {
         subscribe(apiService.uploadFile(first, second, third, body), subscriber);
     }
 
-    public void uploadNamedFile(String first, String second, String third, ac body, String fourth, i_2<String> subscriber) {
+    public void uploadNamedFile(String first, String second, String third, RequestBody body, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.uploadNamedFile(first, second, third, body, fourth), subscriber);
     }
 
-    public void saveStatus(String first, String second, String third, String fourth, String fifth, i_2<String> subscriber) {
-        subscribe(apiService.saveStatus(first, second, third, fourth, fifth), subscriber);
+    public void addComment(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.addComment(first, second, third, fourth, fifth), subscriber);
     }
 
-    public void submitFavorite(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitFavorite(first, second, third), subscriber);
+    public void deleteQuestion(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteQuestion(first, second, third), subscriber);
     }
 
-    public void fetchSettings(String first, String second, i_2<String> subscriber) {
+    public void fetchSettings(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchSettings(first, second), subscriber);
     }
 
-    public void submitNotice(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitNotice(first, second, third), subscriber);
+    public void changePassword(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.changePassword(first, second, third), subscriber);
     }
 
-    public void fetchTags(String first, String second, i_2<String> subscriber) {
+    public void fetchTags(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchTags(first, second), subscriber);
     }
 
-    public void submitSetting(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitSetting(first, second, third), subscriber);
+    public void updateNickName(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.updateNickName(first, second, third), subscriber);
     }
 
-    public void updateInfo(String first, String second, String third, String fourth, i_2<String> subscriber) {
+    public void updateInfo(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateInfo(first, second, third, fourth), subscriber);
     }
 
-    public void fetchList(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchList(first, second), subscriber);
+    public void fetchAnswers(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.fetchAnswers(first, second), subscriber);
     }
 
-    public void submitTag(String first, String second, i_2<String> subscriber) {
+    public void submitTag(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.submitTag(first, second, "apor"), subscriber);
     }
 
-    public void submitReport(String first, String second, i_2<String> subscriber) {
+    public void submitReport(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.submitReport(first, second, "pnc"), subscriber);
     }
 
-    public void fetchReports(String first, String second, i_2<String> subscriber) {
+    public void fetchReports(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchReports(first, second), subscriber);
     }
 
-    public void submitCategory(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitCategory(first, second, third), subscriber);
+    public void deleteComment(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteComment(first, second, third), subscriber);
     }
 
-    public void updateMessage(String first, String second, String third, String fourth, i_2<String> subscriber) {
+    public void updateMessage(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateMessage(first, second, third, fourth), subscriber);
     }
 
-    public void submitSummary(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitSummary(first, second, third), subscriber);
+    public void cancelLikeComment(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelLikeComment(first, second, third), subscriber);
     }
 
-    public void submitFeedback(String first, String second, String third, i_2<String> subscriber) {
+    public void submitFeedback(String first, String second, String third, Subscriber<? super String> subscriber) {
         subscribe(apiService.submitFeedback(first, second, third), subscriber);
     }
 
-    public void loadRecord(String first, i_2<String> subscriber) {
-        subscribe(apiService.loadRecord(first), subscriber);
-    }
-
-    public void submitProfile(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitProfile(first, second, third), subscriber);
-    }
-
-    public void saveMessage(String first, String second, String third, String fourth, String fifth, i_2<String> subscriber) {
-        subscribe(apiService.saveMessage(first, second, third, fourth, fifth), subscriber);
-    }
-
-    public void fetchCategories(String first, String second, i_2<String> subscriber) {
-        subscribe(apiService.fetchCategories(first, second), subscriber);
-    }
-
-    public void updateComment(String first, String second, String third, String fourth, i_2<String> subscriber) {
-        subscribe(apiService.updateComment(first, second, third, fourth), subscriber);
-    }
-
-    public void loadQuestion(String first, i_2<QaResult> subscriber) {
+    public void loadQuestion(String first, Subscriber<? super String> subscriber) {
         subscribe(apiService.loadQuestion(first), subscriber);
     }
 
-    public void submitCollection(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitCollection(first, second, third), subscriber);
+    public void getPatentDetail(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getPatentDetail(first, second, third), subscriber);
     }
 
-    public void fetchSummary(String first, String second, i_2<String> subscriber) {
+    public void saveMessage(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.saveMessage(first, second, third, fourth, fifth), subscriber);
+    }
+
+    public void fetchCategories(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.fetchCategories(first, second), subscriber);
+    }
+
+    public void updateComment(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
+        subscribe(apiService.updateComment(first, second, third, fourth), subscriber);
+    }
+
+    public void searchQuestions(String first, Subscriber<? super QuestionBean> subscriber) {
+        subscribe(apiService.searchQuestions(first), subscriber);
+    }
+
+    public void cancelCollect(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelCollect(first, second, third), subscriber);
+    }
+
+    public void fetchSummary(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchSummary(first, second), subscriber);
     }
 
-    public void submitSubscription(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitSubscription(first, second, third), subscriber);
+    public void getCollectionList(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCollectionList(first, second, third), subscriber);
     }
 
-    public void submitShare(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitShare(first, second, third), subscriber);
+    public void createFolder(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.createFolder(first, second, third), subscriber);
     }
 
-    public void submitFollow(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitFollow(first, second, third), subscriber);
+    public void getSpecification(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getSpecification(first, second, third), subscriber);
     }
 
-    public void submitRating(String first, String second, String third, i_2<String> subscriber) {
-        subscribe(apiService.submitRating(first, second, third), subscriber);
+    public void likeComment(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.likeComment(first, second, third), subscriber);
     }
 
-    public void updateProfile(String first, String second, String third, String fourth, i_2<String> subscriber) {
+    public void updateProfile(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateProfile(first, second, third, fourth), subscriber);
     }
 
-    public void fetchAnswers(String first, String second, i_2<QaResult> subscriber) {
-        subscribe(apiService.fetchAnswers(first, second), subscriber);
+    public void getMyQuestions(String first, String second, Subscriber<? super QuestionBean> subscriber) {
+        subscribe(apiService.getMyQuestions(first, second), subscriber);
     }
 }
