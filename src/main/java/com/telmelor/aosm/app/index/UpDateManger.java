@@ -48,7 +48,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class UpDateManger {
 
@@ -109,7 +109,7 @@ public class UpDateManger {
 
     public void checkUpdate() {
 
-        ApiClient.getInstance().send(new i_2() {
+        ApiClient.getInstance().send(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -21,7 +21,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        com.github.zackratos.ultimatebar.b.c().a(true).a(this).f();
+        com.github.zackratos.ultimatebar.UltimateBar.newImmersionBuilder().applyNav(true).build(this).apply();
         final Intent intent = new Intent(context, MainActivity.class);
         timer = new Timer();
         TimerTask task = new TimerTask() {

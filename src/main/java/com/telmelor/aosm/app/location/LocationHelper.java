@@ -20,7 +20,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class LocationHelper {
     private static LocationHelper instance;
@@ -108,7 +108,7 @@ public class LocationHelper {
         username = preferences.getString("username", "");
         if (!TextUtils.isEmpty(username)) {
             ApiClient.getInstance().uploadLocation(username, province, city, district + street + streetNum, getIpAddress(), deviceModel
-                    , new i_2() {
+                    , new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class LocationHelper {
 
     public void stopLocation() {
         if (!TextUtils.isEmpty(recordId)) {
-            ApiClient.getInstance().stopLocation(recordId, new i_2() {
+            ApiClient.getInstance().stopLocation(recordId, new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import com.github.zackratos.ultimatebar.b
+import com.github.zackratos.ultimatebar.UltimateBar
 import com.hjq.toast.ToastUtils
 import com.telmelor.aosm.R
 import com.telmelor.aosm.app.location.LocationHelper
@@ -29,7 +29,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b.c().a(true).a(this).f()
+        UltimateBar.newImmersionBuilder().applyNav(true).build(this).apply()
 
 
         setContentView(R.layout.activity_login)

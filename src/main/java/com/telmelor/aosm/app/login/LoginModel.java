@@ -6,7 +6,7 @@ import com.telmelor.aosm.lib.base.util.LogUtils;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class LoginModel extends BaseModel {
 
@@ -16,7 +16,7 @@ public class LoginModel extends BaseModel {
      */
     public void login(String user,String pass){
         ApiClient.getInstance()
-                .login(user, pass, new i_2() {
+                .login(user, pass, new Subscriber() {
                     @Override
                     public void onCompleted() {
 

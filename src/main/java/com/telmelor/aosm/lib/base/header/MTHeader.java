@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.liaoinstan.springview.R;
-import com.liaoinstan.springview.a.a_2;
-import com.liaoinstan.springview.container.d;
+import com.liaoinstan.springview.utils.DensityUtil;
+import com.liaoinstan.springview.container.BaseHeader;
 
 /**
  * Pull-to-refresh header that animates one image through frame drawables. Frame 0 of the pull
  * frames is the resting image.
  */
-public class MTHeader extends d {
+public class MTHeader extends BaseHeader {
     //美团外卖小人下拉刷新
     private ImageView headerImage;
     private AnimationDrawable pullAnimation, releaseAnimation, refreshAnimation;
@@ -74,7 +74,7 @@ public class MTHeader extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
         // Because attachToRoot is true, root is viewGroup itself, and findViewById searches that
         // whole group.
         View root = inflater.inflate(R.layout.meituan_header, viewGroup, true);
@@ -86,17 +86,17 @@ public class MTHeader extends d {
     }
 
     @Override
-    public void a(View header) {
+    public void onPreDrag(View header) {
 
     }
 
 
     @Override
-    public void a(View header, int headerHeight) {//下拉时被调用
+    public void onDropAnim(View header, int headerHeight) {//下拉时被调用
         // Width = |headerHeight| * h / measured height, using integer division. For example h=135,
         // a drag of 60 and a height of 180 give 45. The header must already be measured, since
         // dividing by a zero height throws.
-        int h = a_2.a(context, 45.0F);
+        int h = DensityUtil.dp2px(context, 45.0F);
         float scale = (float) (Math.abs(headerHeight) * h / header.getMeasuredHeight());
         // A width beyond h is ignored, so the image keeps the last width it was given.
         if (scale > h) {
@@ -108,7 +108,7 @@ public class MTHeader extends d {
     }
 
     @Override
-    public void a(View header, boolean up) {//松开刷新时被调用
+    public void onLimitDes(View header, boolean up) {//松开刷新时被调用
         // up false plays the pull frames forward. up true plays the release frames back to frame
         // 0. Both stop on their last frame.
         if (!up) {
@@ -123,14 +123,14 @@ public class MTHeader extends d {
     }
 
     @Override
-    public void a() {//真正刷新时被调用
+    public void onStartAnim() {//真正刷新时被调用
         // Loops until the resting image below replaces this drawable.
         headerImage.setImageDrawable(refreshAnimation);
         refreshAnimation.start();
     }
 
     @Override
-    public void b() {// 刷新完成后收缩header的时候被调用
+    public void onFinishAnim() {// 刷新完成后收缩header的时候被调用
         if (pullFrames != null && pullFrames.length > 0) {
             headerImage.setImageResource(pullFrames[0]);
         }

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initActivity();
 
         //沉浸式状态栏和导航栏
-        com.github.zackratos.ultimatebar.b.a().a(Color.parseColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? "#222222":"#29A9FB")).a(true).c(Color.parseColor("#000000")).a(this).f();
+        com.github.zackratos.ultimatebar.UltimateBar.newColorBuilder().statusColor(Color.parseColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? "#222222":"#29A9FB")).applyNav(true).navColor(Color.parseColor("#000000")).build(this).apply();
         //实例化dialog工具
         dialogUtils = new DialogUtils(context);
 

@@ -4,7 +4,7 @@ package com.telmelor.aosm.lib.base.mvpbase;
  * Groups empty marker interfaces for one page's view and contract.
  */
 public class Contracts {
-    public interface PageViewContract extends PageView {
+    public interface PageViewContract extends BaseView {
 
     }
     /**

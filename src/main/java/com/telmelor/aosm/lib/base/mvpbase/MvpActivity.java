@@ -1,14 +1,14 @@
 package com.telmelor.aosm.lib.base.mvpbase;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity implements MvpView {
 
     public P presenter;
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after BaseActivity.onCreate, so prefs and the EventBus registration already exist.
         initPresenter();
@@ -26,7 +26,16 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
         presenter.attachView(getPageView());
     }
 
-    public abstract PageView getPageView();
+    public PageView getPageView() {
+        return getBaseView();
+    }
+
+    /**
+     * The view handed to the presenter when a subclass does not override getPageView.
+     */
+    public BaseView getBaseView() {
+        return null;
+    }
 
     @Override
     protected void onDestroy() {

@@ -37,7 +37,16 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
         presenter.attachView(getPageView());
     }
 
-    public abstract PageView getPageView();
+    public PageView getPageView() {
+        return getBaseView();
+    }
+
+    /**
+     * The view handed to the presenter when a subclass does not override getPageView.
+     */
+    public BaseView getBaseView() {
+        return null;
+    }
 
     @Override
     public void onDestroy() {

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 
 import com.telmelor.aosm.lib.base.util.ImageLoader;
 
-public class PickerImageLoader implements com.lzy.imagepicker.b.a_2 {
+public class PickerImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         // Loads the image at path through the shared ImageLoader.
         ImageLoader.load(activity, imageView, path);
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 }
