@@ -36,7 +36,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * 自定义项目库fragment
@@ -91,11 +91,11 @@ public class CustomPatentListFragment extends BaseFragment {
         // sent as strings.
         ApiClient.getInstance().search("",category + " " +searchText, keyword, sortType,
                 "desc", "", page+"", 20+"", DeviceUtils.getDeviceId(getActivity()), DeviceUtils.getDeviceModel(getActivity()),
-                new i_2(){
+                new Subscriber(){
 
                     @Override
                     public void onCompleted() {
-                        springView.b();
+                        springView.onFinishFreshAndLoad();
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class CustomPatentListFragment extends BaseFragment {
                         // page is not rolled back here, so after a failed load-more it stays at
                         // the advanced value.
                         if(refreshing){
-                            springView.b();
+                            springView.onFinishFreshAndLoad();
                             refreshing = false;
                         }
                     }
@@ -131,7 +131,7 @@ public class CustomPatentListFragment extends BaseFragment {
                             }
                         }
                         refreshing = false;
-                        springView.b();
+                        springView.onFinishFreshAndLoad();
                         totalCountRoot.setVisibility(View.VISIBLE);
                     }
                 });
@@ -283,19 +283,19 @@ public class CustomPatentListFragment extends BaseFragment {
         adapter = new PatentListAdapter(getActivity(),items);
         listView.setAdapter(adapter);
         springView = (SpringView) rootView.findViewById(R.id.prolib_spring);
-        springView.setType(SpringView.d.FOLLOW);
-        springView.setListener(new SpringView.c() {
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
-                // a() reloads from page 0.
+            public void onRefresh() {
+                // onRefresh() reloads from page 0.
                 refreshing = true;
                 page = 0;
                 loadPatents();
             }
 
             @Override
-            public void b() {
-                // b() advances page before loading.
+            public void onLoadmore() {
+                // onLoadmore() advances page before loading.
                 refreshing = true;
                 page ++;
                 loadPatents();
@@ -333,7 +333,7 @@ public class CustomPatentListFragment extends BaseFragment {
     public void startRefresh(){
         // Posts to a new Handler on the calling thread's Looper after 100 ms; springView must
         // exist by then, so call only after onCreateView.
-        new Handler().postDelayed(new Runnable() {@Override public void run() {springView.a();}}, 100);
+        new Handler().postDelayed(new Runnable() {@Override public void run() {springView.callFresh();}}, 100);
     }
 
     public void setFilterListener(FilterListener filterListener){

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Shows a server-provided tree of library nodes. The user's picks appear as removable chips in
@@ -128,7 +128,7 @@ public class CustomizationActivity extends BaseActivity {
      * malformed, parseNodes returns an empty or partial list and fewer chips appear.
      */
     private void loadSelected() {
-        ApiClient.getInstance().findLib(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new i_2() {
+        ApiClient.getInstance().findLib(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new Subscriber() {
             @Override
             public void onNext(Object o) {
                 String content = (String) o;
@@ -195,7 +195,7 @@ public class CustomizationActivity extends BaseActivity {
                         return lhs - rhs;
                     }
                 });
-        ApiClient.getInstance().getLibTree(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new i_2() {
+        ApiClient.getInstance().getLibTree(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -286,7 +286,7 @@ public class CustomizationActivity extends BaseActivity {
     private void save() {
         try {
             ApiClient.getInstance().saveLib("" + libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), "0", selectedTags.toString()
-                    .replace("[", "").replace("]", "").replace(" ", ""), new i_2() {
+                    .replace("[", "").replace("]", "").replace(" ", ""), new Subscriber() {
                 @Override
                 public void onCompleted() {
 

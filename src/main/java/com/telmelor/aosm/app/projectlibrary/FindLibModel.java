@@ -5,7 +5,7 @@ import com.telmelor.aosm.lib.base.mvpbase.BaseModel;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Relays findLib results over EventBus: the reply on tag "FINDLIB" and the error text on
@@ -13,7 +13,7 @@ import rx.i_2;
  */
 public class FindLibModel extends BaseModel {
     public void search(String url, String userid, String searchId) {
-        ApiClient.getInstance().findLib(url, userid, searchId, new i_2() {
+        ApiClient.getInstance().findLib(url, userid, searchId, new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -88,8 +88,8 @@ public class FindLibPresenter extends BasePresenter<FindLibModel, FindLibView> {
     }
 
     /**
-     * Never returns null. After a JSON error it still carries the fields read before the error and
-     * an empty item list.
+     * Never returns null, nor a null item list: a reply without a "data" array gives an empty one.
+     * After a JSON error it still carries the fields read before the error and an empty item list.
      */
     public StatusBean parseSearchResult(String content) {
         LogUtils.info(content);
@@ -142,8 +142,8 @@ public class FindLibPresenter extends BasePresenter<FindLibModel, FindLibView> {
                         patentItemBeans.add(info);
                     }
                 }
-                statusBean.setDatas(patentItemBeans);
             }
+            statusBean.setDatas(patentItemBeans);
             return statusBean;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ import java.util.Map;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Shows one of four project libraries chosen by the "LibType" extra. Each node is a tab backed by
@@ -535,9 +535,8 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 editor.putString("filterQuery","");
                 nationText.setText("");
                 editor.commit();
-                // nodes stays null until the first showResult. The current tab's formula indexes
-                // nodes by currentPage.
-                if (nodes.size()>0){
+                // The current tab's formula indexes nodes by currentPage.
+                if (nodes!=null && nodes.size()>0){
                     requestCountries(nodes.get(currentPage).getFormula());
                 }
             }
@@ -622,10 +621,10 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 invalidRiCheckBox.setChecked(false);
                 reexamRiCheckBox.setChecked(false);
                 //更新国家列表
-                if (nodes.size()>0 && !nodes.get(currentPage).isPor()){
+                if (nodes!=null && nodes.size()>0 && !nodes.get(currentPage).isPor()){
                     requestAporList(nodes.get(currentPage).getFormula());
                     requestCountries(nodes.get(currentPage).getFormula());
-                }else if (nodes.size()>0 && nodes.get(currentPage).isPor()){
+                }else if (nodes!=null && nodes.size()>0 && nodes.get(currentPage).isPor()){
                 }
             }
         });
@@ -735,7 +734,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     private void requestCountries(String nodeFormula){
         // The current filter query is passed along, so the country list reflects the filters
         // already stored. On failure a toast is shown and the list keeps its old contents.
-        ApiClient.getInstance().search(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new i_2() {
+        ApiClient.getInstance().search(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -883,7 +882,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         // The current filter query is passed along, so the applicant list reflects the filters
         // already stored.
         ApiClient.getInstance().search(nodeFormula,prefs.getString("filterQuery",""), libType!=OWN_PATENT_TYPE
-                ? "APTT": "INTT" , "all", "10", new i_2() {
+                ? "APTT": "INTT" , "all", "10", new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -1001,11 +1000,11 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 // Tabs exist only after showResult has attached the ViewPager.
                 if (slidingTabLayout.getTabCount()!=0){
                     if (nodes.size()>0 && !nodes.get(position).isPor()){
-                        // Nodes labelled "1" are the ones whose tab got b in showResult. For them
+                        // Nodes labelled "1" are the ones whose tab got a dot in showResult. For them
                         // the node status is queried with the device id and info, and any response
-                        // leads to c on this tab.
+                        // leads to hideMsg on this tab.
                         if ("1".equals(nodes.get(position).getLabel())){
-                            ApiClient.getInstance().queryNodeStatus(nodes.get(position).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new i_2() {
+                            ApiClient.getInstance().queryNodeStatus(nodes.get(position).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -1023,7 +1022,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                                 // position is final so the callback refers to the tab that was
                                 // selected when the request was made.
                                 public void handleResponse(String response) {
-                                    slidingTabLayout.c(position);
+                                    slidingTabLayout.hideMsg(position);
                                 }
                             });
 
@@ -1119,16 +1118,20 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 String title = nodes.get(i).getName();
                 // A fresh instance is built for every node. Where a cached fragment with the same
                 // node name exists, that one goes into the pager instead.
-                Fragment fragment=  CustomPatentListFragment.newInstance(i,nodes.get(i));
+                CustomPatentListFragment fragment=  CustomPatentListFragment.newInstance(i,nodes.get(i));
+                fragment.setFilterListener(new CustomPatentListFragment.FilterListener() {
+                    @Override
+                    public void onFilterClick() {
+                        drawerLayout.openDrawer(Gravity.RIGHT);
+                    }
+                });
                 if (fragmentCache.containsKey(title)){
                   fragments.add(fragmentCache.get(title));
                 }else {
                     fragments.add(fragment);
-                }
-                titles.add(title);
-                if (fragment!=null){
                     fragmentCache.put(title,fragment);
                 }
+                titles.add(title);
             }
             requestCountries(nodes.get(0).getFormula());
             requestAporList(nodes.get(0).getFormula());
@@ -1144,11 +1147,11 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         pagerAdapter.setData(fragments,titles);
         // Must run after setData so the tab strip reads the new titles.
         slidingTabLayout.setViewPager(viewPager);
-        // For each node labelled "1", b is called on its tab and the tab's message margin is set
+        // For each node labelled "1", showDot is called on its tab and the tab's message margin is set
         // to zero.
         for (int i = 0; i <nodes.size() ; i++) {
             if ("1".equals(nodes.get(i).getLabel())){
-                slidingTabLayout.b(i);
+                slidingTabLayout.showDot(i);
                 slidingTabLayout.setMsgMargin(i,0.0f,0.0f);
             }
         }
@@ -1156,7 +1159,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         // The initial page does not produce onPageSelected, so the node-status query for the first
         // node is made here. The same applies to the country and applicant lists at the top.
         if (nodes.size() > 0 && "1".equals(nodes.get(0).getLabel())){
-            ApiClient.getInstance().queryNodeStatus(nodes.get(0).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new i_2() {
+            ApiClient.getInstance().queryNodeStatus(nodes.get(0).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -1169,9 +1172,9 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 public void onNext(Object response) {
                     handleResponse((String)response);
                 }
-                // c is called on tab 0 whatever the response body is.
+                // hideMsg is called on tab 0 whatever the response body is.
                 public void handleResponse(String response) {
-                    slidingTabLayout.c(0);
+                    slidingTabLayout.hideMsg(0);
                 }
             });
 

@@ -55,7 +55,7 @@ import java.util.Map;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Shows the user's chosen nodes as tabs, each a CustomPatentListFragment. The right-hand drawer
@@ -469,9 +469,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 prefsEditor.putString("filterQuery", "");
                 nationText.setText("");
                 prefsEditor.commit();
-                // Relies on showResult having already assigned nodes.
-                if (nodes.size() > 0)
-                    loadCountries(nodes.get(currentIndex).getExpression());//获取国家列表
+                if (nodes != null && nodes.size() > 0)
+                    loadCountries(nodes.get(currentIndex).getFormula());//获取国家列表
             }
         });
 
@@ -554,11 +553,11 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 // Country and apor lists are reloaded only for nodes that are not por. The reload
                 // reads filterQuery, which has just been cleared, so the lists come back
                 // unfiltered.
-                if (nodes.size() > 0) {
+                if (nodes != null && nodes.size() > 0) {
                     if (!nodes.get(currentIndex).isPor()) {
-                        loadAporList(nodes.get(currentIndex).getExpression());//获取对外ids
+                        loadAporList(nodes.get(currentIndex).getFormula());//获取对外ids
 
-                        loadCountries(nodes.get(currentIndex).getExpression());//获取国家列表
+                        loadCountries(nodes.get(currentIndex).getFormula());//获取国家列表
                     } else {
                         nodes.get(currentIndex).isPor();
                     }
@@ -614,7 +613,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                     prefsEditor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else if ((startDateEdit.getText().toString().length() == 0) && (endDateEdit.getText().toString().length() == 8)) {
-                    prefsEditor.putString("day", "(" + dateType + "[=10000101 to " + endDateEdit.getText().toString() + "])");
+                    prefsEditor.putString("day", "(" + dateType + "=[10000101 to " + endDateEdit.getText().toString() + "])");
                     prefsEditor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else if ((startDateEdit.getText().toString().length() == 8) && (endDateEdit.getText().toString().length() == 0)) {
@@ -673,7 +672,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
      * @param nodeId 节点
      */
     private void loadCountries(String nodeId) {
-        i_2 observer = new i_2() {
+        Subscriber observer = new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -810,7 +809,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
      * @param nodeId 节点
      */
     private void loadAporList(String nodeId) {
-        i_2 observer = new i_2() {
+        Subscriber observer = new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -896,6 +895,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CustomizationActivity.class);
+                intent.putExtra("libType", "0");
                 startActivityForResult(intent, 0);
             }
         });
@@ -936,7 +936,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                     if (nodes.size() > 0 && !nodes.get(position).isPor()) {
                         String parentName = nodes.get(position).getLabel();
                         if ("1".equals(parentName)) {
-                            i_2 observer = new i_2() {
+                            Subscriber observer = new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -954,7 +954,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                                 }
 
                                 public void handleResult(String response) {
-                                    slidingTabLayout.c(position);
+                                    slidingTabLayout.hideMsg(position);
                                 }
                             };
                             ApiClient.getInstance().queryPatentInfo(
@@ -964,8 +964,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                                     observer);
                         }
                         // The lists are reloaded for the node on the newly selected page.
-                        loadCountries(nodes.get(position).getExpression());//获取国家列表
-                        loadAporList(nodes.get(position).getExpression());//获取对外ids
+                        loadCountries(nodes.get(position).getFormula());//获取国家列表
+                        loadAporList(nodes.get(position).getFormula());//获取对外ids
                     }
                 }
 
@@ -981,6 +981,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CustomizationActivity.class);
+                intent.putExtra("libType", "0");
                 startActivityForResult(intent, 0);
             }
         });
@@ -1039,22 +1040,19 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                         drawerLayout.openDrawer(Gravity.RIGHT);
                     }
                 });
-                // Pages are reused by tab name. The cache is then overwritten with the instance
-                // created in this pass, even when the cached instance was the one added to the
-                // pager.
+                // Pages are reused by tab name; a new instance is cached only when none was.
                 if (fragmentCache.containsKey(name)) {
                     fragments.add(fragmentCache.get(name));
                 } else {
                     fragments.add(cpf);
+                    fragmentCache.put(name, cpf);
                 }
                 tabTitles.add(name);
-                if (cpf != null)
-                    fragmentCache.put(name, cpf);
             }
             // The first tab is shown without a page change, so its country and apor lists are
             // loaded here.
-            loadCountries(nodes.get(0).getExpression());//获取国家列表
-            loadAporList(nodes.get(0).getExpression());
+            loadCountries(nodes.get(0).getFormula());//获取国家列表
+            loadAporList(nodes.get(0).getFormula());
         } else {
             // With no nodes, the cache is emptied and the lists are requested with an empty node
             // id.
@@ -1066,19 +1064,19 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         pagerAdapter.updateData(fragments, tabTitles);
         // Give the TabLayout the ViewPager
         slidingTabLayout.setViewPager(viewPager);
-        // Tabs whose node label is "1" get the b and a calls.
+        // Tabs whose node label is "1" get a dot (showDot, setMsgMargin).
         for (int i = 0; i < nodes.size(); i++) {
             String label = nodes.get(i).getLabel();
             if ("1".equals(label)) {
-                slidingTabLayout.b(i);
-                slidingTabLayout.a(i, 0f, 0f);
+                slidingTabLayout.showDot(i);
+                slidingTabLayout.setMsgMargin(i, 0f, 0f);
             }
         }
         String label = nodes.size() > 0 ? nodes.get(0).getLabel() : null;
-        // For the first tab, c(0) runs once patent info for that node returns. Later tabs do the
+        // For the first tab, hideMsg(0) runs once patent info for that node returns. Later tabs do the
         // same in onPageSelected.
         if ("1".equals(label)) {
-            i_2 observer = new i_2() {
+            Subscriber observer = new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -1096,7 +1094,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 }
 
                 public void handleResult(String response) {
-                    slidingTabLayout.c(0);
+                    slidingTabLayout.hideMsg(0);
                 }
             };
             ApiClient.getInstance().queryPatentInfo(
