@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Binds one AskBean row: avatar, name, time, comment text with tappable patent numbers, a like
@@ -61,7 +61,7 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
                         .asConfirm("提示", "确认删除？", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                ApiClient.getInstance().deleteAsk(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new i_2<String>() {
+                                ApiClient.getInstance().deleteAsk(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -78,10 +78,9 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
                                             // Only an explicit "success": true acts. A missing or
                                             // false field does nothing and shows no toast.
                                             if (new JSONObject(t).optBoolean("success")) {
-                                                // The position is read when the reply arrives, not
-                                                // when the row was bound, so it reflects rows
-                                                // removed since.
-                                                getData().remove(helper.getAdapterPosition());
+                                                // The item itself is removed, so header rows and
+                                                // rows removed since do not shift it.
+                                                getData().remove(item);
                                                 notifyDataSetChanged();
                                                 ToastUtils.show("删除成功");
                                             }
@@ -122,7 +121,7 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
                 // The branch is chosen from the item's state at tap time. That state only flips in
                 // onNext after success, so a failed call leaves the count and icon as they were.
                 if (item.isFeelGood()) {
-                    ApiClient.getInstance().cancelLike(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new i_2<String>() {
+                    ApiClient.getInstance().cancelLike(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -150,7 +149,7 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
                         }
                     });
                 } else {
-                    ApiClient.getInstance().like(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new i_2<String>() {
+                    ApiClient.getInstance().like(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -198,6 +197,7 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
                     // The matched text is passed as the "keyWord" extra to the patent list screen.
                     Intent intent = new Intent(mContext, PatentListActivity.class);
                     intent.putExtra("keyWord", patentNumber);
+                    intent.putExtra("fieldType", "all");
                     mContext.startActivity(intent);
                 }
 

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Binds one question row: title, comment and read counts, time, and a delete button with
@@ -55,7 +55,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<QuestionBean.Questio
                             public void onConfirm() {
                                 // The delete request is sent only after the user confirms the
                                 // dialog.
-                                ApiClient.getInstance().deleteQuestion(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new i_2<String>() {
+                                ApiClient.getInstance().deleteQuestion(DeviceUtils.getUserId(mContext), DeviceUtils.getToken(mContext), item.getId(), new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -74,9 +74,9 @@ public final class QuestionAdapter extends BaseQuickAdapter<QuestionBean.Questio
                                                // so such a reply removes nothing.
                                                boolean b = jsonObject.optBoolean("success");
                                                if (b){
-                                                   // The row is removed at its current adapter
-                                                   // position, read when the server replies.
-                                                   getData().remove(helper.getAdapterPosition());
+                                                   // The row of this item is removed, wherever it
+                                                   // is when the server replies.
+                                                   getData().remove(item);
                                                    notifyDataSetChanged();
                                                    ToastUtils.show("删除成功");
                                                }
