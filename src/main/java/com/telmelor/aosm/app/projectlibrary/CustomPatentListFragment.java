@@ -89,7 +89,7 @@ public class CustomPatentListFragment extends BaseFragment {
         LogUtils.d((Object) keyword);
         // The query is the node formula, a space, then the typed search text; page and size are
         // sent as strings.
-        ApiClient.getInstance().search("",category + " " +searchText, keyword, sortType,
+        ApiClient.getInstance().searchPatentList("",category + " " +searchText, keyword, sortType,
                 "desc", "", page+"", 20+"", DeviceUtils.getDeviceId(getActivity()), DeviceUtils.getDeviceModel(getActivity()),
                 new Subscriber(){
 

@@ -734,7 +734,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     private void requestCountries(String nodeFormula){
         // The current filter query is passed along, so the country list reflects the filters
         // already stored. On failure a toast is shown and the list keeps its old contents.
-        ApiClient.getInstance().search(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new Subscriber() {
+        ApiClient.getInstance().getFieldStatistics(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -767,7 +767,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 final List<String>items=new ArrayList();
                 final HashMap<Integer,Boolean> poparryChecked= new HashMap<>();
                 for (int i = 0; i <result.length ; i++) {
-                    if (result[i].contains("cn") && result[i].equals(" ")){
+                    if (result[i].contains("cn") || result[i].equals(" ")){
                     }else{
                         items.add(result[i]);
                     }
@@ -881,7 +881,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     private void requestAporList(String nodeFormula){
         // The current filter query is passed along, so the applicant list reflects the filters
         // already stored.
-        ApiClient.getInstance().search(nodeFormula,prefs.getString("filterQuery",""), libType!=OWN_PATENT_TYPE
+        ApiClient.getInstance().getFieldStatistics(nodeFormula,prefs.getString("filterQuery",""), libType!=OWN_PATENT_TYPE
                 ? "APTT": "INTT" , "all", "10", new Subscriber() {
             @Override
             public void onCompleted() {

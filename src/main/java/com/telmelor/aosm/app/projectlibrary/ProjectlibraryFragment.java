@@ -695,7 +695,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         };
         // The current filterQuery is sent with the request, so the country list reflects filters
         // already applied. The reply is handled in showCountryItems.
-        ApiClient.getInstance().queryPatentList(nodeId, sharedPrefs.getString("filterQuery", ""), "PNC", "all", "120", observer);
+        ApiClient.getInstance().getFieldStatistics(nodeId, sharedPrefs.getString("filterQuery", ""), "PNC", "all", "120", observer);
     }
 
     private void showCountryItems(String result) {
@@ -710,7 +710,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 final HashMap<Integer, Boolean> checked = new HashMap<>();
                 for (int i = 0; i < codes.length; i++) {
                     String code = codes[i];
-                    if (!code.contains("cn") || !code.equals(" ")) {
+                    // Chinese patents are offered by their patent types (one-character items), so "cn" itself and blanks are left out.
+                    if (!code.contains("cn") && !code.equals(" ")) {
                         items.add(code);
                     }
                 }
@@ -831,7 +832,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         };
         // As with the country list, the active filterQuery is sent. Failures are ignored here, and
         // the apor list stays as it was.
-        ApiClient.getInstance().queryPatentList(nodeId, sharedPrefs.getString("filterQuery", ""), "INTT", "all", "10", observer);
+        ApiClient.getInstance().getFieldStatistics(nodeId, sharedPrefs.getString("filterQuery", ""), "INTT", "all", "10", observer);
     }
 
     @Override
