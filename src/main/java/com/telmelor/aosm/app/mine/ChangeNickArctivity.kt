@@ -8,7 +8,7 @@ import com.telmelor.aosm.app.index.ApiClient
 import com.telmelor.aosm.lib.base.mvpbase.BaseActivity
 import com.telmelor.aosm.lib.base.util.DeviceUtils
 import com.telmelor.aosm.lib.base.widget.TitleLayout
-import rx.i_2
+import rx.Subscriber
 
 class ChangeNickArctivity : BaseActivity() {
 
@@ -35,7 +35,7 @@ class ChangeNickArctivity : BaseActivity() {
         val nickname =  findViewById<EditText>(R.id.changenickname_ed)
         // An empty nickname is rejected locally without sending a request.
         if (nickname.text.toString().length > 0) {
-            ApiClient.getInstance().updateNickName(findViewById<EditText>(R.id.changenickname_ed).text.toString(), DeviceUtils.getUserName(context), DeviceUtils.getToken(context), object : i_2<Any>() {
+            ApiClient.getInstance().updateNickName(findViewById<EditText>(R.id.changenickname_ed).text.toString(), DeviceUtils.getUserName(context), DeviceUtils.getToken(context), object : Subscriber<Any>() {
                 override fun onCompleted() {
                 }
 
@@ -59,11 +59,11 @@ class ChangeNickArctivity : BaseActivity() {
                         } else {
                             // a nickname equal to the username is stored with part of it masked
                             val nicxtStr = findViewById<EditText>(R.id.changenickname_ed).text.toString()
-                            // The five characters at indices 3 to 7 become "****". For example,
-                            // "13812345678" takes "12345" and is stored as "138****678".
-                            val substring = nicxtStr.substring(3, 8)
+                            // The four characters at indices 3 to 6 become "****". For example,
+                            // "13812345678" is stored as "138****5678"; a shorter name is kept.
+                            val substring = nicxtStr.takeIf { it.length >= 7 }?.substring(3, 7)
                             val username = findViewById<EditText>(R.id.changenickname_ed)
-                            var replace = username.text.toString().replace(substring, "****")
+                            var replace = if (substring == null) nicxtStr else username.text.toString().replaceRange(3, 7, "****")
                             prefsEditor.putString("nickname", replace)
                         }
 

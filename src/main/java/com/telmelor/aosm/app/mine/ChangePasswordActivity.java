@@ -1,7 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-import a.ab;
-import a.l.b.ai;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,17 +16,17 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 
 import java.util.HashMap;
 
-import org.b.a.d;
-import org.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import rx.i_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@ab(a = 1, b = {1, 1, 13}, c = {1, 0, 3}, d = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0002J\b\u0010\u0005\u001a\u00020\u0004H\u0002J\u0012\u0010\u0006\u001a\u00020\u00042\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\t", e = {"Lcom/telmelor/aosm/app/mine/ChangePasswordActivity;", "Lcom/telmelor/aosm/lib/base/mvpbase/BaseActivity;", "()V", "changPassword", "", "initView", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "app.main_release"})
+import rx.Subscriber;
 public final class ChangePasswordActivity extends BaseActivity {
     private HashMap _$_findViewCache;
 
     @Override
-    protected void onCreate(@e Bundle bundle) {
+    protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_password);
         initView();
@@ -61,22 +59,22 @@ public final class ChangePasswordActivity extends BaseActivity {
             ToastUtils.show((CharSequence)"\u8f93\u5165\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        if (!ai.a((Object)password, (Object)repeatedPassword)) {
+        if (!Intrinsics.areEqual((Object)password, (Object)repeatedPassword)) {
             ToastUtils.show((CharSequence)"\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u4e00\u81f4");
             return;
         }
-        ApiClient.getInstance().changePassword(PasswordEncryptor.encrypt(passwordEdit.getText().toString()), DeviceUtils.getUserId(this.context), DeviceUtils.getToken(this.context), new i_2() {
+        ApiClient.getInstance().changePassword(PasswordEncryptor.encrypt(passwordEdit.getText().toString()), DeviceUtils.getUserId(this.context), DeviceUtils.getToken(this.context), new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((String) o);
             }
 
             @Override
-            public void onError(@d Throwable e) {
+            public void onError(@NotNull Throwable e) {
                 ToastUtils.show((CharSequence)"\u4fee\u6539\u5931\u8d25");
             }
 
-            public void handleResponse(@d String response) {
+            public void handleResponse(@NotNull String response) {
                 if (response.contains("success\":true")) {
                     ToastUtils.show((CharSequence)ChangePasswordActivity.this.getString(R.string.changeSuccess));
                     SharedPreferences.Editor editor = ChangePasswordActivity.this.editor;

@@ -22,7 +22,7 @@ import com.telmelor.aosm.lib.base.util.LogUtils
 import com.telmelor.aosm.lib.base.widget.NumberProgressBar
 import com.telmelor.aosm.lib.base.widget.PickerImageLoader
 import com.telmelor.aosm.lib.base.widget.TakePhotoPopup
-import com.lzy.imagepicker.c_2
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.lzy.imagepicker.view.CropImageView
@@ -46,7 +46,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import rx.i_2
+import rx.Subscriber
 
 class MineFragment : BaseFragment(), View.OnClickListener {
 
@@ -83,17 +83,17 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     // Configures the shared image picker instance
     private fun initImagePicker() {
-        val imagePicker = c_2.a()
-        imagePicker.a(PickerImageLoader())
-        imagePicker.c(true)
-        imagePicker.b(true)
-        imagePicker.a(false)
-        imagePicker.d(true)
-        imagePicker.a(CropImageView.c.RECTANGLE)
-        imagePicker.d(800)
-        imagePicker.e(800)
-        imagePicker.b(1000)
-        imagePicker.c(1000)
+        val imagePicker = ImagePicker.getInstance()
+        imagePicker.setImageLoader(PickerImageLoader())
+        imagePicker.setShowCamera(true)
+        imagePicker.setCrop(true)
+        imagePicker.setMultiMode(false)
+        imagePicker.setSaveRectangle(true)
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE)
+        imagePicker.setFocusWidth(800)
+        imagePicker.setFocusHeight(800)
+        imagePicker.setOutPutX(1000)
+        imagePicker.setOutPutY(1000)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -117,14 +117,12 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // is made.
         if (!TextUtils.isEmpty(DeviceUtils.getToken(activity))) {
             if (TextUtils.isEmpty(DeviceUtils.getPref(activity, "nickname"))) {
-                // For a username of "13812345678", substring(3, 8) is "12345", so the name shown
-                // becomes "138****678". The username needs at least 8 characters.
-                val str = DeviceUtils.getPref(activity, "username")?.substring(3, 8)
-                var nickname: String? = null
+                // For a username of "13812345678", the four characters from index 3 become "****",
+                // so the name shown is "138****5678". A username shorter than 7 is shown as it is.
+                val str = DeviceUtils.getPref(activity, "username")?.takeIf { it.length >= 7 }?.substring(3, 7)
+                var nickname: String? = DeviceUtils.getPref(activity, "username")
                 if (str != null) {
-                    // replace masks every occurrence of that five-character slice, not only the
-                    // one starting at index 3.
-                    nickname = DeviceUtils.getPref(activity, "username")?.replace(str, "****")
+                    nickname = nickname?.replaceRange(3, 7, "****")
                 }
                 user_nickname?.text = nickname
             } else {
@@ -152,7 +150,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private fun getAvatar() {
 
         ApiClient.getInstance().getUserImage(DeviceUtils.getToken(activity), DeviceUtils.getSecretKey(activity),
-                object : i_2<String>() {
+                object : Subscriber<String>() {
                     override fun onNext(s: String) {
                         val imgUrl = parseAvatar(s)
                         LogUtils.log("头像地址$imgUrl")
@@ -255,11 +253,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 .addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("image/*"),
                         file))
                 .build()
-        ApiClient.getInstance().createCallWithBody(ApiClient.uploadHeadImgUrl, body).enqueue(object : Callback<ResponseBody> {
+        ApiClient.getInstance().upload(ApiClient.uploadHeadImgUrl, body).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    // Only an IOException from reading the body is caught here.
-                    val map: Map<String, String> = parseUploadResponse(response.body().string())
+                    // Only an IOException from reading the body is caught here; a reply without a
+                    // headUri changes nothing.
+                    val map: Map<String, String> = parseUploadResponse(response.body()?.string())
+                    if (map["headUri"] == null) return
                     ImageLoader.loadImage(activity, user_avatar, "http://${map["headUri"]}")
                     editor?.putString("headUri", "http://${map["headUri"]}")
                     // commit writes synchronously and returns only after the preferences are

@@ -1,7 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-import a.ab;
-import a.l.b.ai;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,21 +15,21 @@ import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
 import com.telmelor.aosm.lib.base.util.DeviceUtils;
 import com.telmelor.aosm.lib.base.widget.TitleLayout;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.c.c;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.util.HashMap;
 
-import org.b.a.d;
-import org.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import rx.i_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@ab(a = 1, b = {1, 1, 13}, c = {1, 0, 3}, d = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0002J\b\u0010\u0005\u001a\u00020\u0004H\u0002J\u0012\u0010\u0006\u001a\u00020\u00042\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\t", e = {"Lcom/telmelor/aosm/app/mine/SettingActivity;", "Lcom/telmelor/aosm/lib/base/mvpbase/BaseActivity;", "()V", "initView", "", "logout", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "app.main_release"})
+import rx.Subscriber;
 public final class SettingActivity extends BaseActivity {
     private HashMap _$_findViewCache;
 
     @Override
-    protected void onCreate(@e Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initViews();
@@ -40,7 +38,7 @@ public final class SettingActivity extends BaseActivity {
     private final void initViews() {
         TitleLayout tl = (TitleLayout) findCachedView(R.id.setting_title);
         if (tl == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
         tl.setBackClickListener(new View.OnClickListener() {
             @Override
@@ -74,32 +72,33 @@ public final class SettingActivity extends BaseActivity {
                 @Override
                 public final void onClick(View view) {
                     new XPopup.Builder(SettingActivity.this.context)
-                            .a("\u662f\u5426\u9000\u51fa\u767b\u5f55", "", new c() {
+                            .asConfirm("\u662f\u5426\u9000\u51fa\u767b\u5f55", "", new OnConfirmListener() {
                         @Override
-                        public final void a() {
+                        public final void onConfirm() {
                             SettingActivity.triggerLogout(SettingActivity.this);
                             LocationHelper.getInstance(SettingActivity.this.getApplicationContext()).release();
                         }
-                    }).g();
+                    }).show();
                 }
             });
         }
     }
 
     private final void logout() {
-        ApiClient.getInstance().logout(DeviceUtils.getToken(this.context), DeviceUtils.getUsername(this.context), new i_2() {
+        ApiClient.getInstance().logout(DeviceUtils.getToken(this.context), DeviceUtils.getUsername(this.context), new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((String) o);
             }
 
-            public void handleResponse(@d String s) {
+            public void handleResponse(@NotNull String s) {
                 // clear the stored login data before returning to the login screen
                 SettingActivity.this.editor.putString("token", "");
                 SettingActivity.this.editor.putString("username", "");
                 SettingActivity.this.editor.putString("nickname", "");
                 SettingActivity.this.editor.putString("password", "");
                 SettingActivity.this.editor.putString("headUri", "");
+                SettingActivity.this.editor.putString("userid", "");
                 SettingActivity.this.editor.commit();
                 SettingActivity activity = SettingActivity.this;
                 activity.startActivity(new Intent(activity.context, LoginActivity.class));
@@ -111,7 +110,7 @@ public final class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@d Throwable e) {
+            public void onError(@NotNull Throwable e) {
             }
         });
     }
