@@ -32,6 +32,11 @@ public final class Store {
         return token;
     }
 
+    /** Signs the token's holder out: the token is no longer accepted. */
+    public void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
     public String userIdForToken(String token) {
         return token == null ? null : tokens.get(token);
     }

@@ -263,6 +263,10 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.createFolder(first, second, third), subscriber);
     }
 
+    public void deleteFolders(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteFolders(first, second, third), subscriber);
+    }
+
     public void getSpecification(String first, String second, String third, Subscriber<? super String> subscriber) {
         subscribe(apiService.getSpecification(first, second, third), subscriber);
     }

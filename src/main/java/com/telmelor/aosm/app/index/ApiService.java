@@ -106,7 +106,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/favorites/fetch")
-    Observable<String> fetchFavorites(@Field("first") String first, @Field("second") String second);
+    Observable<String> fetchFavorites(@Field("token") String token, @Field("secretKey") String secretKey);
 
     @GET("api/version/check")
     Observable<String> checkVersion();
@@ -239,6 +239,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/collect/createFolder")
     Observable<String> createFolder(@Field("userId") String userId, @Field("deviceId") String deviceId, @Field("folderName") String folderName);
+
+    @FormUrlEncoded
+    @POST("api/collect/deleteFolders")
+    Observable<String> deleteFolders(@Field("userId") String userId, @Field("deviceId") String deviceId, @Field("folderIds") String folderIds);
 
     @FormUrlEncoded
     @POST("api/patent/specification")
