@@ -33,7 +33,7 @@ import com.telmelor.aosm.lib.base.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * 频道选择界面
@@ -70,7 +70,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
        otherItems = new ArrayList<>();
        ColumnApi.getInstance().fetchColumns(DeviceUtils.getToken(activityContext),
                DeviceUtils.getUsername(activityContext),
-               new i_2(){
+               new Subscriber(){
            @Override
            public void onCompleted() {
 
@@ -250,7 +250,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                     ColumnApi.getInstance().deleteColumn(selectedItems.get(position).getRemark() + "",
                             DeviceUtils.getToken(activityContext),
                             DeviceUtils.getUsername(activityContext),
-                            new i_2() {
+                            new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -259,6 +259,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                                 @Override
                                 public void onError(Throwable e) {
                                     LogUtils.log(e.toString());
+                                    clickLocked = false;
                                 }
 
                                 @Override
@@ -323,7 +324,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                         ColumnApi.getInstance().addColumn(otherItems.get(position).getRemark(),
                                 DeviceUtils.getToken(activityContext),
                                 DeviceUtils.getUsername(activityContext),
-                                new i_2() {
+                                new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -331,7 +332,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        clickLocked = false;
                                     }
 
                                     @Override
@@ -374,6 +375,15 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
         }
     }
     /**
+     * The system Back key saves the order too, then leaves.
+     */
+    @Override
+    public void onBackPressed() {
+        saveChannelOrder();
+        super.onBackPressed();
+    }
+
+    /**
      * 保存已选择的列表，更新频道列表
      */
     private void saveChannelOrder(){
@@ -391,7 +401,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                     .replace(" ", ""),
                     DeviceUtils.getToken(activityContext),
                     DeviceUtils.getUsername(activityContext),
-                    new i_2() {
+                    new Subscriber() {
                 @Override
                 public void onCompleted() {
 

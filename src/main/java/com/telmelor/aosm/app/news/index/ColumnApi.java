@@ -1,9 +1,9 @@
 package com.telmelor.aosm.app.news.index;
 
-import com.telmelor.aosm.lib.base.http.BaseApi;
+import com.telmelor.aosm.lib.base.net.BaseApi;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Singleton wrapper that builds each ColumnService request and passes it, with the caller's
@@ -43,9 +43,9 @@ public class ColumnApi extends BaseApi {
      */
     public void fetchColumns(String token,
                              String secretKey,
-                             i_2<String> subscriber
+                             Subscriber<String> subscriber
     ) {
-        c_2<String> observable = service.fetchColumns(
+        Observable<String> observable = service.fetchColumns(
                 token,
                 secretKey
         );
@@ -63,9 +63,9 @@ public class ColumnApi extends BaseApi {
     public void fetchSyncedArticles(String columnId,
                                     String pageNumber,
                                     String pageSize,
-                                    i_2<String> subscriber
+                                    Subscriber<String> subscriber
     ) {
-        c_2<String> observable = service.fetchSyncedArticles(
+        Observable<String> observable = service.fetchSyncedArticles(
                 columnId,
                 pageNumber,
                 pageSize
@@ -81,8 +81,8 @@ public class ColumnApi extends BaseApi {
      * @param pageSize
      * @param subscriber
      */
-    public void fetchArticles(String columnId, String pageNumber, String pageSize, i_2<String> subscriber) {
-        c_2<String> observable = service.fetchArticles(columnId, pageNumber, pageSize);
+    public void fetchArticles(String columnId, String pageNumber, String pageSize, Subscriber<String> subscriber) {
+        Observable<String> observable = service.fetchArticles(columnId, pageNumber, pageSize);
         subscribe(observable, subscriber);
     }
 
@@ -92,8 +92,8 @@ public class ColumnApi extends BaseApi {
      * @param columnId
      * @param subscriber
      */
-    public void fetchCarousel(String columnId, i_2<String> subscriber) {
-        c_2<String> observable = service.fetchCarousel(columnId);
+    public void fetchCarousel(String columnId, Subscriber<String> subscriber) {
+        Observable<String> observable = service.fetchCarousel(columnId);
         subscribe(observable, subscriber);
     }
 
@@ -105,8 +105,8 @@ public class ColumnApi extends BaseApi {
      * @param secretKey
      * @param subscriber
      */
-    public void deleteColumn(String columnId, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.deleteColumn(columnId, token, secretKey);
+    public void deleteColumn(String columnId, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.deleteColumn(columnId, token, secretKey);
         subscribe(observable, subscriber);
     }
 
@@ -118,8 +118,8 @@ public class ColumnApi extends BaseApi {
      * @param secretKey
      * @param subscriber
      */
-    public void addColumn(String columnId, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.addColumn(columnId, token, secretKey);
+    public void addColumn(String columnId, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.addColumn(columnId, token, secretKey);
         subscribe(observable, subscriber);
     }
 
@@ -131,8 +131,8 @@ public class ColumnApi extends BaseApi {
      * @param secretKey
      * @param subscriber
      */
-    public void orderColumns(String columnsId, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.orderColumns(columnsId, token, secretKey);
+    public void orderColumns(String columnsId, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.orderColumns(columnsId, token, secretKey);
         subscribe(observable, subscriber);
     }
 
@@ -140,26 +140,37 @@ public class ColumnApi extends BaseApi {
      * type, id, token and secretKey go out as typeStr, consultId, token and secretKey. The two
      * methods below send the same keys.
      */
-    public void checkFavorite(String type, String id, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.checkFavorite(type, id, token, secretKey);
+    public void checkFavorite(String type, String id, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.checkFavorite(type, id, token, secretKey);
         subscribe(observable, subscriber);
     }
 
-    public void collectArticle(String type, String id, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.collectArticle(type, id, token, secretKey);
+    public void collectArticle(String type, String id, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.collectArticle(type, id, token, secretKey);
         subscribe(observable, subscriber);
     }
 
-    public void cancelFavorite(String type, String id, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.cancelFavorite(type, id, token, secretKey);
+    public void cancelFavorite(String type, String id, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.cancelFavorite(type, id, token, secretKey);
         subscribe(observable, subscriber);
     }
 
     /**
      * The comment text is sent under "comment", together with the article id as consultId.
      */
-    public void addComment(String comment, String id, String token, String secretKey, i_2<String> subscriber) {
-        c_2<String> observable = service.addComment(comment, id, token, secretKey);
+    public void addComment(String comment, String id, String token, String secretKey, Subscriber<String> subscriber) {
+        Observable<String> observable = service.addComment(comment, id, token, secretKey);
+        subscribe(observable, subscriber);
+    }
+
+    /**
+     * 获取文章评论
+     *
+     * @param id
+     * @param subscriber
+     */
+    public void fetchComments(String id, Subscriber<String> subscriber) {
+        Observable<String> observable = service.fetchComments(id);
         subscribe(observable, subscriber);
     }
 }

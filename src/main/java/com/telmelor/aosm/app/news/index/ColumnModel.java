@@ -4,12 +4,12 @@ import com.telmelor.aosm.lib.base.mvpbase.BaseModel;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class ColumnModel extends BaseModel {
 
     public void requestAllColumns(String token, String secretKey) {
-        ColumnApi.getInstance().fetchColumns(token, secretKey, new i_2<String>() {
+        ColumnApi.getInstance().fetchColumns(token, secretKey, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

@@ -4,13 +4,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ColumnService {
 
 	@FormUrlEncoded
 	@POST("api/columns/findAll")
-	c_2<String> fetchColumns(@Field("token") String token,
+	Observable<String> fetchColumns(@Field("token") String token,
 									 @Field("secretKey") String secretKey);
 
 	/**
@@ -19,29 +19,29 @@ public interface ColumnService {
 	 */
 	@FormUrlEncoded
 	@POST("api/consultSyn/findAll")
-	c_2<String> fetchSyncedArticles(@Field("columns_id") String columnsId,
+	Observable<String> fetchSyncedArticles(@Field("columns_id") String columnsId,
 											@Field("pageNumber") String pageNumber,
 											@Field("pageSize") String pageSize);
 
 	@FormUrlEncoded
 	@POST("api/consult/findAll")
-	c_2<String> fetchArticles(@Field("columns_id") String columnsId,
+	Observable<String> fetchArticles(@Field("columns_id") String columnsId,
 									  @Field("pageNumber") String pageNumber,
 									  @Field("pageSize") String pageSize);
 
 	@FormUrlEncoded
 	@POST("api/consult/findCarousel.json")
-	c_2<String> fetchCarousel(@Field("columns_id") String columnsId);
+	Observable<String> fetchCarousel(@Field("columns_id") String columnsId);
 
 	@FormUrlEncoded
 	@POST("api/columns/delete.json")
-	c_2<String> deleteColumn(@Field("columnsId") String columnsId,
+	Observable<String> deleteColumn(@Field("columnsId") String columnsId,
 									 @Field("token") String token,
 									 @Field("secretKey") String secretKey);
 
 	@FormUrlEncoded
 	@POST("api/columns/add.json")
-	c_2<String> addColumn(@Field("columnsId") String columnsId,
+	Observable<String> addColumn(@Field("columnsId") String columnsId,
 								  @Field("token") String token,
 								  @Field("secretKey") String secretKey);
 
@@ -50,31 +50,35 @@ public interface ColumnService {
 	 */
 	@FormUrlEncoded
 	@POST("api/columns/order.json")
-	c_2<String> orderColumns(@Field("columns") String columns,
+	Observable<String> orderColumns(@Field("columns") String columns,
 									 @Field("token") String token,
 									 @Field("secretKey") String secretKey);
 
 	@FormUrlEncoded
 	@POST("api/consult/isFavorite.json")
-	c_2<String> checkFavorite(@Field("typeStr") String type,
+	Observable<String> checkFavorite(@Field("typeStr") String type,
 									  @Field("consultId") String id, @Field("token") String token,
 									  @Field("secretKey") String secretKey);
 
 	@FormUrlEncoded
 	@POST("api/consult/collectConsult.json")
-	c_2<String> collectArticle(@Field("typeStr") String type,
+	Observable<String> collectArticle(@Field("typeStr") String type,
 										@Field("consultId") String id, @Field("token") String token,
 										@Field("secretKey") String secretKey);
 
 	@FormUrlEncoded
 	@POST("api/consult/cancelFavorite.json")
-	c_2<String> cancelFavorite(@Field("typeStr") String type,
+	Observable<String> cancelFavorite(@Field("typeStr") String type,
 										@Field("consultId") String id, @Field("token") String token,
 										@Field("secretKey") String secretKey);
 
 	@FormUrlEncoded
 	@POST("api/comment/add.json")
-	c_2<String> addComment(@Field("comment") String comment,
+	Observable<String> addComment(@Field("comment") String comment,
 								   @Field("consultId") String id, @Field("token") String token,
 								   @Field("secretKey") String secretKey);
+
+	@FormUrlEncoded
+	@POST("api/comment/findAll")
+	Observable<String> fetchComments(@Field("consultId") String id);
 }

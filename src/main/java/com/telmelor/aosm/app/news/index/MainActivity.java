@@ -127,7 +127,7 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
 			pagerAdapter.updateFragments(list, true);
 			// With no columns the tab layout is left untouched.
 			if(titles.length != 0){
-				tabLayout.a(viewPager, titles);
+				tabLayout.setViewPager(viewPager, titles);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
 		}
 
 		@Override
-		public Object getItem(ViewGroup container, int position) {
+		public Fragment getItem(ViewGroup container, int position) {
 			return getFragment(container, position);
 		}
 

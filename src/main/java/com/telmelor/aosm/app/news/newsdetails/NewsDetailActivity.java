@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
@@ -31,16 +31,16 @@ import com.telmelor.aosm.app.patent.patentdetials.CustomEditTextBottomPopup;
 import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
 import com.telmelor.aosm.lib.base.util.DeviceUtils;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.c.h;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.lxj.xpopup.core.BasePopupView;
 
 import java.util.concurrent.ExecutionException;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class NewsDetailActivity extends BaseActivity {
     private WebView webView;
@@ -94,7 +94,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void refreshCollectState() {
         ColumnApi.getInstance().checkFavorite(typeStr, newsId,
                 DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceModel(context),
-                new i_2() {
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -110,6 +110,7 @@ public class NewsDetailActivity extends BaseActivity {
 
                     public void handleCollectState(String str) {
                         boolean collected = parseCollected(str);
+                        collectToggle.setOnCheckedChangeListener(null);
                         collectToggle.setChecked(collected);
                         collectToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
@@ -133,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity {
         try {
             ColumnApi.getInstance().cancelFavorite(typeStr, newsId, DeviceUtils.getDeviceId(context),
                     DeviceUtils.getDeviceModel(context),
-                    new i_2() {
+                    new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -169,7 +170,7 @@ public class NewsDetailActivity extends BaseActivity {
         try {
             ColumnApi.getInstance().collectArticle(typeStr, newsId, DeviceUtils.getDeviceId(context),
                     DeviceUtils.getDeviceModel(context),
-                    new i_2() {
+                    new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -223,11 +224,11 @@ public class NewsDetailActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    Bitmap result = (Bitmap) l.c(NewsDetailActivity.this.activityContext)
-                                            .a("http://" + imagePath)
-                                            .j()
-                                            .f()
-                                            .f(100, 100)
+                                    Bitmap result = (Bitmap) Glide.with(NewsDetailActivity.this.activityContext)
+                                            .load("http://" + imagePath)
+                                            .asBitmap()
+                                            .centerCrop()
+                                            .into(100, 100)
                                             .get();
                                     if (result.getHeight() > 100 && result.getWidth() > 100) {
                                         result = Bitmap.createScaledBitmap(result, 100, 100, true);
@@ -250,8 +251,8 @@ public class NewsDetailActivity extends BaseActivity {
                 });
 
                 new XPopup.Builder(activityContext)
-                        .a(sharePopWindow)
-                        .g();
+                        .asCustom(sharePopWindow)
+                        .show();
             }
         });
 
@@ -279,21 +280,21 @@ public class NewsDetailActivity extends BaseActivity {
                 commentPopup = new CustomEditTextBottomPopup(activityContext);
 
                 new XPopup.Builder(activityContext)
-                        .e(true)
-                        .b(false)
-                        .a(new h() {
+                        .autoOpenSoftInput(true)
+                        .dismissOnTouchOutside(false)
+                        .setPopupCallback(new SimpleCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onCreated() {
+                                super.onCreated();
                                 commentPopup.getEditText().setHint("请输入评论");
                             }
                         })
-                        .a(commentPopup)
-                        .g();
+                        .asCustom(commentPopup)
+                        .show();
 
                 commentPopup.setOnClickDoneListener(new CustomEditTextBottomPopup.OnClickDoneListener() {
                     @Override
-                    public void onClickDone(@d String commentStr) {
+                    public void onClickDone(@NotNull String commentStr) {
                         submitComment(commentStr);
                     }
                 });
@@ -404,7 +405,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void loadCommentCount() {
         ApiClient.getInstance().getCommentCount(newsId, columnId,
-                new i_2() {
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -443,8 +444,8 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private void submitComment(String commentStr) {
         loadingPopup = new XPopup.Builder(activityContext)
-                .b(false)
-                .a("发表中").g();
+                .dismissOnTouchOutside(false)
+                .asLoading("发表中").show();
 
         ApiClient.getInstance().addComment(
                 newsId,
@@ -452,7 +453,7 @@ public class NewsDetailActivity extends BaseActivity {
                 columnId,
                 DeviceUtils.getDeviceId(activityContext),
                 DeviceUtils.getDeviceModel(activityContext),
-                new i_2() {
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -460,8 +461,8 @@ public class NewsDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show("提交失败");
-                        commentPopup.o();
-                        loadingPopup.o();
+                        commentPopup.dismiss();
+                        loadingPopup.dismiss();
                     }
 
                     @Override
@@ -473,10 +474,14 @@ public class NewsDetailActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(str);
                             if (object.optBoolean("success") && new JSONObject(str).optJSONObject("data") != null) {
-                                commentPopup.o();
-                                loadingPopup.o();
+                                commentPopup.dismiss();
+                                loadingPopup.dismiss();
                                 loadCommentCount();
                                 ToastUtils.show("评论成功");
+                            } else {
+                                ToastUtils.show("提交失败");
+                                commentPopup.dismiss();
+                                loadingPopup.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
