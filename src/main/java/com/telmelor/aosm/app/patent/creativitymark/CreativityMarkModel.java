@@ -5,7 +5,7 @@ import com.telmelor.aosm.lib.base.mvpbase.BaseModel;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * 创造力评分
@@ -17,7 +17,7 @@ public class CreativityMarkModel extends BaseModel {
      * under the "CreatMarkSuccess" and "CreatMarkError" tags, which the presenter subscribes to.
      */
     public void search(String token, String userid, String problem, String means, String industry, String asr_session) {
-        ApiClient.getInstance().getCreativityMark(token, userid, problem, means, industry, asr_session, new i_2() {
+        ApiClient.getInstance().getCreativityMark(token, userid, problem, means, industry, asr_session, new Subscriber() {
 
             @Override
             public void onCompleted() {

@@ -6,7 +6,7 @@ import com.telmelor.aosm.lib.base.util.LogUtils;
 
 import org.simple.eventbus.EventBus;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * 查看更多列表
@@ -19,7 +19,7 @@ public class FindListModel extends BaseModel {
      */
     public void search(String token, String userid, String pageTotal, String pageRow, String pageNo,
                        String problem, String means) {
-        ApiClient.getInstance().findInspiration(token, userid, pageTotal, pageRow, pageNo, problem, means, new i_2() {
+        ApiClient.getInstance().findInspiration(token, userid, pageTotal, pageRow, pageNo, problem, means, new Subscriber() {
 
             @Override
             public void onCompleted() {

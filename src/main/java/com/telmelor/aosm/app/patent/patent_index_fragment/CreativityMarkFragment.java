@@ -124,12 +124,12 @@ public class CreativityMarkFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // If the permission is missing, no dictation starts here. The dialog opens from
-                // onRequestPermissionsResult only if the user grants it.
+                // onRequestPermissionsResult only if the user grants it, for the problem field.
+                inputTarget = 1;
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {//未开启录音权限
-                    //申请录音权限
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.RECORD_AUDIO},
+                    //申请录音权限 (through the fragment, so the result comes back here)
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                             requestCode);
                     //查看是否被拒绝申请
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.RECORD_AUDIO))
@@ -155,11 +155,11 @@ public class CreativityMarkFragment extends BaseFragment {
         technologyMicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                inputTarget = 2;
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {//未开启录音权限
-                    //申请录音权限
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.RECORD_AUDIO},
+                    //申请录音权限 (through the fragment, so the result comes back here)
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                             requestCode);
                     //查看是否被拒绝申请
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.RECORD_AUDIO))
@@ -187,11 +187,8 @@ public class CreativityMarkFragment extends BaseFragment {
         if (requestCode == this.requestCode){
             if (grantResults.length > 0 && grantResults[0] ==PackageManager.PERMISSION_GRANTED){
                 ToastUtils.show("请求成功");
-                // 清空显示内容
-                questionEdit.setText(null);
-                // inputTarget is left unchanged, so results go to the field picked by the last
-                // granted mic tap. If no tap has succeeded yet, the value is -1 and results are
-                // dropped. The problem field is cleared either way.
+                // 清空显示内容: the field whose mic button asked for the permission
+                (inputTarget == 2 ? technologyEdit : questionEdit).setText(null);
                 resultsBySerial.clear();
                 configureRecognizer();
 

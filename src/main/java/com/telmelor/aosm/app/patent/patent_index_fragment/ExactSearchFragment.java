@@ -126,10 +126,11 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    // The grant or denial is reported to onRequestPermissionsResult under
-                    // requestCode 2. The toast below appears only when
-                    // shouldShowRequestPermissionRationale returns false right after the request.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+                    // Asked through the fragment, so the grant or denial is reported to this
+                    // fragment's onRequestPermissionsResult under requestCode 2. The toast below
+                    // appears only when shouldShowRequestPermissionRationale returns false right
+                    // after the request.
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
 
                     } else

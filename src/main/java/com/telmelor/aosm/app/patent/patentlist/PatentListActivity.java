@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -33,7 +34,7 @@ import android.widget.TextView;
 import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
-import com.telmelor.aosm.app.index.adapter.PatentListAdapter;
+import com.telmelor.aosm.app.patent.creativitymark.adapter.PatentListAdapter;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.patent.patentlist.adapter.FilterListAdapter;
 import com.telmelor.aosm.app.projectlibrary.FindLibPresenter;
@@ -56,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Patent list and filter screen controller.
@@ -188,7 +189,7 @@ public class PatentListActivity extends BaseActivity {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                springView.a();
+                springView.callFresh();
                 return false;
             }
         });
@@ -234,7 +235,7 @@ public class PatentListActivity extends BaseActivity {
         LogUtils.log(prefs.getString("filterQuery", ""));
         // Requests 20 rows per page in descending order of sortField. pageIndex is sent as a
         // string.
-        ApiClient.getInstance().searchPatentList("0", keyword, prefs.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtils.getDeviceId(context11), DeviceUtils.getDeviceInfo(context11), new i_2() {
+        ApiClient.getInstance().searchPatentList("0", keyword, prefs.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtils.getDeviceId(context11), DeviceUtils.getDeviceInfo(context11), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -243,7 +244,7 @@ public class PatentListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
 
-                springView.b();
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -257,14 +258,15 @@ public class PatentListActivity extends BaseActivity {
                 StatusBean patentListBean = findLibPresenter.parseSearchResult(response);
                 // Boolean.parseBoolean is true only for "true", ignoring case. Any other value, or
                 // null, takes the error branch.
-                if (!Boolean.parseBoolean(patentListBean.getSuccess())) {
+                if (!Boolean.parseBoolean(patentListBean.getSuccess()) || patentListBean.getDatas() == null) {
                     ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
+                    springView.onFinishFreshAndLoad();
                 } else {
                     if (patentListBean.getDatas().size() > 0) {
                         // The total shown in the title is read from the first row's legal-status
-                        // field. An empty page shows 0.
+                        // field. An empty first page shows 0; an empty later page keeps the total.
                         titleLayout.setTitleRight("共计" + patentListBean.getDatas().get(0).getLegalStatus() + "条");
-                    } else {
+                    } else if (pageIndex == 0) {
                         titleLayout.setTitleRight("共计0条");
                     }
                     // pageIndex decides whether the page replaces the rows or is added to them.
@@ -273,7 +275,7 @@ public class PatentListActivity extends BaseActivity {
                     } else {
                         patentAdapter.updateItems(patentListBean.getDatas(), false);
                     }
-                    springView.b();
+                    springView.onFinishFreshAndLoad();
                 }
             }
         });
@@ -324,17 +326,17 @@ public class PatentListActivity extends BaseActivity {
         });
 
         springView = (SpringView) findViewById(R.id.patent_spring);
-        springView.setType(SpringView.d.FOLLOW);
-        springView.setListener(new SpringView.c() {
+        springView.setType(SpringView.Type.FOLLOW);
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Restarts from the first page.
                 pageIndex = 0;
                 searchPatents();
             }
 
             @Override
-            public void b() {
+            public void onLoadmore() {
                 // pageIndex is advanced before the request, so it already names the page being
                 // loaded when the response decides between replace and append.
                 pageIndex = pageIndex + 1;
@@ -493,6 +495,7 @@ public class PatentListActivity extends BaseActivity {
                 prefsEditor.putString("filterQuery", "");
                 nationText.setText("");
                 prefsEditor.commit();
+                countryFilters.clear();
                 loadCountryList();
             }
         });
@@ -534,7 +537,7 @@ public class PatentListActivity extends BaseActivity {
         // popView is not attached, so it resolves to the inventor list.
         filterListView = (ListView) findViewById(R.id.poplistview);
         clearAllText = (TextView) findViewById(R.id.clearall);
-        // Confirm and clear-all stay hidden until an inventor statistics response arrives, which
+        // Confirm and clear-all stay hidden until the inventor statistics call answers, which
         // makes them visible.
         clearAllText.setVisibility(View.INVISIBLE);
 
@@ -599,8 +602,9 @@ public class PatentListActivity extends BaseActivity {
                 pledgeCheckBox.setChecked(false);
                 invalidRequestCheckBox.setChecked(false);
                 licenseCheckBox.setChecked(false);
-                // Reloading both lists also clears inventorFilters and countryFilters when the
-                // responses arrive.
+                // Reloading the inventor list also clears inventorFilters when the response
+                // arrives.
+                countryFilters.clear();
                 loadInventorList();
                 loadCountryList();
             }
@@ -730,9 +734,9 @@ public class PatentListActivity extends BaseActivity {
     }
 
     private void loadCountryList() {
-        // Requests "PNC" statistics under the current stored filterQuery, with "120" passed as the
-        // last value.
-        ApiClient.getInstance().getFieldStatistics(keyword, prefs.getString("filterQuery", ""), "PNC", fieldType, "120", new i_2() {
+        // Requests "PNC" statistics under the stored filter groups other than the country group,
+        // with "120" passed as the last value.
+        ApiClient.getInstance().getFieldStatistics(keyword, filterQueryWithout("country"), "PNC", fieldType, "120", new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -761,20 +765,17 @@ public class PatentListActivity extends BaseActivity {
                         HashMap<Integer, Boolean> hashMap = new HashMap<>();
                         for (int i = 0; i < strings.length; i++) {
 
-                            if (!strings[i].contains("cn") || !strings[i].equals(" ")) {
+                            if (!strings[i].contains("cn") && !strings[i].equals(" ")) {
                                 patentBeans.add(strings[i]);
                             }
                         }
 
+                        // Entries already chosen (stored in "country") show checked again.
                         for (int i = 0; i < patentBeans.size(); i++) {
-                            hashMap.put(i, false);
+                            hashMap.put(i, countryFilters.contains(countryClause(patentBeans.get(i))));
                         }
                         countryAdapter.updateData(patentBeans, hashMap);
 
-
-                        // The selection restarts empty with each reload, matching the all-false
-                        // map passed to the adapter.
-                        countryFilters.clear();
                         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -826,9 +827,9 @@ public class PatentListActivity extends BaseActivity {
 
 
     private void loadInventorList() {
-        // Requests "INTT" statistics under the current stored filterQuery, with "10" passed as the
-        // last value.
-        ApiClient.getInstance().getFieldStatistics(keyword, prefs.getString("filterQuery", ""), "INTT", fieldType, "10", new i_2() {
+        // Requests "INTT" statistics under the stored filter groups other than the inventor group,
+        // with "10" passed as the last value.
+        ApiClient.getInstance().getFieldStatistics(keyword, filterQueryWithout("apor"), "INTT", fieldType, "10", new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -836,8 +837,8 @@ public class PatentListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
-
+                confirmText.setVisibility(View.VISIBLE);
+                clearAllText.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -869,8 +870,8 @@ public class PatentListActivity extends BaseActivity {
                     hashMap1.put(i, false);
                 }
                 filterAdapter.updateData(patentBeans, hashMap1);
-                // Confirm and clear-all become usable only after a response has been handled. An
-                // error leaves them hidden.
+                // Confirm and clear-all become usable once a response or an error has been
+                // handled.
                 confirmText.setVisibility(View.VISIBLE);
                 clearAllText.setVisibility(View.VISIBLE);
 
@@ -903,6 +904,28 @@ public class PatentListActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    /**
+     * The stored filter groups joined as searchPatents joins them, less the group under key, so a
+     * statistics list is not cut down to that group's own earlier choice.
+     */
+    private String filterQueryWithout(String key) {
+        List<String> clauses = new ArrayList<>();
+        for (String group : new String[]{"status", "country", "apor", "day", "flag"}) {
+            if (!group.equals(key) && prefs.getString(group, "").length() > 0) {
+                clauses.add("(" + prefs.getString(group, "") + ")");
+            }
+        }
+        return TextUtils.join(" and ", clauses);
+    }
+
+    /**
+     * The clause a country list entry adds: a one-character CN patent type or a two-character
+     * office code.
+     */
+    private static String countryClause(String entry) {
+        return entry.length() == 1 ? "((pn=cn) and (pt =" + entry + "))" : "(pn = " + entry + ")";
     }
 
     private void bindFilterCheckBoxes() {
