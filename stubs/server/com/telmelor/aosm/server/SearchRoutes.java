@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/** The server stand-in's paths for the search area: patent search, field statistics, search history, creativity score. */
+/** The server stand-in's paths for the search area: search history, creativity score and its further pages, over library_patents.json. */
 final class SearchRoutes {
     private static final String API = "/appcustom/api/";
 
@@ -20,17 +20,7 @@ final class SearchRoutes {
     }
 
     static void register(final StubServer s) {
-        // keyword (words and/or field=value clauses), fieldType (null: all), filterQuery, sortField/sortOrder, page (0-based), size
-        s.route(API + "patent/search", req -> {
-            List<JSONObject> hits = PatentSearch.find(s.store.array("patents"), req.param("keyword"), req.param("fieldType"), req.param("filterQuery"));
-            PatentSearch.sort(hits, req.param("sortField"), req.param("sortOrder"), req.param("keyword"));
-            return Json.ok(page(hits, number(req.param("page"), 0) * number(req.param("size"), 20), number(req.param("size"), 20)));
-        });
-        // field: PNC (office / CN type), INTT (inventors), APTT (applicants); size: how many values
-        s.route(API + "patent/statistics", req -> {
-            List<JSONObject> hits = PatentSearch.find(s.store.array("patents"), req.param("keyword"), req.param("fieldType"), req.param("filterQuery"));
-            return Json.ok(PatentSearch.statistics(hits, req.param("field"), number(req.param("size"), 10)));
-        });
+        // (patent/search and patent/statistics, which the result list calls too, are LibraryRoutes')
         s.route(API + "search/history", req -> {
             String user = req.userId();
             if (user == null) {
@@ -47,7 +37,7 @@ final class SearchRoutes {
             if (req.param("problem").trim().isEmpty() || req.param("means").trim().isEmpty()) {
                 return Json.fail("问题和技术手段不能为空");
             }
-            Map<JSONObject, Double> similar = similar(s.store.array("patents"), req.param("problem") + " " + req.param("means"));
+            Map<JSONObject, Double> similar = similar(s.store.array("library_patents"), req.param("problem") + " " + req.param("means"));
             double nearest = similar.isEmpty() ? 0 : similar.values().iterator().next();
             JSONObject reply = Json.ok(rows(similar, 0, 10));
             reply.put("score", Math.round(100 * (1 - nearest)));
@@ -59,7 +49,7 @@ final class SearchRoutes {
             if (req.userId() == null) {
                 return Json.fail("请先登录");
             }
-            Map<JSONObject, Double> similar = similar(s.store.array("patents"), req.param("problem") + " " + req.param("means"));
+            Map<JSONObject, Double> similar = similar(s.store.array("library_patents"), req.param("problem") + " " + req.param("means"));
             int rows = number(req.param("pageRow"), 10);
             int total = Math.min(similar.size(), number(req.param("pageTotal"), similar.size()));
             int from = (number(req.param("pageNo"), 1) - 1) * rows;
@@ -75,10 +65,17 @@ final class SearchRoutes {
         }
     }
 
-    private static JSONArray page(List<JSONObject> hits, int from, int size) {
+    /** Rows as the app's parser reads them: vlstar and pnc one-string arrays, image and pdfUrl without scheme. */
+    private static JSONArray page(List<JSONObject> patents, int from, int size) throws Exception {
         JSONArray rows = new JSONArray();
-        for (int i = Math.max(from, 0); i < hits.size() && i < from + size; i++) {
-            rows.put(PatentSearch.row(hits.get(i), hits.size()));
+        for (int i = Math.max(from, 0); i < patents.size() && i < from + size; i++) {
+            JSONObject p = patents.get(i);
+            rows.put(new JSONObject().put("tio", p.optString("tio")).put("pn", p.optString("pn"))
+                    .put("vlstar", p.optJSONArray("vlstar")).put("pd", p.optString("pd")).put("ap_or", p.optString("ap_or"))
+                    .put("pdy", p.optString("pdy")).put("totalCount", String.valueOf(patents.size()))
+                    .put("pdfUrl", p.optString("pdfUrl")).put("favorited", false).put("tags", p.optString("tags"))
+                    .put("pnc", new JSONArray().put(p.optString("pn").substring(0, 2))).put("an", p.optString("an"))
+                    .put("image", p.optString("image")));
         }
         return rows;
     }
