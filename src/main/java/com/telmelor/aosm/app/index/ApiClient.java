@@ -95,6 +95,10 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.getCreativityMark(first, second, third, fourth, fifth, sixth), subscriber);
     }
 
+    public void getSearchHistory(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getSearchHistory(first, second), subscriber);
+    }
+
     public void getFolders(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.getFolders(first, second), subscriber);
     }

@@ -78,6 +78,10 @@ public interface ApiService {
     Observable<String> getCreativityMark(@Field("token") String token, @Field("userId") String userId, @Field("problem") String problem, @Field("means") String means, @Field("industry") String industry, @Field("asrSession") String asrSession);
 
     @FormUrlEncoded
+    @POST("api/search/history")
+    Observable<String> getSearchHistory(@Field("userId") String userId, @Field("token") String token);
+
+    @FormUrlEncoded
     @POST("api/collect/folders")
     Observable<String> getFolders(@Field("userId") String userId, @Field("deviceId") String deviceId);
 
