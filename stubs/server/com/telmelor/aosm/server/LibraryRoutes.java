@@ -194,7 +194,7 @@ final class LibraryRoutes {
     }
 
     private static List<JSONObject> matches(Store store, Req req) throws JSONException {
-        Query keyword = Query.parse(req.param("keyword"));
+        Query keyword = Query.parse(inField(req.param("keyword"), req.param("fieldType")));
         Query filter = Query.parse(req.param("filterQuery"));
         JSONArray patents = store.array("library_patents");
         List<JSONObject> hits = new ArrayList<>();
@@ -205,6 +205,24 @@ final class LibraryRoutes {
             }
         }
         return hits;
+    }
+
+    /**
+     * The search tab's fieldType (ti, tiab, ap, in, ...; "" or "all" for everywhere) asks each bare word of a
+     * plain keyword in that field: "电池 模组" with "ti" becomes "(tio=电池) (tio=模组)". A field the patents
+     * lack finds nothing.
+     */
+    private static String inField(String keyword, String fieldType) {
+        if (fieldType.isEmpty() || fieldType.equals("all") || keyword.contains("=")) {
+            return keyword;
+        }
+        StringBuilder query = new StringBuilder();
+        for (String word : keyword.trim().split("\\s+")) {
+            String clause = fieldType.equals("ti") ? "(tio=" + word + ")" : fieldType.equals("tiab")
+                    ? "((tio=" + word + ") or (ab=" + word + "))" : "(" + fieldType + "=" + word + ")";
+            query.append(word.isEmpty() ? "" : " " + clause);
+        }
+        return query.toString();
     }
 
     private static JSONArray chosen(Store store, String user, String type) throws JSONException {
