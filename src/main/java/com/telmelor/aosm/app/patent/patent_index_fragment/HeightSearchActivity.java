@@ -13,13 +13,12 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 
 /**
  * 高级搜索: one box per search field; the filled ones are joined into one expression, e.g.
- * "(ti=液晶面板) and (ap=格力)", which opens PatentListActivity like a keyword search.
+ * "(tio=液晶面板) and (ap=格力)", which opens PatentListActivity like a keyword search.
  */
 public class HeightSearchActivity extends BaseActivity {
-    /** The field codes of ExactSearchFragment's chips, one per box below. */
-    private static final String[] FIELDS = {"ti", "tiab", "ap", "in", "agc", "class"};
-    private static final int[] BOXES = {R.id.height_ti, R.id.height_tiab, R.id.height_ap, R.id.height_in,
-            R.id.height_agc, R.id.height_class};
+    /** The query's field names (title, abstract, applicant, inventor, number or country), one per box below. */
+    private static final String[] FIELDS = {"tio", "ab", "ap", "in", "pn"};
+    private static final int[] BOXES = {R.id.height_ti, R.id.height_ab, R.id.height_ap, R.id.height_in, R.id.height_pn};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -155,19 +155,20 @@ public class PatentListAdapter extends BaseAdapter {
 
         // The inventor field is read as a fraction and shown as a whole percentage, with the
         // decimals cut off. For example, "0.876" becomes 87. A row without one (a search result)
-        // shows its value stars (the agent field) instead.
+        // shows its value stars (the agent field) instead, when they are a number.
         boolean hasSimilarity = items.get(i).getInventor() != null && items.get(i).getInventor().length() > 0;
+        boolean hasStars = items.get(i).getAgent() != null && items.get(i).getAgent().matches("\\d+(\\.\\d+)?");
         if (hasSimilarity) {
             int j = (int)(Double.valueOf(Double.parseDouble(items.get(i).getInventor()))*100);
             holder.similarityText.setText("相似度:"+j+"%");
             holder.similarityText.setTextColor(Color.RED);
-        } else if (items.get(i).getAgent() != null && items.get(i).getAgent().matches("\\d+(\\.\\d+)?")) {
+        } else if (hasStars) {
             holder.ratingBar.setRating(Float.parseFloat(items.get(i).getAgent()));
         }
         holder.similarityText.setVisibility(hasSimilarity ? View.VISIBLE : View.GONE);
 
         holder.pnText.setText(items.get(i).getPatentNo());
-        holder.ratingBar.setVisibility(hasSimilarity ? View.GONE : View.VISIBLE);
+        holder.ratingBar.setVisibility(!hasSimilarity && hasStars ? View.VISIBLE : View.GONE);
         holder.apOrText.setText(items.get(i).getApplicant());
         holder.tioText.setText(items.get(i).getTitle());
         holder.pdText.setText(items.get(i).getPublishDate());
