@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
-import com.telmelor.aosm.app.index.adapter.PatentListAdapter;
+import com.telmelor.aosm.app.patent.creativitymark.adapter.PatentListAdapter;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.projectlibrary.bean.NodeBean;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
