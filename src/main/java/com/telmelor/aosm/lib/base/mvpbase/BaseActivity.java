@@ -39,6 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public DialogUtils dialogUtils;
     public SharedPreferences prefs = null;
     public SharedPreferences.Editor prefsEditor = null;
+    public SharedPreferences.Editor editor = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //实例化prefs
         prefs = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        editor = prefsEditor;
         if (application == null) {
             //得到Application 对象
             application = (BaseApplication) getApplication();
