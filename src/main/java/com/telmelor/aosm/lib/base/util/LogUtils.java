@@ -12,6 +12,10 @@ public class LogUtils {
         Log.i(TAG, String.valueOf(message));
     }
 
+    public static void log(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
     public static void d(Object message) {
         Log.d(TAG, String.valueOf(message));
     }
