@@ -189,21 +189,21 @@ public class UpDateManger {
 
     protected void showDownloadDialog() {
         final DownPopWindow downPopWindow = new DownPopWindow(context);
-        popupView = new XPopup.Builder(context).b(false).a(false).a(new com.lxj.xpopup.c.h() {
+        popupView = new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).setPopupCallback(new com.lxj.xpopup.interfaces.SimpleCallback() {
             @Override
-            public void a() {
+            public void onCreated() {
                 UpDateManger.this.progressBar = downPopWindow.getProgressBar();
 
                 downPopWindow.getCancleBtn().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupView.o();
+                        popupView.dismiss();
                         apkCall.cancel();
                         ((Activity) context).finish();
                     }
                 });
             }
-        }).a(downPopWindow).g();
+        }).asCustom(downPopWindow).show();
         downloadApk();
     }
 
@@ -269,7 +269,7 @@ public class UpDateManger {
             // what == 1 carries the download progress in arg1
             if (msg.what == 1) {
                 if (msg.arg1 >= 100) {
-                    popupView.o();
+                    popupView.dismiss();
                 }
                 progressBar.setProgress(msg.arg1);
             }

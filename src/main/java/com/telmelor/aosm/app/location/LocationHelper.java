@@ -106,7 +106,8 @@ public class LocationHelper {
 
     public void uploadLocation() {
         username = preferences.getString("username", "");
-        if (!TextUtils.isEmpty(username)) {
+        // province stays null until a fix has come in
+        if (!TextUtils.isEmpty(username) && province != null) {
             ApiClient.getInstance().uploadLocation(username, province, city, district + street + streetNum, getIpAddress(), deviceModel
                     , new Subscriber() {
                         @Override
@@ -157,6 +158,16 @@ public class LocationHelper {
                 }
             });
         }
+    }
+
+    /**
+     * At sign-out: closes the open location record, or ends the location client when there is none.
+     */
+    public void release() {
+        if (TextUtils.isEmpty(recordId) && locationClient != null) {
+            locationClient.onDestroy();
+        }
+        stopLocation();
     }
 
 }

@@ -39,7 +39,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
 
     private fun initView() {
 
-        // Prefills the username that loginSuccess saved on an earlier successful login.
+        // Prefills the username that showLoginSuccess saved on an earlier successful login.
         if (!TextUtils.isEmpty(DeviceUtils.getString(context, "username"))) {
             val edittext_username = findViewById<EditText>(R.id.edittext_username)
             edittext_username?.setText(DeviceUtils.getString(context, "username"))
@@ -50,7 +50,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
             if (!TextUtils.isEmpty(username?.text.toString())) {
                 val password = findViewById<EditText>(R.id.edittext_passwrod)
                 if (!TextUtils.isEmpty(password?.text.toString())) {
-                    // The dialog shown here is closed in both loginSuccess and loginErro.
+                    // The dialog shown here is closed in both showLoginSuccess and showLoginError.
                     dialogUtils.show()
                     val username1 = findViewById<EditText>(R.id.edittext_username)
                     val username5 = username1?.text.toString()
@@ -84,14 +84,15 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
     }
 
 
-    override fun loginSuccess(data: String) {
+    override fun showLoginSuccess(data: String) {
         dialogUtils.dismiss()
         val loginResponse = LoginPresenter.parseLoginResponse(data)
         // Login succeeds only when "success" parses as true, compared case-insensitively. A
         // missing key counts as failure and shows the server's message instead.
-        if (loginResponse["success"]?.toBoolean() == true) {//登陆成功
+        if (loginResponse?.get("success")?.toBoolean() == true) {//登陆成功
             val editor = prefsEditor
             editor.putString("token", loginResponse["token"])
+            editor.putString("userid", loginResponse["userid"])
             editor.putString("username", loginResponse["username"])
             editor.putString("nickname", loginResponse["nickname"])
             editor.putString("password", PasswordEncryptor.encrypt(findViewById<EditText>(R.id.edittext_passwrod)?.text.toString()))
@@ -108,11 +109,11 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
             imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.edittext_passwrod).windowToken, 0) //强制隐藏键盘
             finish()
         } else {
-            ToastUtils.show(loginResponse["message"])
+            ToastUtils.show(loginResponse?.get("message") ?: getString(R.string.NetError))
         }
     }
 
-    override fun loginErro(error: String) {
+    override fun showLoginError(error: String) {
         LogUtils.error(error)
         dialogUtils.dismiss()
         ToastUtils.show(getString(R.string.NetError))
