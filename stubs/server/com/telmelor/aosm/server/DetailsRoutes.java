@@ -15,8 +15,9 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 /**
- * The server stand-in's paths for the details area: a patent's details, description and claims, figures and PDF,
- * favourites folders (details_folders.json, shared with the mine area), comments and their likes, PDF by mail.
+ * The server stand-in's paths for the details area, over the patents of library_patents.json: a patent's details,
+ * description and claims, figures, abstract image and PDF, favourites folders (details_folders.json, shared with the
+ * mine area), comments and their likes, PDF by mail.
  */
 final class DetailsRoutes {
     private static final String API = CoreRoutes.API;
@@ -33,7 +34,7 @@ final class DetailsRoutes {
             if (patent == null) {
                 return Json.fail("没有这篇专利").put("data", new JSONArray());
             }
-            JSONObject row = new JSONObject(patent.toString()).put("favorited", favorited(s, req.userId(), req.param("pn")));
+            JSONObject row = patent.put("favorited", favorited(s, req.userId(), req.param("pn")));
             return Json.ok(new JSONArray().put(row));
         });
         s.route(API + "patent/specification", req -> {
@@ -140,7 +141,7 @@ final class DetailsRoutes {
                         JSONObject patent = patent(s, pn);
                         if (indexOf(pns, pn) < 0 && patent != null) {
                             pns.put(pn);
-                            rows.put(new JSONObject(patent.toString()).put("favorited", true));
+                            rows.put(patent.put("favorited", true));
                         }
                     }
                 }
@@ -237,24 +238,36 @@ final class DetailsRoutes {
                 s.route(path(list.getJSONObject(j).getString("bigPicUrl")), req -> png(new Color(41, 169 - shade / 2, 251 - shade)));
             }
         }
-        JSONArray patents = s.store.array("details");
+        JSONArray patents = s.store.array("library_patents");
         for (int i = 0; i < patents.length(); i++) {
             final String pn = patents.getJSONObject(i).getString("pn");
             s.route(path(patents.getJSONObject(i).getString("pdfUrl")), req -> pdf(pn));
+            s.route(path(patents.getJSONObject(i).getString("image")), req -> png(new Color(120, 144, 156)));
         }
     }
 
-    /** The patent with this number: details.json first, then the patents other areas serve, else null. */
+    /**
+     * The patent with this number from library_patents.json (the patents every list serves), in the fields the
+     * detail and favourites replies carry, with details.json's extra fields for it; null when there is none.
+     */
     static JSONObject patent(StubServer s, String pn) throws JSONException {
-        JSONObject patent = byPn(s.store.array("details"), pn);
-        if (patent == null) {
-            try {
-                patent = byPn(s.store.array("patents"), pn);
-            } catch (IllegalStateException noFile) {
-                return null;
-            }
+        JSONObject p = byPn(s.store.array("library_patents"), pn);
+        if (p == null) {
+            return null;
         }
-        return patent;
+        JSONArray inventors = p.optJSONArray("in");
+        StringBuilder in = new StringBuilder();
+        for (int i = 0; inventors != null && i < inventors.length(); i++) {
+            in.append(i > 0 ? ";" : "").append(inventors.getString(i));
+        }
+        JSONObject extra = byPn(s.store.array("details"), pn);
+        return new JSONObject().put("pn", pn).put("tio", p.optString("tio")).put("abo", p.optString("ab"))
+                .put("ap_or", p.optString("ap_or")).put("in", in.toString()).put("ad", p.optString("ad"))
+                .put("pd", p.optString("pd")).put("pdy", p.optString("pdy")).put("an", p.optString("an"))
+                .put("tags", p.optString("tags")).put("vlstar", p.optJSONArray("vlstar")).put("image", p.optString("image"))
+                .put("pdfUrl", p.optString("pdfUrl")).put("pnc", new JSONArray().put(pn.substring(0, 2)))
+                .put("ap_oradd", extra == null ? "" : extra.optString("ap_oradd"))
+                .put("agc", extra == null ? "" : extra.optString("agc")).put("pr", extra == null ? "" : extra.optString("pr"));
     }
 
     static boolean favorited(StubServer s, String userId, String pn) throws JSONException {
