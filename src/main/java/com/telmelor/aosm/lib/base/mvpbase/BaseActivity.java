@@ -31,6 +31,7 @@ import org.simple.eventbus.ThreadMode;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public Context context = this;
+    public Context activityContext = this;
     private BaseApplication application;//管理所有打开的界面
 
     //网络监测广播接收器
