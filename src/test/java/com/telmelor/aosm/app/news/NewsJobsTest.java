@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
 
-import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.news.model.Comment;
-import com.telmelor.aosm.lib.base.mvpbase.BaseApplication;
+import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -20,19 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news jobs, each from the screen a user starts it on, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NewsJobsTest {
     private StubServer server;
     private Application app;
@@ -41,7 +46,6 @@ public class NewsJobsTest {
     public void setUp() {
         server = AppHarness.server();
         app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
         AppHarness.signIn(app, "13812345678");
     }
 
@@ -107,5 +111,62 @@ public class NewsJobsTest {
         assertEquals("张工", newest.getNickname());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((EditText) activity.findViewById(R.id.comment_input)).getText().toString().isEmpty());
+    }
+
+    private NewsDetailActivity openArticle(String id) {
+        Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("contentUrl", "api.example/appcustom/news/article/" + id + ".html")
+                .putExtra("newsId", id).putExtra("typestr", "consult").putExtra("lanmuid", "374")
+                .putExtra("title", "智能制造园区迎来首批入驻企业").putExtra("imgpath", "api.example/appcustom/news/img/" + id + ".png");
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void articlePageLoadsTheArticleTogglesTheFavouriteAndTakesAComment() {
+        NewsDetailActivity activity = openArticle("n1002");
+        assertEquals("http://api.example/appcustom/news/article/n1002.html",
+                shadowOf((WebView) activity.findViewById(R.id.news_webview)).getLastLoadedUrl());
+        ToggleButton favourite = activity.findViewById(R.id.collection_news);
+        TextView count = activity.findViewById(R.id.comment_count);
+        AppHarness.waitFor(() -> requests("consult/isFavorite.json") == 2 && requests("news/commentCount") == 1);
+        assertFalse(favourite.isChecked());
+        assertEquals(View.GONE, count.getVisibility());
+
+        favourite.performClick();
+        AppHarness.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.array("news_favorites").length());
+        favourite.performClick();
+        AppHarness.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store.array("news_favorites").length());
+
+        activity.findViewById(R.id.edit_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText text = input.findViewById(R.id.et_comment);
+        assertEquals("请输入评论", text.getHint().toString());
+        text.setText("园区配套怎么样");
+        input.findViewById(R.id.ask_question).performClick();
+        AppHarness.waitFor(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("1", count.getText().toString());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isShowing());
+
+        activity.findViewById(R.id.go_comment).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("n1002", started.getStringExtra("id"));
+        assertEquals("374", started.getStringExtra("lanmuid"));
+    }
+
+    @Test
+    public void articlePageSharesToWeChatThroughTheSdk() {
+        ShadowLog.clear();
+        NewsDetailActivity activity = openArticle("n1003");
+        activity.findViewById(R.id.news_share).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_friend_circle).performClick();
+        // the thumbnail comes from the article's picture; the SDK, with no WeChat here, answers for itself
+        AppHarness.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.tag.startsWith("MicroMsg.SDK")
+                && log.msg.contains("sendReq failed for wechat app signature check failed")));
+        assertEquals(1, server.requests().stream().filter(req -> req.path.equals("/appcustom/news/img/n1003.png")).count());
     }
 }
