@@ -176,6 +176,24 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
 		}
 
 		/**
+		 * Pages of columns no longer followed are dropped, so a position is rebuilt for its new column.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			int position = fragments.indexOf(object);
+			return position < 0 ? POSITION_NONE : position;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (fragments.contains(object)) {
+				super.destroyItem(container, position, object);
+			} else {
+				fragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+			}
+		}
+
+		/**
 		 * With isRefresh the pages are replaced. Otherwise the new pages are appended after the
 		 * existing ones.
 		 */
