@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.patent.creativitymark.CreativityResultActivity;
-import com.telmelor.aosm.lib.base.mvpbase.BaseApplication;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -19,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The search tab's jobs, each started where the user starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SearchTest {
     private StubServer server;
     private Context context;
