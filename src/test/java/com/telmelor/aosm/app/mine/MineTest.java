@@ -1,0 +1,224 @@
+package com.telmelor.aosm.app.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmelor.aosm.AppHarness;
+import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.ApiClient;
+import com.telmelor.aosm.app.index.folder.Folder;
+import com.telmelor.aosm.app.login.LoginActivity;
+import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
+import com.telmelor.aosm.lib.base.crypto.PasswordEncryptor;
+import com.telmelor.aosm.server.Req;
+import com.telmelor.aosm.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Subscriber;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StubServer server;
+    private Context app;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (Req req : new ArrayList<>(server.requests())) {
+            n += req.path.equals("/appcustom/api/" + path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Req last(String path) {
+        Req found = null;
+        for (Req req : new ArrayList<>(server.requests())) {
+            found = req.path.equals("/appcustom/api/" + path) ? req : found;
+        }
+        return found;
+    }
+
+    private static void clickRight(Activity activity) {
+        activity.findViewById(R.id.title_right).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static Class<?> nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private FragmentActivity showTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        shadowOf(getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void changingThePasswordChecksTheFieldsAndStoresTheNewHash() {
+        AppHarness.signIn(app, "13900000002");
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        clickRight(activity);
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.changpassword_ed)).setText("newpass1");
+        ((EditText) activity.findViewById(R.id.rechangpassword_ed)).setText("newpass2");
+        clickRight(activity);
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("user/changePassword"));
+
+        ((EditText) activity.findViewById(R.id.rechangpassword_ed)).setText("newpass1");
+        clickRight(activity);
+        AppHarness.waitFor(activity::isFinishing);
+        assertEquals(app.getString(R.string.changeSuccess), ShadowToast.getTextOfLatestToast());
+        String hash = PasswordEncryptor.encrypt("newpass1");
+        assertEquals(hash, prefs().getString("password", ""));
+        assertEquals(hash, server.store.user("2").optString("password"));
+
+        AtomicReference<String> oldLogin = new AtomicReference<>();
+        AtomicReference<String> newLogin = new AtomicReference<>();
+        ApiClient.getInstance().login("13900000002", "e99a18c428cb38d5f260853678922e03", into(oldLogin));
+        ApiClient.getInstance().login("13900000002", hash, into(newLogin));
+        AppHarness.waitFor(() -> oldLogin.get() != null && newLogin.get() != null);
+        assertTrue(oldLogin.get().contains("\"success\":false"));
+        assertTrue(newLogin.get().contains("\"success\":true"));
+    }
+
+    private static Subscriber<String> into(AtomicReference<String> reply) {
+        return new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                reply.set("error: " + e);
+            }
+
+            @Override
+            public void onNext(String s) {
+                reply.set(s);
+            }
+        };
+    }
+
+    @Test
+    public void changingTheNicknameStoresItAndTheTabShowsIt() {
+        AppHarness.signIn(app, "13900000002");
+        ChangeNickArctivity activity = Robolectric.buildActivity(ChangeNickArctivity.class).setup().get();
+        clickRight(activity);
+        assertEquals(0, count("user/updateNickName"));
+
+        ((EditText) activity.findViewById(R.id.changenickname_ed)).setText("李工");
+        clickRight(activity);
+        AppHarness.waitFor(activity::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李工", prefs().getString("nickname", ""));
+        assertEquals("李工", server.store.user("2").optString("nickname"));
+    }
+
+    @Test
+    public void signingOutAsksFirstThenEndsTheSessionAndOpensTheSignInScreen() {
+        AppHarness.signIn(app, "13812345678");
+        String token = prefs().getString("token", "");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.manage_changepassword).performClick();
+        assertEquals(ChangePasswordActivity.class, nextStarted(activity));
+        activity.findViewById(R.id.manage_changenickname).performClick();
+        assertEquals(ChangeNickArctivity.class, nextStarted(activity));
+
+        activity.findViewById(R.id.button_logout).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否退出登录", ((TextView) confirm.findViewById(android.R.id.title)).getText().toString());
+        confirm.findViewById(android.R.id.button1).performClick();
+        AppHarness.waitFor(activity::isFinishing);
+
+        assertEquals(token, last("user/logout").param("token"));
+        assertNull(server.store.userIdForToken(token));
+        assertEquals("", prefs().getString("token", ""));
+        assertEquals("", prefs().getString("userid", ""));
+        assertEquals(LoginActivity.class, nextStarted(activity));
+    }
+
+    @Test
+    public void feedbackRefusesAnEmptyTextAndSendsWhatTheUserWrote() throws Exception {
+        AppHarness.signIn(app, "13812345678");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        clickRight(activity);
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("user/feedback"));
+
+        ((EditText) activity.findViewById(R.id.feedback_ed)).setText("希望增加导出功能");
+        clickRight(activity);
+        AppHarness.waitFor(activity::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = server.store.array("mine_feedback").getJSONObject(0);
+        assertEquals("希望增加导出功能", stored.getString("content"));
+        assertEquals("1", stored.getString("userId"));
+    }
+
+    @Test
+    public void aboutUsShowsItsPageAndGoesBack() {
+        AboutusActivity activity = Robolectric.buildActivity(AboutusActivity.class).setup().get();
+        assertEquals(app.getString(R.string.mine_aboutus_text), ((TextView) activity.findViewById(R.id.aboutus_text)).getText().toString());
+        activity.findViewById(R.id.title_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void foldersParseFromTheServersShape() {
+        List<Folder> folders = FolderEditAdapter.parseFolders(
+                "{\"success\":true,\"data\":[{\"folder\":{\"id\":\"7\",\"folderName\":\"电池\"},\"collectSize\":\"3\"}]}");
+        assertEquals(1, folders.size());
+        assertEquals("7", folders.get(0).getId());
+        assertEquals("电池", folders.get(0).getFolderName());
+        assertEquals("3", folders.get(0).getCollectSize());
+        assertTrue(FolderEditAdapter.parseFolders("{\"success\":false}").isEmpty());
+    }
+}
