@@ -31,7 +31,7 @@ import com.telmelor.aosm.lib.base.widget.KeyboardResizer;
 
 import java.util.Map;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class MainActivity extends MvpActivity<LoginInfoPresenter> implements View.OnLayoutChangeListener, LoginInfoView {
     private static final int TAB_SEARCH = 0;
@@ -64,14 +64,16 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         keyboardThreshold = screenHeight / 3;
         initViews();
+        restoreFragments();
         switchTab(TAB_LIBRARY);
+        bottomNavigation.getMenu().findItem(R.id.action_lib).setChecked(true);
         login();
         checkUpdate();
         requestLocationPermission();
     }
 
     private void login() {
-        ApiClient.getInstance().login(prefs.getString("username", ""), prefs.getString("password", ""), new i_2() {
+        ApiClient.getInstance().login(prefs.getString("username", ""), prefs.getString("password", ""), new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -88,7 +90,9 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
 
             public void handleLoginResponse(String response) {
                 Map<String, String> s = LoginPresenter.parseLoginResponse(response);
-                prefsEditor.putString("token", s.get("token")).commit();
+                if (s != null && !TextUtils.isEmpty(s.get("token"))) {
+                    prefsEditor.putString("token", s.get("token")).commit();
+                }
             }
         });
     }
@@ -147,6 +151,14 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
         containerLayout = findViewById(R.id.index_contain);
         rootLayout = findViewById(R.id.index_root);
         rootLayout.addOnLayoutChangeListener(this);
+    }
+
+    private void restoreFragments() {
+        searchFragment = (PatentSearchFragment) getSupportFragmentManager().findFragmentByTag(PatentSearchFragment.class.getName());
+        libraryFragment = (ProjectlibraryFragment) getSupportFragmentManager().findFragmentByTag(ProjectlibraryFragment.class.getName());
+        discoverFragment = (DiscoverFragment) getSupportFragmentManager().findFragmentByTag(DiscoverFragment.class.getName());
+        mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        questionFragment = (QuestionFragment) getSupportFragmentManager().findFragmentByTag(QuestionFragment.class.getName());
     }
 
     private void hideFragments(FragmentTransaction transaction) {
