@@ -95,6 +95,10 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.getCreativityMark(first, second, third, fourth, fifth, sixth), subscriber);
     }
 
+    public void getSearchHistory(String first, String second, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getSearchHistory(first, second), subscriber);
+    }
+
     public void getFolders(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.getFolders(first, second), subscriber);
     }
@@ -261,6 +265,10 @@ public class ApiClient extends BaseApi {
 
     public void createFolder(String first, String second, String third, Subscriber<? super String> subscriber) {
         subscribe(apiService.createFolder(first, second, third), subscriber);
+    }
+
+    public void deleteFolders(String first, String second, String third, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteFolders(first, second, third), subscriber);
     }
 
     public void getSpecification(String first, String second, String third, Subscriber<? super String> subscriber) {

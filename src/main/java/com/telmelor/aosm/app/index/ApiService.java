@@ -78,6 +78,10 @@ public interface ApiService {
     Observable<String> getCreativityMark(@Field("token") String token, @Field("userId") String userId, @Field("problem") String problem, @Field("means") String means, @Field("industry") String industry, @Field("asrSession") String asrSession);
 
     @FormUrlEncoded
+    @POST("api/search/history")
+    Observable<String> getSearchHistory(@Field("userId") String userId, @Field("token") String token);
+
+    @FormUrlEncoded
     @POST("api/collect/folders")
     Observable<String> getFolders(@Field("userId") String userId, @Field("deviceId") String deviceId);
 
@@ -106,7 +110,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/favorites/fetch")
-    Observable<String> fetchFavorites(@Field("first") String first, @Field("second") String second);
+    Observable<String> fetchFavorites(@Field("token") String token, @Field("secretKey") String secretKey);
 
     @GET("api/version/check")
     Observable<String> checkVersion();
@@ -239,6 +243,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/collect/createFolder")
     Observable<String> createFolder(@Field("userId") String userId, @Field("deviceId") String deviceId, @Field("folderName") String folderName);
+
+    @FormUrlEncoded
+    @POST("api/collect/deleteFolders")
+    Observable<String> deleteFolders(@Field("userId") String userId, @Field("deviceId") String deviceId, @Field("folderIds") String folderIds);
 
     @FormUrlEncoded
     @POST("api/patent/specification")

@@ -2,6 +2,10 @@ package com.telmelor.aosm.app.qa.bean;
 
 import java.util.List;
 
+/**
+ * The reply of the question lists (search, my questions): success and the questions. The
+ * question details reply's data is one QuestionInfo.
+ */
 public class QuestionBean {
     private boolean success;
     private String message;
@@ -23,6 +27,8 @@ public class QuestionBean {
         private String id;
         private String questionId;
         private String title;
+        private String content;
+        private String name;
         private String commentCount;
         private String readCount;
         private String time;
@@ -37,6 +43,14 @@ public class QuestionBean {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public String getCommentCount() {
