@@ -8,12 +8,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.telmelor.aosm.app.discover.DiscoverFragment;
 import com.telmelor.aosm.app.news.model.Comment;
+import com.telmelor.aosm.lib.base.news.NewsBean;
+import com.telmelor.aosm.lib.base.util.DeviceUtils;
 import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
@@ -24,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,5 +181,95 @@ public class NewsJobsTest {
         AppHarness.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.tag.startsWith("MicroMsg.SDK")
                 && log.msg.contains("sendReq failed for wechat app signature check failed")));
         assertEquals(1, server.requests().stream().filter(req -> req.path.equals("/appcustom/news/img/n1003.png")).count());
+    }
+
+    /** The main screen's tab container, holding the news tab as the bottom navigation's action_news shows it. */
+    public static class TabHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), new DiscoverFragment()).commitNow();
+        }
+    }
+
+    private static ListView page(ViewPager pager, int position) {
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+        return page.getView().findViewById(R.id.news_list);
+    }
+
+    /** A finger moving up from the list's end: SpringView's pull to load more. */
+    private static void pullUp(View spring) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 270, 20, 20};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void newsTabListsEachColumnInPagesAndOpensATappedArticleMarkedRead() {
+        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        assertEquals(2, ((SlidingTabLayout) host.findViewById(R.id.tl_1)).getTabCount());
+        ViewPager pager = host.findViewById(R.id.news_tab_viewpager);
+        ListView list = page(pager, 0);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 11 && list.findViewById(R.id.news_banner).getVisibility() == View.VISIBLE);
+        assertEquals("新材料企业完成新一轮融资", ((NewsBean) list.getItemAtPosition(1)).getTitle());
+        assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.news_title_b) != null);
+
+        list.setSelection(10);
+        shadowOf(getMainLooper()).idle();
+        pullUp((View) list.getParent());
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 13);
+        assertEquals("化工企业通过环保验收", ((NewsBean) list.getItemAtPosition(12)).getTitle());
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(DeviceUtils.getPreferences(app).getBoolean("n1002", false));
+        TextView title = list.getAdapter().getView(2, null, list).findViewById(R.id.news_title_a);
+        assertEquals(Color.parseColor("#aeaeae"), title.getCurrentTextColor());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("api.example/appcustom/news/article/n1002.html", started.getStringExtra("contentUrl"));
+        assertEquals("n1002 consult 374 api.example/appcustom/news/img/n1002.png", started.getStringExtra("newsId") + " "
+                + started.getStringExtra("typestr") + " " + started.getStringExtra("lanmuid") + " " + started.getStringExtra("imgpath"));
+
+        pager.setCurrentItem(1);
+        ListView second = page(pager, 1);
+        AppHarness.waitFor(() -> second.getAdapter().getCount() == 5);
+        assertEquals("新型催化剂提升制氢效率", ((NewsBean) second.getItemAtPosition(1)).getTitle());
+    }
+
+    @Test
+    public void followedColumnsAreTabsAndFollowTheColumnsAfterAChange() throws Exception {
+        ActivityController<com.telmelor.aosm.app.news.index.MainActivity> controller =
+                Robolectric.buildActivity(com.telmelor.aosm.app.news.index.MainActivity.class).setup();
+        com.telmelor.aosm.app.news.index.MainActivity activity = controller.get();
+        SlidingTabLayout tabs = activity.findViewById(R.id.news_tablayout);
+        AppHarness.waitFor(() -> tabs.getTabCount() == 3);
+
+        activity.findViewById(R.id.add_lanmu).performClick();
+        assertEquals(ColumnSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // 科技资讯 dropped on the column screen: the second page now lists 专利动态
+        server.store.object("news_follows").put("1", new org.json.JSONArray("[\"374\",\"205\"]"));
+        controller.pause().resume();
+        AppHarness.waitFor(() -> tabs.getTabCount() == 2);
+        ViewPager pager = activity.findViewById(R.id.viewpager_news);
+        pager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        ListView second = ((com.telmelor.aosm.lib.base.widget.LazyFragmentPagerAdapter) pager.getAdapter())
+                .getItem(pager, 1).getView().findViewById(R.id.news_list);
+        AppHarness.waitFor(() -> second.getAdapter().getCount() == 3);
+        assertEquals("发明专利审查周期再缩短", ((NewsBean) second.getItemAtPosition(1)).getTitle());
+    }
+
+    @Test
+    public void searchScreenShowsItsLayout() {
+        SerchActivity activity = Robolectric.buildActivity(SerchActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("搜索资讯", ((EditText) root.getChildAt(0)).getHint().toString());
     }
 }
