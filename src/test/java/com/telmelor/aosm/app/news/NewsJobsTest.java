@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -140,7 +141,10 @@ public class NewsJobsTest {
                 shadowOf((WebView) activity.findViewById(R.id.news_webview)).getLastLoadedUrl());
         ToggleButton favourite = activity.findViewById(R.id.collection_news);
         TextView count = activity.findViewById(R.id.comment_count);
-        AppHarness.waitFor(() -> requests("consult/isFavorite.json") == 2 && requests("news/commentCount") == 1);
+        // the favourite state has arrived once the toggle listens
+        AppHarness.waitFor(() -> ReflectionHelpers.getField(favourite, "mOnCheckedChangeListener") != null
+                && requests("news/commentCount") == 1);
+        assertEquals(1, requests("consult/isFavorite.json"));
         assertFalse(favourite.isChecked());
         assertEquals(View.GONE, count.getVisibility());
 

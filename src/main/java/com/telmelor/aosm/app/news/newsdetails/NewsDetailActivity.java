@@ -77,7 +77,6 @@ public class NewsDetailActivity extends BaseActivity {
         imagePath = getIntent().getStringExtra("imgpath");
 
         initViews();
-        refreshCollectState();
         webView.loadUrl(contentUrl);
     }
 
