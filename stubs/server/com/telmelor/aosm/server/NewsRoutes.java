@@ -102,9 +102,12 @@ final class NewsRoutes {
             return Json.ok(carousel);
         });
 
-        s.route(api + "consult/isFavorite.json", req ->
-                Json.ok(favorite(s.store, req.param("token"), req.param("consultId")) >= 0));
+        s.route(api + "consult/isFavorite.json", req -> req.param("token").isEmpty() ? Json.fail("缺少设备")
+                : Json.ok(favorite(s.store, req.param("token"), req.param("consultId")) >= 0));
         s.route(api + "consult/collectConsult.json", req -> {
+            if (req.param("token").isEmpty()) {
+                return Json.fail("缺少设备");
+            }
             if (article(s.store, req.param("consultId")) == null) {
                 return Json.fail("文章不存在");
             }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -61,6 +62,7 @@ public class NewsJobsTest {
         server = AppHarness.server();
         app = RuntimeEnvironment.getApplication();
         AppHarness.signIn(app, "13812345678");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     private int requests(String path) {
@@ -135,7 +137,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void articlePageLoadsTheArticleTogglesTheFavouriteAndTakesAComment() {
+    public void articlePageLoadsTheArticleTogglesTheFavouriteAndTakesAComment() throws Exception {
         NewsDetailActivity activity = openArticle("n1002");
         assertEquals("http://api.example/appcustom/news/article/n1002.html",
                 shadowOf((WebView) activity.findViewById(R.id.news_webview)).getLastLoadedUrl());
@@ -150,7 +152,7 @@ public class NewsJobsTest {
 
         favourite.performClick();
         AppHarness.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store.array("news_favorites").length());
+        assertEquals("a1b2c3d4e5f60718", server.store.array("news_favorites").getJSONObject(0).getString("token"));
         favourite.performClick();
         AppHarness.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store.array("news_favorites").length());
