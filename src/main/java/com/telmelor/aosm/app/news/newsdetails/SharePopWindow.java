@@ -80,7 +80,7 @@ public final class SharePopWindow extends BottomPopupView {
         super(context);
     }
     
-        public static abstract interface SelectShareTypeListener {
+    public static abstract interface SelectShareTypeListener {
         
         public abstract void selectShareType(int type);
     }
