@@ -226,6 +226,11 @@ public class NewsJobsTest {
         assertEquals("新材料企业完成新一轮融资", ((NewsBean) list.getItemAtPosition(1)).getTitle());
         assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.news_title_b) != null);
 
+        // the carousel's first picture opens its article
+        ViewGroup carousel = (ViewGroup) ((ViewGroup) list.findViewById(R.id.news_banner)).getChildAt(0);
+        carousel.getChildAt(0).performClick();
+        assertEquals("n1001", shadowOf(host).getNextStartedActivity().getStringExtra("newsId"));
+
         list.setSelection(10);
         shadowOf(getMainLooper()).idle();
         pullUp((View) list.getParent());
