@@ -56,8 +56,6 @@ import java.util.Map;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.Subscriber;
-
 /**
  * Shows one of four project libraries chosen by the "LibType" extra. Each node is a tab backed by
  * a CustomPatentListFragment, with a right-hand drawer for filters. Every filter part is stored
@@ -734,7 +732,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     private void requestCountries(String nodeFormula){
         // The current filter query is passed along, so the country list reflects the filters
         // already stored. On failure a toast is shown and the list keeps its old contents.
-        ApiClient.getInstance().getFieldStatistics(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new Subscriber() {
+        ApiClient.getInstance().getFieldStatistics(nodeFormula, prefs.getString("filterQuery",""), "PNC", "all", "120", new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -882,7 +880,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         // The current filter query is passed along, so the applicant list reflects the filters
         // already stored.
         ApiClient.getInstance().getFieldStatistics(nodeFormula,prefs.getString("filterQuery",""), libType!=OWN_PATENT_TYPE
-                ? "APTT": "INTT" , "all", "10", new Subscriber() {
+                ? "APTT": "INTT" , "all", "10", new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -1004,7 +1002,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                         // the node status is queried with the device id and info, and any response
                         // leads to hideMsg on this tab.
                         if ("1".equals(nodes.get(position).getLabel())){
-                            ApiClient.getInstance().queryNodeStatus(nodes.get(position).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new Subscriber() {
+                            ApiClient.getInstance().queryNodeStatus(nodes.get(position).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -1159,7 +1157,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         // The initial page does not produce onPageSelected, so the node-status query for the first
         // node is made here. The same applies to the country and applicant lists at the top.
         if (nodes.size() > 0 && "1".equals(nodes.get(0).getLabel())){
-            ApiClient.getInstance().queryNodeStatus(nodes.get(0).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new Subscriber() {
+            ApiClient.getInstance().queryNodeStatus(nodes.get(0).getId(), DeviceUtils.getDeviceId(context),DeviceUtils.getDeviceInfo(context), new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -55,8 +55,6 @@ import java.util.Map;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.Subscriber;
-
 /**
  * Shows the user's chosen nodes as tabs, each a CustomPatentListFragment. The right-hand drawer
  * builds a filter query from parts kept in shared preferences under country, apor, status, flag
@@ -672,7 +670,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
      * @param nodeId 节点
      */
     private void loadCountries(String nodeId) {
-        Subscriber observer = new Subscriber() {
+        rx.Subscriber observer = new rx.Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -810,7 +808,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
      * @param nodeId 节点
      */
     private void loadAporList(String nodeId) {
-        Subscriber observer = new Subscriber() {
+        rx.Subscriber observer = new rx.Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -937,7 +935,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                     if (nodes.size() > 0 && !nodes.get(position).isPor()) {
                         String parentName = nodes.get(position).getLabel();
                         if ("1".equals(parentName)) {
-                            Subscriber observer = new Subscriber() {
+                            rx.Subscriber observer = new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -1077,7 +1075,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         // For the first tab, hideMsg(0) runs once patent info for that node returns. Later tabs do the
         // same in onPageSelected.
         if ("1".equals(label)) {
-            Subscriber observer = new Subscriber() {
+            rx.Subscriber observer = new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
 
