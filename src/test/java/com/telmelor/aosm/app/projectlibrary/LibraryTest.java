@@ -1,17 +1,30 @@
 package com.telmelor.aosm.app.projectlibrary;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
+import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,23 +33,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The library tab's jobs, started where a user starts them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
+    private static final String ALL_LITHIUM = "(tio=锂电池) ";
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubServer server;
+    private Context app;
 
     @Before
     public void setUp() {
         server = AppHarness.server();
-        AppHarness.signIn(RuntimeEnvironment.getApplication(), "13812345678");
+        app = RuntimeEnvironment.getApplication();
+        AppHarness.signIn(app, "13812345678");
     }
 
     @After
@@ -47,9 +66,155 @@ public class LibraryTest {
     }
 
     @Test
-    public void theNodeChoiceAddsAndRemovesNodesAndSaves() {
-        // as the library tab's "定制" starts it
-        Intent choose = new Intent(RuntimeEnvironment.getApplication(), CustomizationActivity.class).putExtra("libType", "0");
+    public void nodesShowAsTabsWithDotsAndAnOpenedNodeIsMarkedRead() {
+        Activity main = open(LibraryTabHost.class, null);
+        SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
+        await(() -> tabs.getTabCount() == 3 && requests("lib/read").size() >= 1);
+        assertEquals("锂电池", title(tabs, 0));
+        assertEquals("石墨烯", title(tabs, 2));
+        assertEquals(View.VISIBLE, dot(tabs, 2).getVisibility());
+        // the first tab shows at once: its node is marked read and its dot goes
+        await(() -> dot(tabs, 0).getVisibility() == View.GONE);
+        assertEquals("111", requests("lib/read").get(0).param("nodeId"));
+
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        await(() -> dot(tabs, 2).getVisibility() == View.GONE);
+        assertEquals("21", last("lib/read", "nodeId"));
+        assertEquals("0", readFlag("1", "0", "21"));
+    }
+
+    @Test
+    public void withNoNodesTheAddPanelShowsAndSigningInReloadsTheTabs() {
+        AppHarness.signIn(app, "13900000002");
+        Activity main = open(LibraryTabHost.class, null);
+        await(() -> requests("lib/find").size() >= 1);
+        await(() -> main.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
+
+        AppHarness.signIn(app, "13812345678");
+        int before = requests("lib/find").size();
+        EventBus.getDefault().post("13812345678", "ReflushSelectTab");
+        SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
+        await(() -> tabs.getTabCount() == 3);
+        assertTrue(requests("lib/find").size() > before);
+        assertEquals(View.GONE, main.findViewById(R.id.none_select_lib).getVisibility());
+    }
+
+    @Test
+    public void aNodesPatentsPageSearchAndSort() {
+        Activity main = open(LibraryTabHost.class, null);
+        ListView list = page(main).findViewById(R.id.prolib_listview);
+        await(() -> list.getAdapter().getCount() == 20);
+        TextView total = page(main).findViewById(R.id.total_count);
+        assertEquals("24", total.getText().toString());
+        assertEquals(ALL_LITHIUM, lithium("keyword"));
+
+        list.setSelection(19);                                      // at the end of the list,
+        await(() -> !list.canScrollVertically(1));
+        drag(page(main).findViewById(R.id.prolib_spring), -300);    // pull up: the next 20
+        await(() -> list.getAdapter().getCount() == 24);
+        assertEquals("1", lithium("page"));
+        list.setSelection(0);                                       // and at its top,
+        await(() -> !list.canScrollVertically(-1));
+        drag(page(main).findViewById(R.id.prolib_spring), 300);     // pull down: page 0 again
+        await(() -> list.getAdapter().getCount() == 20);
+
+        page(main).findViewById(R.id.pd_tv).performClick();
+        await(() -> "CN113000319A".equals(((PatentItemBean) list.getAdapter().getItem(0)).getPatentNo()));
+        assertEquals("PD", lithium("sortField"));
+
+        EditText search = page(main).findViewById(R.id.second_seach_ed);
+        search.setText("正极");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(ALL_LITHIUM + "正极 ", lithium("keyword"));
+        assertEquals("1", total.getText().toString());
+    }
+
+    @Test
+    public void aRowOpensThePatentsDetails() {
+        Activity main = open(LibraryTabHost.class, null);
+        ListView list = page(main).findViewById(R.id.prolib_listview);
+        await(() -> list.getAdapter().getCount() == 20);
+        list.performItemClick(null, 0, 0);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(PatentDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getExtras().size());
+        assertEquals("US9000004B2", details.getStringExtra("pn"));   // the highest value first
+        assertEquals("http://api.example/appcustom/resources/patent/US9000004B2.png", details.getStringExtra("image"));
+        assertEquals("http://api.example/appcustom/resources/patent/US9000004B2.pdf", details.getStringExtra("pdfUrl"));
+        assertEquals("none", details.getStringExtra("an"));
+    }
+
+    @Test
+    public void theDrawerBuildsTheFilterQueryAndClearEmptiesIt() {
+        Activity main = open(LibraryTabHost.class, null);
+        ListView list = page(main).findViewById(R.id.prolib_listview);
+        ListView inventors = main.findViewById(R.id.apor_listview);
+        await(() -> list.getAdapter().getCount() == 20 && inventors.getAdapter().getCount() > 0);
+        page(main).findViewById(R.id.filter_tv).performClick();
+        DrawerLayout drawer = main.findViewById(R.id.prolib_drawer);
+        await(() -> {
+            drawer.computeScroll();                                  // the frames that slide it in
+            return drawer.isDrawerOpen(Gravity.RIGHT);
+        });
+
+        main.findViewById(R.id.youxiao_lib).performClick();
+        main.findViewById(R.id.expand_status_lib).performClick();
+        main.findViewById(R.id.susong_lib).performClick();
+        ((EditText) main.findViewById(R.id.edit_shenqing_lib)).setText("20150101");
+        ((EditText) main.findViewById(R.id.edit_gongkai_lib)).setText("20171231");
+        inventors.performItemClick(null, position(inventors, "王伟"), 0);
+        main.findViewById(R.id.nation_lib).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView nations = popup.findViewById(R.id.poplistview);
+        nations.performItemClick(null, position(nations, "1"), 0);
+        popup.findViewById(R.id.listviewsubmit).performClick();
+        main.findViewById(R.id.confirm_lib).performClick();
+
+        String query = "((status=有效)) and (((pn=cn) and (pt =1))) and ((in=王伟)) and ((ad=[20150101 to 20171231]))"
+                + " and ((lgi-flag=1))";
+        await(() -> query.equals(lithium("filterQuery")) && list.getAdapter().getCount() == 1);
+        assertEquals("CN105000001A", ((PatentItemBean) list.getAdapter().getItem(0)).getPatentNo());
+
+        main.findViewById(R.id.clearall_lib).performClick();
+        main.findViewById(R.id.confirm_lib).performClick();
+        await(() -> "".equals(lithium("filterQuery")) && list.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void theDateRangeIsCheckedAndAnOpenEndIsFilled() {
+        Activity main = open(LibraryTabHost.class, null);
+        ListView list = page(main).findViewById(R.id.prolib_listview);
+        await(() -> list.getAdapter().getCount() == 20 && main.findViewById(R.id.confirm_lib).getVisibility() == View.VISIBLE);
+        EditText start = main.findViewById(R.id.edit_shenqing_lib);
+        EditText end = main.findViewById(R.id.edit_gongkai_lib);
+
+        start.setText("2015");
+        main.findViewById(R.id.confirm_lib).performClick();
+        assertEquals("起止日期要类似20080808格式一样", ShadowToast.getTextOfLatestToast());
+
+        start.setText("");
+        end.setText("20161231");
+        main.findViewById(R.id.confirm_lib).performClick();
+        await(() -> "((ad=[10000101 to 20161231]))".equals(lithium("filterQuery")));
+
+        main.findViewById(R.id.select_gongkai_lib).performClick();
+        start.setText("20190101");
+        end.setText("");
+        main.findViewById(R.id.confirm_lib).performClick();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        await(() -> ("((pd=[20190101 to " + today + "]))").equals(lithium("filterQuery")));
+    }
+
+    @Test
+    public void theNodeChoiceAddsAndRemovesNodesAndSavingReloadsTheTabs() throws Exception {
+        Activity main = open(LibraryTabHost.class, null);
+        SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
+        await(() -> tabs.getTabCount() == 3);
+        main.findViewById(R.id.goToChangeNode).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals("0", choose.getStringExtra("libType"));
+
         Activity choice = open(CustomizationActivity.class, choose);
         ListView tree = choice.findViewById(R.id.list_base);
         ViewGroup chips = choice.findViewById(R.id.select_layout);
@@ -71,6 +236,26 @@ public class LibraryTest {
         await(choice::isFinishing);
         assertEquals("111,21,12", last("lib/save", "tags"));
         assertEquals(1, shadowOf(choice).getResultCode());
+        shadowOf(main).receiveResult(choose, 1, new Intent());
+        await(() -> tabs.getTabCount() == 3 && "光伏".equals(title(tabs, 2)));
+    }
+
+    @Test
+    public void theFourInOneLibraryShowsTheNodesOfItsType() {
+        Activity lib = open(FourInOneLibActivity.class, new Intent(app, FourInOneLibActivity.class).putExtra("LibType", 2));
+        assertEquals("竞争对手", ((TextView) lib.findViewById(R.id.prolib_title)).getText().toString());
+        SlidingTabLayout tabs = lib.findViewById(R.id.lib_tab_third);
+        ListView applicants = lib.findViewById(R.id.apor_listview);
+        await(() -> tabs.getTabCount() == 2 && applicants.getAdapter().getCount() > 0);
+        assertEquals("宁德时代", title(tabs, 0));
+        assertTrue(requests("patent/statistics").stream().anyMatch(r -> r.param("field").equals("APTT")));
+        assertEquals(View.VISIBLE, dot(tabs, 1).getVisibility());
+
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        await(() -> dot(tabs, 1).getVisibility() == View.GONE);
+        assertEquals("52", last("lib/nodeStatus", "nodeId"));
+        ListView list = page(lib).findViewById(R.id.prolib_listview);
+        await(() -> list.getAdapter().getCount() == 8);
     }
 
     // --- helpers
@@ -97,6 +282,50 @@ public class LibraryTest {
         return c.get();
     }
 
+    /** The view of the page the pager shows now. */
+    private static View page(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.custom_lib_viewpager);
+        await(() -> shown(pager) != null);
+        return shown(pager);
+    }
+
+    private static View shown(ViewPager pager) {
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        return pages.getCount() == 0 ? null : pages.getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static String title(SlidingTabLayout tabs, int i) {
+        return ((TextView) tabRow(tabs, i).getChildAt(0)).getText().toString();
+    }
+
+    private static View dot(SlidingTabLayout tabs, int i) {
+        return tabRow(tabs, i).getChildAt(1);
+    }
+
+    private static ViewGroup tabRow(SlidingTabLayout tabs, int i) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(i)).getChildAt(0);
+    }
+
+    private static int position(ListView list, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(item + " not listed");
+    }
+
+    /** A finger pulling the view by dy pixels (down when positive). */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     private List<Req> requests(String path) {
         List<Req> found = new ArrayList<>();
         synchronized (server.requests()) {
@@ -109,9 +338,30 @@ public class LibraryTest {
         return found;
     }
 
+    /** A field of the last patent search in the lithium battery node, "" before there is one. */
+    private String lithium(String field) {
+        List<Req> found = requests("patent/search");
+        found.removeIf(r -> !r.param("keyword").startsWith(ALL_LITHIUM));
+        return found.isEmpty() ? "" : found.get(found.size() - 1).param(field);
+    }
+
     /** A field of the last request to the path, "" before there is one. */
     private String last(String path, String field) {
         List<Req> found = requests(path);
         return found.isEmpty() ? "" : found.get(found.size() - 1).param(field);
+    }
+
+    private String readFlag(String user, String type, String node) throws RuntimeException {
+        try {
+            JSONArray picks = server.store.object("library_selected").getJSONObject(user).getJSONArray(type);
+            for (int i = 0; i < picks.length(); i++) {
+                if (picks.getJSONObject(i).getString("id").equals(node)) {
+                    return picks.getJSONObject(i).getString("readFlag");
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
+        return null;
     }
 }
