@@ -187,8 +187,8 @@ public class SearchTest {
         assertEquals("(tio=电池) and (ap=宁德)", shadowOf(screen).getNextStartedActivity().getStringExtra("keyWord"));
     }
 
-    private ActivityController<PatentListActivity> list(String keyword) {
-        Intent intent = new Intent(context, PatentListActivity.class).putExtra("keyWord", keyword).putExtra("fieldType", "all");
+    private ActivityController<PatentListActivity> list(String keyword, String fieldType) {
+        Intent intent = new Intent(context, PatentListActivity.class).putExtra("keyWord", keyword).putExtra("fieldType", fieldType);
         ActivityController<PatentListActivity> controller = Robolectric.buildActivity(PatentListActivity.class, intent).setup();
         final ListView rows = controller.get().findViewById(R.id.patent_listview);
         AppHarness.waitFor(() -> rows.getAdapter().getCount() > 0);
@@ -207,7 +207,7 @@ public class SearchTest {
 
     @Test
     public void resultListPagesSortsSearchesAgainAndOpensAPatent() {
-        PatentListActivity screen = list("电池").get();
+        PatentListActivity screen = list("电池", "all").get();
         final ListView rows = screen.findViewById(R.id.patent_listview);
         assertEquals(20, rows.getAdapter().getCount());
         assertEquals("共计26条", text(screen, R.id.title_right));
@@ -240,8 +240,15 @@ public class SearchTest {
     }
 
     @Test
+    public void theListSearchesTheChosenFieldOnly() {
+        ListView rows = list("正极", "ti").get().findViewById(R.id.patent_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(((PatentItemBean) rows.getAdapter().getItem(0)).getTitle().contains("正极"));
+    }
+
+    @Test
     public void drawerFiltersRequeryClearAndAreBlankedOnLeaving() {
-        ActivityController<PatentListActivity> controller = list("电池");
+        ActivityController<PatentListActivity> controller = list("电池", "all");
         PatentListActivity screen = controller.get();
         screen.findViewById(R.id.class_filtrate).performClick();
         final View confirm = screen.findViewById(R.id.confirm);
@@ -288,7 +295,7 @@ public class SearchTest {
 
     @Test
     public void theDrawerRefusesAMalformedDateAndFillsAMissingStart() {
-        PatentListActivity screen = list("电池").get();
+        PatentListActivity screen = list("电池", "all").get();
         screen.findViewById(R.id.class_filtrate).performClick();
         final View confirm = screen.findViewById(R.id.confirm);
         AppHarness.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
