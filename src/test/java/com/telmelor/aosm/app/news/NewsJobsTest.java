@@ -104,6 +104,13 @@ public class NewsJobsTest {
         activity.findViewById(R.id.column_back).performClick();
         AppHarness.waitFor(activity::isFinishing);
         assertEquals("[\"374\",\"318\",\"205\"]", follows());
+
+        // the system Back key saves the order as well
+        ColumnSelectActivity again = Robolectric.buildActivity(ColumnSelectActivity.class).setup().get();
+        AppHarness.waitFor(() -> ((GridView) again.findViewById(R.id.column_draggrid)).getChildCount() == 3);
+        again.onBackPressed();
+        AppHarness.waitFor(() -> requests("columns/order.json") == 2);
+        assertTrue(again.isFinishing());
     }
 
     @Test
