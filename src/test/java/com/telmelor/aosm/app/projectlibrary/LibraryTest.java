@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
 import com.telmelor.aosm.server.Req;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +90,11 @@ public class LibraryTest {
         await(() -> requests("lib/find").size() >= 1);
         await(() -> main.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
 
-        AppHarness.signIn(app, "13812345678");
         int before = requests("lib/find").size();
-        EventBus.getDefault().post("13812345678", "ReflushSelectTab");
+        Activity login = open(LoginActivity.class, null);              // signing in as another user
+        ((EditText) login.findViewById(R.id.edittext_username)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.edittext_passwrod)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
         SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
         await(() -> tabs.getTabCount() == 3);
         assertTrue(requests("lib/find").size() > before);
