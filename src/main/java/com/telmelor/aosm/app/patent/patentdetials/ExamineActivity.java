@@ -59,13 +59,13 @@ public class ExamineActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The bar is hidden once loading reaches 100. Below that it only receives the new
-                // progress value.
+                // The bar is hidden once loading reaches 100. Below that it shows again and receives
+                // the new progress value.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progressBar.getVisibility()) {
-                        progressBar.setVisibility(View.GONE);
+                    if (View.GONE == progressBar.getVisibility()) {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     progressBar.setProgress(newProgress);
                 }

@@ -137,9 +137,13 @@ public class DetailsScreensTest {
     @Test
     public void examineRecordLoadsTheApplicationNumber() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamineActivity.class).putExtra("an", "201510000017");
-        WebView webView = Robolectric.buildActivity(ExamineActivity.class, intent).setup().get().findViewById(R.id.examine_webview);
+        ExamineActivity activity = Robolectric.buildActivity(ExamineActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.examine_webview);
         assertEquals("http://cpquery.sipo.gov.cn/txnQueryBibliographicData.do?select-key:shenqingh=201510000017",
                 shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 30);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.examine_progress).getVisibility());
     }
 
     @Test
