@@ -89,6 +89,10 @@ public class LibraryTest {
         Activity main = open(LibraryTabHost.class, null);
         await(() -> requests("lib/find").size() >= 1);
         await(() -> main.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.add_patent_lib).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomizationActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("0", choose.getStringExtra("libType"));
 
         int before = requests("lib/find").size();
         Activity login = open(LoginActivity.class, null);              // signing in as another user
