@@ -111,6 +111,8 @@ public class PatentDetailsTest {
         TextView abstractView = activity.findViewById(R.id.digest_abstract);
         AppHarness.waitFor(() -> abstractView.getText().length() > 0);
         assertEquals("高镍三元正极材料，提升锂电池能量密度。", abstractView.getText().toString());
+        activity.findViewById(R.id.digest_comment).performClick();
+        assertEquals("CN105000001A", shadowOf(activity).getNextStartedActivity().getStringExtra("pn"));
 
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
