@@ -262,6 +262,18 @@ public class LibraryTest {
         assertEquals("52", last("lib/nodeStatus", "nodeId"));
         ListView list = page(lib).findViewById(R.id.prolib_listview);
         await(() -> list.getAdapter().getCount() == 8);
+
+        page(lib).findViewById(R.id.filter_tv).performClick();         // the page's own filter button
+        DrawerLayout drawer = lib.findViewById(R.id.prolib_drawer);
+        await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.RIGHT) && "比亚迪股份有限公司".equals(applicants.getAdapter().getItem(0));
+        });
+        applicants.performItemClick(null, 0, 0);
+        lib.findViewById(R.id.youxiao_lib).performClick();
+        lib.findViewById(R.id.confirm_lib).performClick();
+        await(() -> "((status=有效)) and ((ap=比亚迪股份有限公司))".equals(searched("(ap=比亚迪)", "filterQuery"))
+                && list.getAdapter().getCount() == 1);
     }
 
     // --- helpers
@@ -344,10 +356,15 @@ public class LibraryTest {
         return found;
     }
 
-    /** A field of the last patent search in the lithium battery node, "" before there is one. */
+    /** A field of the last patent search in the lithium battery node. */
     private String lithium(String field) {
+        return searched(ALL_LITHIUM, field);
+    }
+
+    /** A field of the last patent search in the node whose formula starts the keyword, "" before there is one. */
+    private String searched(String formula, String field) {
         List<Req> found = requests("patent/search");
-        found.removeIf(r -> !r.param("keyword").startsWith(ALL_LITHIUM));
+        found.removeIf(r -> !r.param("keyword").startsWith(formula));
         return found.isEmpty() ? "" : found.get(found.size() - 1).param(field);
     }
 
