@@ -2,6 +2,7 @@ package com.telmelor.aosm.app;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,14 +13,18 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.UpDateManger;
 import com.telmelor.aosm.app.location.LocationHelper;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.server.Req;
+import com.telmelor.aosm.lib.base.widget.CustomDialog;
+import com.telmelor.aosm.lib.base.widget.NumberProgressBar;
 import com.telmelor.aosm.server.StubServer;
 
 import org.json.JSONObject;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
@@ -166,6 +172,28 @@ public class CoreJobsTest {
         AppHarness.waitFor(() -> get(recordId) != null);
         LocationHelper.getInstance(app).release();
         AppHarness.waitFor(() -> !record.optBoolean("open"));
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new UpDateManger(host).checkUpdate();
+        AppHarness.waitFor(() -> requested("/appcustom/api/version/check"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog); // same version: no dialog
+
+        server.store.object("version").put("verison", 6);
+        new UpDateManger(host).checkUpdate();
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("1.修复已知问题\n2.优化检索速度\n", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        AppHarness.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        NumberProgressBar progress = (NumberProgressBar) popup.findViewById(R.id.progress);
+        AppHarness.waitFor(() -> progress.getProgress() == 100 && !popup.isShowing());
+        assertTrue(requested("/appcustom/resources/aosm.apk"));
     }
 
     private static String get(Field field) {
