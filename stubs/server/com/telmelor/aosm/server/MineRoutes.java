@@ -3,7 +3,13 @@ package com.telmelor.aosm.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The server stand-in's paths for the mine area: the user's avatar, password, nickname, sign-out and feedback. */
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The server stand-in's paths for the mine area: the user's avatar, password, nickname, sign-out and feedback,
+ * the news a device saved, and deleting favourites folders.
+ */
 final class MineRoutes {
     private MineRoutes() {
     }
@@ -69,6 +75,27 @@ final class MineRoutes {
             JSONArray feedback = s.store.array("mine_feedback");
             feedback.put(new JSONObject().put("userId", userId).put("content", req.param("content")));
             return Json.ok(null);
+        });
+        // the news a device saved in the article page (its "token" there is the device id)
+        s.route(CoreRoutes.API + "favorites/fetch", req -> req.param("token").isEmpty()
+                ? Json.fail("缺少设备") : Json.ok(NewsRoutes.favoriteArticles(s.store, req.param("token"))));
+        // the user's favourites folders are the details area's (details_folders)
+        s.route(CoreRoutes.API + "collect/deleteFolders", req -> {
+            String userId = req.userId();
+            if (userId == null) {
+                return Json.fail("请先登录");
+            }
+            List<String> ids = Arrays.asList(req.param("folderIds").split(","));
+            JSONArray folders = s.store.array("details_folders");
+            int deleted = 0;
+            for (int i = folders.length() - 1; i >= 0; i--) {
+                JSONObject folder = folders.getJSONObject(i);
+                if (folder.getString("userId").equals(userId) && ids.contains(folder.getString("id"))) {
+                    folders.remove(i);
+                    deleted++;
+                }
+            }
+            return deleted == 0 ? Json.fail("没有可删除的收藏夹") : Json.ok(deleted);
         });
     }
 }

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +19,10 @@ import com.telmelor.aosm.app.index.ApiClient;
 import com.telmelor.aosm.app.index.folder.Folder;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
+import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
+import com.telmelor.aosm.app.patent.patentdetials.collection.CollectionListActivity;
 import com.telmelor.aosm.lib.base.crypto.PasswordEncryptor;
+import com.telmelor.aosm.lib.base.news.NewsBean;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -220,5 +225,54 @@ public class MineTest {
         assertEquals("电池", folders.get(0).getFolderName());
         assertEquals("3", folders.get(0).getCollectSize());
         assertTrue(FolderEditAdapter.parseFolders("{\"success\":false}").isEmpty());
+    }
+
+    @Test
+    public void favouritesListTheFoldersDeleteTheTickedOnesAndOpenSavedNews() throws Exception {
+        AppHarness.signIn(app, "13812345678");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        server.store.array("news_favorites").put(new JSONObject().put("token", "device-1").put("consultId", "n1001").put("typeStr", "consult"));
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView folders = activity.findViewById(R.id.collect_folder_listview);
+        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 2);
+
+        folders.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectionListActivity.class, classOf(open));
+        assertEquals("f1", open.getStringExtra("folderIds"));
+
+        TextView edit = activity.findViewById(R.id.tv_edit_folder);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        folders.performItemClick(null, 1, 1);
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
+        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("f2", last("collect/deleteFolders").param("folderIds"));
+        assertEquals(1, server.store.array("details_folders").length());
+
+        ((ViewPager) activity.findViewById(R.id.collection_viewpager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        AppHarness.waitFor(() -> activity.findViewById(R.id.collect_news_listview) != null
+                && ((ListView) activity.findViewById(R.id.collect_news_listview)).getAdapter().getCount() == 1);
+        ((ListView) activity.findViewById(R.id.collect_news_listview)).performItemClick(null, 0, 0);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class, classOf(article));
+        assertEquals("n1001", article.getStringExtra("newsId"));
+        assertEquals("374", article.getStringExtra("lanmuid"));
+    }
+
+    @Test
+    public void savedNewsParseWithTheirColumns() {
+        List<String> columns = new ArrayList<>();
+        List<NewsBean> news = CollectNewsFragment.parseNews(
+                "{\"success\":true,\"data\":[{\"id\":\"n1\",\"title\":\"标题\",\"contentUrl\":\"a/b.html\",\"typeStr\":\"consult\",\"columnsId\":\"374\"}]}", columns);
+        assertEquals("n1", news.get(0).getId());
+        assertEquals("a/b.html", news.get(0).getContentUrl());
+        assertEquals("consult", news.get(0).getTypeStr());
+        assertEquals("374", columns.get(0));
+        assertTrue(CollectNewsFragment.parseNews("not json", columns).isEmpty());
     }
 }
