@@ -1,5 +1,9 @@
 package com.telmelor.aosm.lib.base.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -21,6 +25,16 @@ public class BaseApi {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            // Call callbacks (the avatar upload) on the main thread, as Retrofit does on a device; on
+            // another JVM it would run them on OkHttp's thread
+            .callbackExecutor(new Executor() {
+                private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                @Override
+                public void execute(Runnable command) {
+                    mainHandler.post(command);
+                }
+            })
             .build();
 
     protected <T> void subscribe(Observable<T> observable, Subscriber<? super T> subscriber) {
