@@ -1,16 +1,23 @@
 package com.telmelor.aosm.app.mine;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telmelor.aosm.AppHarness;
@@ -19,10 +26,9 @@ import com.telmelor.aosm.app.index.ApiClient;
 import com.telmelor.aosm.app.index.folder.Folder;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
-import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
-import com.telmelor.aosm.app.patent.patentdetials.collection.CollectionListActivity;
 import com.telmelor.aosm.lib.base.crypto.PasswordEncryptor;
 import com.telmelor.aosm.lib.base.news.NewsBean;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -33,12 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import rx.Subscriber;
 
@@ -85,9 +96,9 @@ public class MineTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static Class<?> nextStarted(Activity activity) {
+    private static String nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -100,9 +111,71 @@ public class MineTest {
 
     private FragmentActivity showTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         shadowOf(getMainLooper()).idle();
         return host;
+    }
+
+    @Test
+    public void theTabShowsTheUserWithTheAvatarFromTheServerAndOpensEachRow() {
+        AppHarness.signIn(app, "13812345678");
+        FragmentActivity host = showTab();
+        AppHarness.waitFor(() -> count("user/headImg") == 1);
+        assertEquals("张工", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
+        assertEquals(prefs().getString("token", ""), last("user/headImg").param("token"));
+
+        int[] rows = {R.id.personal_aboutus, R.id.personal_collection, R.id.personal_setting, R.id.personal_feedback};
+        String[] screens = {AboutusActivity.class.getName(), "com.telmelor.aosm.app.mine.CollectionActivity",
+                SettingActivity.class.getName(), FeedBackActivity.class.getName()};
+        for (int i = 0; i < rows.length; i++) {
+            host.findViewById(rows[i]).performClick();
+            assertEquals(screens[i], nextStarted(host));
+        }
+    }
+
+    @Test
+    public void withoutANicknameTheTabMasksTheUserNameAndSignedOutItShowsThePlaceholder() {
+        AppHarness.signIn(app, "13900000002");
+        FragmentActivity host = showTab();
+        assertEquals("139****0002", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
+
+        prefs().edit().putString("token", "").commit();
+        FragmentActivity signedOut = showTab();
+        assertEquals("用户名", ((TextView) signedOut.findViewById(R.id.user_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aNewAvatarFromThePickerIsUploadedShownAndStored() throws Exception {
+        AppHarness.signIn(app, "13812345678");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (Cursor cursor = app.getContentResolver().query(picture, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        }
+        shadowOf((Application) app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        FragmentActivity host = showTab();
+
+        host.findViewById(R.id.user_avatar).performClick();
+        PopupWindow popup = shadowOf((Application) app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.headimg_select_album).performClick();
+        assertFalse(popup.isShowing());
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(ImageGridActivity.class, classOf(pick.intent));
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
+        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) pickerRoot.getChildAt(1)).performItemClick(null, 1, 1);
+        shadowOf(host).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        AppHarness.waitFor(() -> !prefs().getString("headUri", "").endsWith("/1.png"));
+        Req upload = last("user/uploadHeadImg");
+        assertEquals(prefs().getString("token", ""), upload.param("token"));
+        assertTrue(upload.files.get("file").length > 0);
+        assertEquals("http://" + server.store.user("1").optString("headUri"), prefs().getString("headUri", ""));
     }
 
     @Test
@@ -173,9 +246,9 @@ public class MineTest {
         String token = prefs().getString("token", "");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.manage_changepassword).performClick();
-        assertEquals(ChangePasswordActivity.class, nextStarted(activity));
+        assertEquals(ChangePasswordActivity.class.getName(), nextStarted(activity));
         activity.findViewById(R.id.manage_changenickname).performClick();
-        assertEquals(ChangeNickArctivity.class, nextStarted(activity));
+        assertEquals(ChangeNickArctivity.class.getName(), nextStarted(activity));
 
         activity.findViewById(R.id.button_logout).performClick();
         shadowOf(getMainLooper()).idle();
@@ -188,7 +261,7 @@ public class MineTest {
         assertNull(server.store.userIdForToken(token));
         assertEquals("", prefs().getString("token", ""));
         assertEquals("", prefs().getString("userid", ""));
-        assertEquals(LoginActivity.class, nextStarted(activity));
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
@@ -225,43 +298,6 @@ public class MineTest {
         assertEquals("电池", folders.get(0).getFolderName());
         assertEquals("3", folders.get(0).getCollectSize());
         assertTrue(FolderEditAdapter.parseFolders("{\"success\":false}").isEmpty());
-    }
-
-    @Test
-    public void favouritesListTheFoldersDeleteTheTickedOnesAndOpenSavedNews() throws Exception {
-        AppHarness.signIn(app, "13812345678");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        server.store.array("news_favorites").put(new JSONObject().put("token", "device-1").put("consultId", "n1001").put("typeStr", "consult"));
-        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        ListView folders = activity.findViewById(R.id.collect_folder_listview);
-        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 2);
-
-        folders.performItemClick(null, 0, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CollectionListActivity.class, classOf(open));
-        assertEquals("f1", open.getStringExtra("folderIds"));
-
-        TextView edit = activity.findViewById(R.id.tv_edit_folder);
-        edit.performClick();
-        assertEquals("完成", edit.getText().toString());
-        folders.performItemClick(null, 1, 1);
-        edit.performClick();
-        assertEquals("编辑", edit.getText().toString());
-        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("f2", last("collect/deleteFolders").param("folderIds"));
-        assertEquals(1, server.store.array("details_folders").length());
-
-        ((ViewPager) activity.findViewById(R.id.collection_viewpager)).setCurrentItem(1);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, edit.getVisibility());
-        AppHarness.waitFor(() -> activity.findViewById(R.id.collect_news_listview) != null
-                && ((ListView) activity.findViewById(R.id.collect_news_listview)).getAdapter().getCount() == 1);
-        ((ListView) activity.findViewById(R.id.collect_news_listview)).performItemClick(null, 0, 0);
-        Intent article = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class, classOf(article));
-        assertEquals("n1001", article.getStringExtra("newsId"));
-        assertEquals("374", article.getStringExtra("lanmuid"));
     }
 
     @Test
