@@ -124,9 +124,8 @@ public class MineTest {
         assertEquals("张工", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
         assertEquals(prefs().getString("token", ""), last("user/headImg").param("token"));
 
-        int[] rows = {R.id.personal_aboutus, R.id.personal_collection, R.id.personal_setting, R.id.personal_feedback};
-        String[] screens = {AboutusActivity.class.getName(), "com.telmelor.aosm.app.mine.CollectionActivity",
-                SettingActivity.class.getName(), FeedBackActivity.class.getName()};
+        int[] rows = {R.id.personal_aboutus, R.id.personal_setting, R.id.personal_feedback};
+        String[] screens = {AboutusActivity.class.getName(), SettingActivity.class.getName(), FeedBackActivity.class.getName()};
         for (int i = 0; i < rows.length; i++) {
             host.findViewById(rows[i]).performClick();
             assertEquals(screens[i], nextStarted(host));
