@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import com.telmelor.aosm.app.index.ApiClient;
 import com.telmelor.aosm.app.index.folder.Folder;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
+import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
+import com.telmelor.aosm.app.patent.patentdetials.collection.CollectionListActivity;
 import com.telmelor.aosm.lib.base.crypto.PasswordEncryptor;
 import com.telmelor.aosm.lib.base.news.NewsBean;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -101,14 +104,6 @@ public class MineTest {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private FragmentActivity showTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
@@ -124,8 +119,9 @@ public class MineTest {
         assertEquals("张工", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
         assertEquals(prefs().getString("token", ""), last("user/headImg").param("token"));
 
-        int[] rows = {R.id.personal_aboutus, R.id.personal_setting, R.id.personal_feedback};
-        String[] screens = {AboutusActivity.class.getName(), SettingActivity.class.getName(), FeedBackActivity.class.getName()};
+        int[] rows = {R.id.personal_aboutus, R.id.personal_collection, R.id.personal_setting, R.id.personal_feedback};
+        String[] screens = {AboutusActivity.class.getName(), CollectionActivity.class.getName(),
+                SettingActivity.class.getName(), FeedBackActivity.class.getName()};
         for (int i = 0; i < rows.length; i++) {
             host.findViewById(rows[i]).performClick();
             assertEquals(screens[i], nextStarted(host));
@@ -164,7 +160,7 @@ public class MineTest {
         popup.getContentView().findViewById(R.id.headimg_select_album).performClick();
         assertFalse(popup.isShowing());
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(ImageGridActivity.class, classOf(pick.intent));
+        assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
         ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) pickerRoot.getChildAt(1)).performItemClick(null, 1, 1);
@@ -297,6 +293,43 @@ public class MineTest {
         assertEquals("电池", folders.get(0).getFolderName());
         assertEquals("3", folders.get(0).getCollectSize());
         assertTrue(FolderEditAdapter.parseFolders("{\"success\":false}").isEmpty());
+    }
+
+    @Test
+    public void favouritesListTheFoldersDeleteTheTickedOnesAndOpenSavedNews() throws Exception {
+        AppHarness.signIn(app, "13812345678");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        server.store.array("news_favorites").put(new JSONObject().put("token", "device-1").put("consultId", "n1001").put("typeStr", "consult"));
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView folders = activity.findViewById(R.id.collect_folder_listview);
+        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 2);
+
+        folders.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectionListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("f1", open.getStringExtra("folderIds"));
+
+        TextView edit = activity.findViewById(R.id.tv_edit_folder);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        folders.performItemClick(null, 1, 1);
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
+        AppHarness.waitFor(() -> folders.getAdapter().getCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("f2", last("collect/deleteFolders").param("folderIds"));
+        assertEquals(1, server.store.array("details_folders").length());
+
+        ((ViewPager) activity.findViewById(R.id.collection_viewpager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        AppHarness.waitFor(() -> activity.findViewById(R.id.collect_news_listview) != null
+                && ((ListView) activity.findViewById(R.id.collect_news_listview)).getAdapter().getCount() == 1);
+        ((ListView) activity.findViewById(R.id.collect_news_listview)).performItemClick(null, 0, 0);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("n1001", article.getStringExtra("newsId"));
+        assertEquals("374", article.getStringExtra("lanmuid"));
     }
 
     @Test
