@@ -29,6 +29,7 @@ import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
 import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
 import com.telmelor.aosm.app.patent.patentdetials.collection.CollectionListActivity;
+import com.telmelor.aosm.app.qa.MyQuestionActivity;
 import com.telmelor.aosm.lib.base.crypto.PasswordEncryptor;
 import com.telmelor.aosm.lib.base.news.NewsBean;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -119,8 +120,8 @@ public class MineTest {
         assertEquals("张工", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
         assertEquals(prefs().getString("token", ""), last("user/headImg").param("token"));
 
-        int[] rows = {R.id.personal_aboutus, R.id.personal_collection, R.id.personal_setting, R.id.personal_feedback};
-        String[] screens = {AboutusActivity.class.getName(), CollectionActivity.class.getName(),
+        int[] rows = {R.id.my_question, R.id.personal_aboutus, R.id.personal_collection, R.id.personal_setting, R.id.personal_feedback};
+        String[] screens = {MyQuestionActivity.class.getName(), AboutusActivity.class.getName(), CollectionActivity.class.getName(),
                 SettingActivity.class.getName(), FeedBackActivity.class.getName()};
         for (int i = 0; i < rows.length; i++) {
             host.findViewById(rows[i]).performClick();
