@@ -9,21 +9,18 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import android.support.design.widget.BottomNavigationView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.telmelor.aosm.app.discover.DiscoverFragment;
 import com.telmelor.aosm.app.news.model.Comment;
 import com.telmelor.aosm.lib.base.news.NewsBean;
 import com.telmelor.aosm.lib.base.util.DeviceUtils;
@@ -196,18 +193,6 @@ public class NewsJobsTest {
         assertEquals(1, server.requests().stream().filter(req -> req.path.equals("/appcustom/news/img/n1003.png")).count());
     }
 
-    /** The main screen's tab container, holding the news tab as the bottom navigation's action_news shows it. */
-    public static class TabHost extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new DiscoverFragment()).commitNow();
-        }
-    }
-
     private static ListView page(ViewPager pager, int position) {
         android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
         return page.getView().findViewById(R.id.news_list);
@@ -225,7 +210,9 @@ public class NewsJobsTest {
 
     @Test
     public void newsTabListsEachColumnInPagesAndOpensATappedArticleMarkedRead() {
-        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        com.telmelor.aosm.app.index.MainActivity host = Robolectric.buildActivity(com.telmelor.aosm.app.index.MainActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_news);
+        shadowOf(getMainLooper()).idle();
         assertEquals(2, ((SlidingTabLayout) host.findViewById(R.id.tl_1)).getTabCount());
         ViewPager pager = host.findViewById(R.id.news_tab_viewpager);
         ListView list = page(pager, 0);
