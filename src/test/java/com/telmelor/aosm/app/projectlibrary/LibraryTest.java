@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.MainActivity;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
@@ -67,7 +68,7 @@ public class LibraryTest {
 
     @Test
     public void nodesShowAsTabsWithDotsAndAnOpenedNodeIsMarkedRead() {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
         await(() -> tabs.getTabCount() == 3 && requests("lib/read").size() >= 1);
         assertEquals("锂电池", title(tabs, 0));
@@ -86,7 +87,7 @@ public class LibraryTest {
     @Test
     public void withNoNodesTheAddPanelShowsAndSigningInReloadsTheTabs() {
         AppHarness.signIn(app, "13900000002");
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         await(() -> requests("lib/find").size() >= 1);
         await(() -> main.findViewById(R.id.none_select_lib).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.add_patent_lib).performClick();
@@ -107,7 +108,7 @@ public class LibraryTest {
 
     @Test
     public void aNodesPatentsPageSearchAndSort() {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         ListView list = page(main).findViewById(R.id.prolib_listview);
         await(() -> list.getAdapter().getCount() == 20);
         TextView total = page(main).findViewById(R.id.total_count);
@@ -138,7 +139,7 @@ public class LibraryTest {
 
     @Test
     public void aRowOpensThePatentsDetails() {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         ListView list = page(main).findViewById(R.id.prolib_listview);
         await(() -> list.getAdapter().getCount() == 20);
         list.performItemClick(null, 0, 0);
@@ -153,7 +154,7 @@ public class LibraryTest {
 
     @Test
     public void theDrawerBuildsTheFilterQueryAndClearEmptiesIt() {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         ListView list = page(main).findViewById(R.id.prolib_listview);
         ListView inventors = main.findViewById(R.id.apor_listview);
         await(() -> list.getAdapter().getCount() == 20 && inventors.getAdapter().getCount() > 0);
@@ -189,7 +190,7 @@ public class LibraryTest {
 
     @Test
     public void theDateRangeIsCheckedAndAnOpenEndIsFilled() {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         ListView list = page(main).findViewById(R.id.prolib_listview);
         await(() -> list.getAdapter().getCount() == 20 && main.findViewById(R.id.confirm_lib).getVisibility() == View.VISIBLE);
         EditText start = main.findViewById(R.id.edit_shenqing_lib);
@@ -214,7 +215,7 @@ public class LibraryTest {
 
     @Test
     public void theNodeChoiceAddsAndRemovesNodesAndSavingReloadsTheTabs() throws Exception {
-        Activity main = open(LibraryTabHost.class, null);
+        Activity main = open(MainActivity.class, null);
         SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
         await(() -> tabs.getTabCount() == 3);
         main.findViewById(R.id.goToChangeNode).performClick();
