@@ -8,9 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +29,9 @@ import android.widget.TextView;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
+import com.telmelor.aosm.app.index.MainActivity;
 import com.telmelor.aosm.app.index.folder.Folder;
+import com.telmelor.aosm.app.location.LocationHelper;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.mine.folder.FolderEditAdapter;
 import com.telmelor.aosm.app.news.newsdetails.NewsDetailActivity;
@@ -49,8 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -105,11 +115,12 @@ public class MineTest {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
+    /** The main screen with its mine tab chosen in the bottom navigation. */
     private FragmentActivity showTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_mine);
         shadowOf(getMainLooper()).idle();
-        return host;
+        return main;
     }
 
     @Test
@@ -135,7 +146,7 @@ public class MineTest {
         FragmentActivity host = showTab();
         assertEquals("139****0002", ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
 
-        prefs().edit().putString("token", "").commit();
+        prefs().edit().clear().commit();
         FragmentActivity signedOut = showTab();
         assertEquals("用户名", ((TextView) signedOut.findViewById(R.id.user_nickname)).getText().toString());
     }
@@ -237,9 +248,10 @@ public class MineTest {
     }
 
     @Test
-    public void signingOutAsksFirstThenEndsTheSessionAndOpensTheSignInScreen() {
+    public void signingOutAsksFirstThenEndsTheSessionAndOpensTheSignInScreen() throws Exception {
         AppHarness.signIn(app, "13812345678");
         String token = prefs().getString("token", "");
+        openLocationRecord();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.manage_changepassword).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), nextStarted(activity));
@@ -258,6 +270,30 @@ public class MineTest {
         assertEquals("", prefs().getString("token", ""));
         assertEquals("", prefs().getString("userid", ""));
         assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+        AppHarness.waitFor(() -> !server.store.array("locations").optJSONObject(0).optBoolean("open"));
+    }
+
+    /** A fix of the device's position reported to the server, as the app does after signing in. */
+    private void openLocationRecord() throws Exception {
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        shadowOf((Application) app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("上海市");
+        address.setLocality("上海市");
+        address.setSubLocality("黄浦区");
+        address.setThoroughfare("中山东一路");
+        address.setSubThoroughfare("1号");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        LocationHelper.getInstance(app).startLocation();
+        AppHarness.waitFor(() -> count("location/upload") == 1);
+        AppHarness.waitFor(() -> server.store.array("locations").optJSONObject(0).optBoolean("open"));
     }
 
     @Test
