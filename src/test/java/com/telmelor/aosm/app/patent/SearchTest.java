@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.MainActivity;
 import com.telmelor.aosm.app.patent.creativitymark.CreativityResultActivity;
 import com.telmelor.aosm.app.patent.patent_index_fragment.CreativityMarkFragment;
 import com.telmelor.aosm.app.patent.patent_index_fragment.HeightSearchActivity;
@@ -78,6 +80,17 @@ public class SearchTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** The search tab, as the user opens it from the main screen's bottom navigation. */
+    private static MainActivity searchTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_search);
+        shadowOf(getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the main screen's own start (the location permission request) is not the tab's
+        }
+        return main;
     }
 
     /** Says the words into the open dictation dialog (the iFlytek stand-in takes them typed). */
@@ -140,7 +153,7 @@ public class SearchTest {
 
     @Test
     public void keywordSearchOpensTheListWithTheChosenField() {
-        AppCompatActivity screen = host(new PatentSearchFragment());
+        MainActivity screen = searchTab();
         View page = screen.findViewById(R.id.patent_root);
         page.findViewById(R.id.patentsearch_tex_search).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -157,7 +170,7 @@ public class SearchTest {
 
     @Test
     public void recentSearchesShowAsTagsThatSearchAgain() {
-        AppCompatActivity screen = host(new PatentSearchFragment());
+        MainActivity screen = searchTab();
         final FlowLayout tags = screen.findViewById(R.id.flowLayout);
         AppHarness.waitFor(() -> tags.getChildCount() > 0);
         assertEquals(4, tags.getChildCount());
