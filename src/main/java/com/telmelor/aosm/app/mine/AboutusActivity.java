@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +10,7 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.Nullable;
+
 public final class AboutusActivity extends BaseActivity {
     private HashMap _$_findViewCache;
 

@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Subscriber;
+
 public final class ChangePasswordActivity extends BaseActivity {
     private HashMap _$_findViewCache;
 

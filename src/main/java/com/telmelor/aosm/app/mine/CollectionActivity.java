@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
 public final class CollectionActivity extends BaseActivity {
     private FragmentManager fm;
     private CollectionViewPagerAdapter adapter;
@@ -147,6 +147,7 @@ public final class CollectionActivity extends BaseActivity {
             cache.clear();
         }
     }
+
     public final class CollectionViewPagerAdapter extends LazyFragmentPagerAdapter {
         @NotNull
         private List<Fragment> list = new ArrayList<>();

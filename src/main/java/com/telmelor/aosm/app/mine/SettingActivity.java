@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.mine;
 
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +24,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Subscriber;
+
 public final class SettingActivity extends BaseActivity {
     private HashMap _$_findViewCache;
 
