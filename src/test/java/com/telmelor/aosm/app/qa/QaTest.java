@@ -2,7 +2,7 @@ package com.telmelor.aosm.app.qa;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
+import com.telmelor.aosm.app.index.MainActivity;
 import com.telmelor.aosm.app.patent.patentlist.PatentListActivity;
 import com.telmelor.aosm.app.qa.bean.AskBean;
 import com.telmelor.aosm.server.Req;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +49,12 @@ public class QaTest {
 
     @Test
     public void questionTabSearchesByKeywordAndOpensMyQuestions() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuestionFragment()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_question);
+        shadowOf(getMainLooper()).idle();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // only what the tab starts counts
+        }
         EditText search = host.findViewById(R.id.question_search_ed);
         search.setText("  ");
         host.findViewById(R.id.question_search_tv).performClick();
