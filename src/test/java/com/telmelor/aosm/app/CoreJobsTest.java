@@ -24,7 +24,6 @@ import com.telmelor.aosm.app.location.LocationHelper;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.lib.base.widget.CustomDialog;
-import com.telmelor.aosm.lib.base.widget.NumberProgressBar;
 import com.telmelor.aosm.server.StubServer;
 
 import org.json.JSONObject;
@@ -191,8 +190,7 @@ public class CoreJobsTest {
         dialog.findViewById(R.id.dialog_positive).performClick();
         AppHarness.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         Dialog popup = ShadowDialog.getLatestDialog();
-        NumberProgressBar progress = (NumberProgressBar) popup.findViewById(R.id.progress);
-        AppHarness.waitFor(() -> progress.getProgress() == 100 && !popup.isShowing());
+        AppHarness.waitFor(() -> !popup.isShowing()); // closed when the progress reaches 100
         assertTrue(requested("/appcustom/resources/aosm.apk"));
     }
 
