@@ -332,8 +332,8 @@ public class CustomPatentListFragment extends BaseFragment {
 
     public void startRefresh(){
         // Posts to a new Handler on the calling thread's Looper after 100 ms; springView must
-        // exist by then, so call only after onCreateView.
-        new Handler().postDelayed(new Runnable() {@Override public void run() {springView.callFresh();}}, 100);
+        // exist by then, so call only after onCreateView. A page taken off the screen meanwhile is not loaded.
+        new Handler().postDelayed(new Runnable() {@Override public void run() {if (getActivity() != null) springView.callFresh();}}, 100);
     }
 
     public void setFilterListener(FilterListener filterListener){

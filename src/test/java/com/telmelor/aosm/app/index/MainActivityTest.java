@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void eachBottomItemShowsItsTabCreatedOnceAndNoTabsPileUpAfterRecreation() {
-        AppHarness.signIn(context, "13900000002");
+        AppHarness.signIn(context, "13812345678");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
@@ -109,8 +109,6 @@ public class MainActivityTest {
         assertTrue(first == visible(main));
         assertEquals(5L, tabCount(main));
 
-        long settle = System.currentTimeMillis() + 300;
-        AppHarness.waitFor(() -> System.currentTimeMillis() > settle);
         controller.recreate();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(5L, tabCount(controller.get()));
