@@ -316,11 +316,12 @@ final class DetailsRoutes {
     }
 
     /** "api.example/appcustom/resources/x" -> "/appcustom/resources/x" */
-    private static String path(String url) {
+    static String path(String url) {
         return url.substring(url.indexOf('/'));
     }
 
-    private static byte[] png(Color color) throws IOException {
+    /** A small picture of one colour, as PNG (also the news pictures). */
+    static byte[] png(Color color) throws IOException {
         BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++) {
             for (int y = 0; y < 12; y++) {

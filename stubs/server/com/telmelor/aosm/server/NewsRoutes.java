@@ -4,13 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * The server stand-in's paths for the news area: ColumnService's columns, articles, carousel, favourites and
@@ -164,10 +160,10 @@ final class NewsRoutes {
         JSONArray articles = s.store.array("news_articles");
         for (int i = 0; i < articles.length(); i++) {
             JSONObject article = articles.optJSONObject(i);
-            s.route(hostless(article.optString("contentUrl")), req -> "<html><head><meta charset=\"utf-8\"></head><body>"
+            s.route(DetailsRoutes.path(article.optString("contentUrl")), req -> "<html><head><meta charset=\"utf-8\"></head><body>"
                     + article.optString("body") + "</body></html>");
-            byte[] picture = png(0xFF000000 | article.optString("id").hashCode() * 2654435761L);
-            s.route(hostless(article.optString("image")), req -> picture);
+            Color colour = new Color((int) (article.optString("id").hashCode() * 2654435761L));
+            s.route(DetailsRoutes.path(article.optString("image")), req -> DetailsRoutes.png(colour));
         }
     }
 
@@ -298,44 +294,5 @@ final class NewsRoutes {
             }
         }
         return -1;
-    }
-
-    /** "api.example/appcustom/..." as the path the proxy brings here. */
-    private static String hostless(String address) {
-        return address.substring(address.indexOf('/'));
-    }
-
-    /** A 16x16 picture of one colour, as PNG. */
-    private static byte[] png(long argb) {
-        try {
-            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
-                for (int y = 0; y < 16; y++) {
-                    deflate.write(0);
-                    for (int x = 0; x < 16; x++) {
-                        deflate.write(new byte[]{(byte) (argb >> 16), (byte) (argb >> 8), (byte) argb});
-                    }
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(16).putInt(16).put((byte) 8).put((byte) 2).array());
-            chunk(out, "IDAT", pixels.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(name);
-        out.write(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
