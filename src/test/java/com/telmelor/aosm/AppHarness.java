@@ -48,6 +48,15 @@ public final class AppHarness {
         throw new IllegalArgumentException("no such user: " + username);
     }
 
+    /** Runs the main looper until no request has come for 300 ms, so late replies reach this test's screens, not the next test's start. */
+    public static void settle(StubServer server) {
+        for (int seen = -1; seen != server.requests().size(); ) {
+            seen = server.requests().size();
+            long quiet = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > quiet);
+        }
+    }
+
     /** Runs the main looper until done says so; fails after 10 seconds. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

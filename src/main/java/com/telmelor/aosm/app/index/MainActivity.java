@@ -90,7 +90,7 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
 
             public void handleLoginResponse(String response) {
                 Map<String, String> s = LoginPresenter.parseLoginResponse(response);
-                if (s != null && !TextUtils.isEmpty(s.get("token"))) {
+                if (s != null) {
                     prefsEditor.putString("token", s.get("token")).commit();
                 }
             }

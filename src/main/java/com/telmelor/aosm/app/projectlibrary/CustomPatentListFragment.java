@@ -124,10 +124,12 @@ public class CustomPatentListFragment extends BaseFragment {
                                 adapter.updateItems(status.getDatas(), false);
                             }
 
-                            // Shows the legal status of the first result; with no results the
-                            // previous text stays.
+                            // Each row carries the total (in its legal status); a first page with
+                            // no rows reads 0, an empty later page keeps the total.
                             if (status.getDatas().size() > 0) {
                                 totalCountView.setText(((PatentItemBean) status.getDatas().get(0)).getLegalStatus());
+                            } else if (page == 0) {
+                                totalCountView.setText("0");
                             }
                         }
                         refreshing = false;
@@ -277,6 +279,11 @@ public class CustomPatentListFragment extends BaseFragment {
         });
         totalCountRoot = (LinearLayout) rootView.findViewById(R.id.total_count_root);
         totalCountView = (TextView) rootView.findViewById(R.id.total_count);
+        // A page rebuilt with its rows kept doesn't load again, so it shows their total at once.
+        if (items.size() > 0) {
+            totalCountView.setText(items.get(0).getLegalStatus());
+            totalCountRoot.setVisibility(View.VISIBLE);
+        }
 
         // onItemClick reads items by the clicked position, so the rows shown must come from this
         // list.

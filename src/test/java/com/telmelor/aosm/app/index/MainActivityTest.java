@@ -15,6 +15,7 @@ import com.telmelor.aosm.app.projectlibrary.ProjectlibraryFragment;
 import com.telmelor.aosm.app.qa.QuestionFragment;
 import com.telmelor.aosm.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MainActivityTest {
         context = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        AppHarness.settle(server);
+    }
+
     private boolean called(String path) {
         return server.requests().stream().anyMatch(r -> r.path.endsWith(path));
     }
@@ -67,20 +73,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void silentSignInRefreshesTheTokenAndAFailedOneKeepsIt() {
+    public void silentSignInRefreshesTheTokenAndARefusedOneAsksToSignInAgain() {
         AppHarness.signIn(context, "13812345678");
         String old = prefs().getString("token", "");
         Robolectric.buildActivity(MainActivity.class).setup();
         AppHarness.waitFor(() -> !prefs().getString("token", "").equals(old));
 
+        // the password no longer matches: the token goes, and the next return opens the sign-in screen, name filled
         prefs().edit().putString("password", "wrong").commit();
-        String current = prefs().getString("token", "");
-        server.requests().clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        AppHarness.waitFor(() -> called("user/login"));
-        long settle = System.currentTimeMillis() + 500;
-        AppHarness.waitFor(() -> System.currentTimeMillis() > settle);
-        assertEquals(current, prefs().getString("token", ""));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHarness.waitFor(() -> prefs().getString("token", "").isEmpty());
+        main.pause().resume();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13812345678", ((android.widget.EditText) login.findViewById(R.id.edittext_username)).getText().toString());
     }
 
     @Test

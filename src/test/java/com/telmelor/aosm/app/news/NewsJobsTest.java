@@ -258,17 +258,20 @@ public class NewsJobsTest {
         activity.findViewById(R.id.add_lanmu).performClick();
         assertEquals(ColumnSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        // 科技资讯 dropped on the column screen: the second page now lists 专利动态
-        server.store.object("news_follows").put("1", new org.json.JSONArray("[\"374\",\"205\"]"));
+        // from the last tab (the first page is put aside), 科技资讯 dropped and 专利动态 moved to the front on the
+        // column screen: the first page now lists 专利动态
+        ViewPager pager = activity.findViewById(R.id.viewpager_news);
+        pager.setCurrentItem(2, false);
+        shadowOf(getMainLooper()).idle();
+        server.store.object("news_follows").put("1", new org.json.JSONArray("[\"205\",\"374\"]"));
         controller.pause().resume();
         AppHarness.waitFor(() -> tabs.getTabCount() == 2);
-        ViewPager pager = activity.findViewById(R.id.viewpager_news);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
         shadowOf(getMainLooper()).idle();
-        ListView second = ((com.telmelor.aosm.lib.base.widget.LazyFragmentPagerAdapter) pager.getAdapter())
-                .getItem(pager, 1).getView().findViewById(R.id.news_list);
-        AppHarness.waitFor(() -> second.getAdapter().getCount() == 3);
-        assertEquals("发明专利审查周期再缩短", ((NewsBean) second.getItemAtPosition(1)).getTitle());
+        ListView first = ((com.telmelor.aosm.lib.base.widget.LazyFragmentPagerAdapter) pager.getAdapter())
+                .getItem(pager, 0).getView().findViewById(R.id.news_list);
+        AppHarness.waitFor(() -> first.getAdapter().getCount() == 3);
+        assertEquals("发明专利审查周期再缩短", ((NewsBean) first.getItemAtPosition(1)).getTitle());
     }
 
     @Test

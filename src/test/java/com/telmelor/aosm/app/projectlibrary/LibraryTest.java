@@ -135,6 +135,10 @@ public class LibraryTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals(ALL_LITHIUM + "正极 ", lithium("keyword"));
         assertEquals("1", total.getText().toString());
+        search.setText("蒸汽机");                                     // no hits: the total reads 0
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals("0", total.getText().toString());
     }
 
     @Test
@@ -218,6 +222,7 @@ public class LibraryTest {
         Activity main = open(MainActivity.class, null);
         SlidingTabLayout tabs = main.findViewById(R.id.lib_tab_third);
         await(() -> tabs.getTabCount() == 3);
+        await(() -> ((ListView) page(main).findViewById(R.id.prolib_listview)).getAdapter().getCount() == 20);
         main.findViewById(R.id.goToChangeNode).performClick();
         Intent choose = shadowOf(main).getNextStartedActivity();
         assertEquals("0", choose.getStringExtra("libType"));
@@ -245,6 +250,9 @@ public class LibraryTest {
         assertEquals(1, shadowOf(choice).getResultCode());
         shadowOf(main).receiveResult(choose, 1, new Intent());
         await(() -> tabs.getTabCount() == 3 && "光伏".equals(title(tabs, 2)));
+        // the kept 锂电池 page is rebuilt with its rows and still shows their total
+        assertEquals(View.VISIBLE, page(main).findViewById(R.id.total_count_root).getVisibility());
+        assertEquals("24", ((TextView) page(main).findViewById(R.id.total_count)).getText().toString());
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 
 /**
  * A fragment pager adapter that asks for a page (getItem) only when the pager first needs it.
- * Pages that leave the pager are detached, not destroyed, and are found again by tag.
+ * Pages that leave the pager are detached, not destroyed, and are found again by tag while the adapter still
+ * holds them at that position (getItemPosition).
  */
 public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
@@ -29,6 +30,11 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         }
         String tag = "android:lazy:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment != null && getItemPosition(fragment) != POSITION_UNCHANGED && getItemPosition(fragment) != position) {
+            // a page detached for what this position held before goes: the position gets its own page
+            transaction.remove(fragment);
+            fragment = null;
+        }
         if (fragment != null) {
             transaction.attach(fragment);
         } else {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
-import com.telmelor.aosm.app.patent.patentdetials.receiver.MyDownloadReceiver;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.patent.patentdetials.collection.SelectCollectionFolderActivity;
@@ -256,9 +255,6 @@ public class PatentDetailsTest {
         assertEquals(2, offers);
         assertEquals(1, receivers());
 
-        // On a device the receiver gets the activity that registered it as its context (Robolectric hands it the
-        // base context, from which no activity starts without FLAG_ACTIVITY_NEW_TASK): open the file as it is there.
-        new MyDownloadReceiver().onReceive(activity, new Intent("com.incoshare.incopat").putExtra("path", pdf.getAbsolutePath()));
         latestDialog().findViewById(android.R.id.button1).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

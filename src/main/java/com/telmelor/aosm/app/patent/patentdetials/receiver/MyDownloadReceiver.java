@@ -36,6 +36,7 @@ public class MyDownloadReceiver extends BroadcastReceiver {
                     public void onConfirm() {
                         Intent mIntent = new Intent();
                         mIntent.setAction(Intent.ACTION_VIEW);
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // the receiver's context may not be an activity
                         try {
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= 24){
