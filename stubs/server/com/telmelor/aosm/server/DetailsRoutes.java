@@ -48,7 +48,7 @@ final class DetailsRoutes {
             JSONObject entry = byPn(s.store.array("details_images"), req.param("pn"));
             return Json.ok(entry == null ? new JSONArray() : entry.getJSONArray("images"));
         });
-        // the figure and PDF files the data names (paths without scheme, as the app adds "http://")
+        // the figure, PDF and avatar files the data names (paths without scheme, as the app adds "http://")
         try {
             registerFileRoutes(s);
         } catch (JSONException e) {
@@ -244,6 +244,13 @@ final class DetailsRoutes {
             s.route(path(patents.getJSONObject(i).getString("pdfUrl")), req -> pdf(pn));
             s.route(path(patents.getJSONObject(i).getString("image")), req -> png(new Color(120, 144, 156)));
         }
+        JSONArray users = s.store.array("users");
+        for (int i = 0; i < users.length(); i++) {
+            String head = users.getJSONObject(i).optString("headUri");
+            if (!head.isEmpty()) {
+                s.route(path(head), req -> png(new Color(255, 167, 38)));
+            }
+        }
     }
 
     /**
@@ -267,7 +274,7 @@ final class DetailsRoutes {
                 .put("tags", p.optString("tags")).put("vlstar", p.optJSONArray("vlstar")).put("image", p.optString("image"))
                 .put("pdfUrl", p.optString("pdfUrl")).put("pnc", new JSONArray().put(pn.substring(0, 2)))
                 .put("ap_oradd", extra == null ? "" : extra.optString("ap_oradd"))
-                .put("agc", extra == null ? "" : extra.optString("agc")).put("pr", extra == null ? "" : extra.optString("pr"));
+                .put("agc", p.optString("agc")).put("pr", extra == null ? "" : extra.optString("pr"));
     }
 
     static boolean favorited(StubServer s, String userId, String pn) throws JSONException {

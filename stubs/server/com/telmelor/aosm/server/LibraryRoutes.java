@@ -257,10 +257,12 @@ final class LibraryRoutes {
 
     /**
      * The app's query language: clauses "(field=value)", "(field = value)", "(field=[from to until])" joined by
-     * "and"/"or" with brackets; bare words are text to find in the title, abstract or applicant, and words or
-     * clauses side by side must all hold. Fields: pn (a two-letter value is the country of the number), pt, in
-     * (inventor), ap (applicant, part of the name), tio/ab (part of the text), status, ad/pd (yyyyMMdd ranges),
-     * and the event flags as the patents carry them (lgi-flag, ree-flag, ..., ri-type). An empty query matches all.
+     * "and"/"or" with brackets; bare words are text to find in the title, abstract, applicant, inventors or number,
+     * and words or clauses side by side must all hold. Fields: pn (a two-letter value is the country of the number),
+     * pt, in (inventor), ap (applicant, part of the name), tio/ab (part of the text), lor/lee/agc (licensor,
+     * licensee, agency: part of the name), class (part of the classification), status, ad/pd (yyyyMMdd ranges),
+     * and the others as the patents carry them (at, ex, ap-province, city, the event flags lgi-flag, ree-flag, ...,
+     * ri-type). An empty query matches all.
      */
     static final class Query {
         private final List<String> tokens = new ArrayList<>();
@@ -357,7 +359,8 @@ final class LibraryRoutes {
                 return clause(clause.substring(0, eq).trim().toLowerCase(), clause.substring(eq + 1).trim());
             }
             final String word = token.toLowerCase();
-            return p -> (p.optString("tio") + " " + p.optString("ab") + " " + p.optString("ap_or")).toLowerCase().contains(word);
+            return p -> (p.optString("tio") + " " + p.optString("ab") + " " + p.optString("ap_or") + " " + p.optString("in") + " "
+                    + p.optString("pn")).toLowerCase().contains(word);
         }
 
         private static Node clause(final String field, final String value) {
@@ -375,6 +378,10 @@ final class LibraryRoutes {
                     return p -> p.optString("ap_or").contains(value);
                 case "tio":
                 case "ab":
+                case "lor":
+                case "lee":
+                case "agc":
+                case "class":
                     return p -> p.optString(field).toLowerCase().contains(value.toLowerCase());
                 default:
                     return p -> {
