@@ -8,7 +8,9 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,7 +53,10 @@ public class CommonTabLayout extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(tabEntitys.get(i).getTabTitle());
             title.setGravity(Gravity.CENTER);
-            tab.addView(title);
+            // one line, shrunk to the tab's width where a long title needs it
+            title.setMaxLines(1);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(title, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
+            tab.addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

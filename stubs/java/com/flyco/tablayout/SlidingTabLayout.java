@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SlidingTabLayout extends HorizontalScrollView {
-    private static final int SELECTED_COLOR = Color.parseColor("#12a8bc");
-    private static final int UNSELECTED_COLOR = Color.parseColor("#666666");
+    private static final int SELECTED_COLOR = Color.parseColor("#ffffff");
+    private static final int UNSELECTED_COLOR = Color.parseColor("#AAffffff");
 
     private final LinearLayout tabsContainer;
     private final List<TextView> titles = new ArrayList<>();

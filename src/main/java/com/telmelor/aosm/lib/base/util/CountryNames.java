@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Names of patent offices and countries by their code.
+ * Names of patent offices and countries by their code, and of the Chinese patent types by theirs.
  */
 public class CountryNames {
     private static final Map<String, String> NAMES = new HashMap<>();
@@ -16,7 +16,9 @@ public class CountryNames {
                 {"TW", "中国台湾"}, {"HK", "中国香港"}, {"MO", "中国澳门"}, {"AU", "澳大利亚"}, {"CA", "加拿大"},
                 {"IN", "印度"}, {"IT", "意大利"}, {"ES", "西班牙"}, {"CH", "瑞士"}, {"SE", "瑞典"},
                 {"NL", "荷兰"}, {"AT", "奥地利"}, {"BR", "巴西"}, {"SG", "新加坡"}, {"DK", "丹麦"},
-                {"FI", "芬兰"}, {"BE", "比利时"}, {"IL", "以色列"}, {"MX", "墨西哥"}, {"NZ", "新西兰"}};
+                {"FI", "芬兰"}, {"BE", "比利时"}, {"IL", "以色列"}, {"MX", "墨西哥"}, {"NZ", "新西兰"},
+                // the Chinese patent types, offered beside the countries by their pt code
+                {"1", "发明"}, {"2", "实用新型"}, {"3", "外观设计"}};
         for (String[] n : names) {
             NAMES.put(n[0], n[1]);
         }
