@@ -33,6 +33,10 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        register();
+    }
+
+    private void register() {
         CoreRoutes.register(this);
         LibraryRoutes.register(this);
         SearchRoutes.register(this);
@@ -68,10 +72,11 @@ public final class StubServer {
         return requests;
     }
 
-    /** Forgets what earlier calls stored: data files are read again, tokens and the request log are cleared. */
+    /** Forgets what earlier calls stored: data files are read again, tokens and the request log are cleared, routes a test replaced come back. */
     public void reset() {
         store.reset();
         requests.clear();
+        register();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
