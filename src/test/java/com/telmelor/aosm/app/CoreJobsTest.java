@@ -132,6 +132,14 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void unreadableLoginReplyShowsTheNetworkErrorAndStays() {
+        server.route("/appcustom/api/user/login", req -> "<html>");
+        LoginActivity activity = signIn("13812345678", "123456");
+        AppHarness.waitFor(() -> app.getString(R.string.NetError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyFieldSendsNothing() {
         signIn("13812345678", "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -192,6 +200,20 @@ public class CoreJobsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         AppHarness.waitFor(() -> !popup.isShowing()); // closed when the progress reaches 100
         assertTrue(requested("/appcustom/resources/aosm.apk"));
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesTheProgressAndSaysSo() throws Exception {
+        server.route("/appcustom/resources/aosm.apk", req -> {
+            throw new IllegalStateException();
+        });
+        server.store.object("version").put("verison", 6);
+        new UpDateManger(Robolectric.buildActivity(LoginActivity.class).setup().get()).checkUpdate();
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        AppHarness.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
     }
 
     private static String get(Field field) {

@@ -225,6 +225,10 @@ public class UpDateManger {
         apkCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 LogUtils.debug(response.body().toString());
                 saveResponse(apkPath, response, new DownloadListener() {
                     @Override
@@ -255,7 +259,15 @@ public class UpDateManger {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupView.dismiss();
+                            ToastUtils.show("下载失败");
+                        }
+                    });
+                }
             }
         });
 
@@ -307,9 +319,11 @@ public class UpDateManger {
             while ((len = inputStream.read(buffer, 0, bufferSize)) != -1) {
                 outputStream.write(buffer, 0, len);
                 total += len;
-                int progress = (int) (total * 100 / fileLength);
-                callback.onProgress(progress);
+                if (fileLength > 0) {
+                    callback.onProgress((int) (total * 100 / fileLength));
+                }
             }
+            callback.onProgress(100);
             callback.onFinish(fileSave.getAbsolutePath());
 
         } catch (IOException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,15 +85,17 @@ public class UpgradeManager {
                 try {
                     URL url = new URL("http://service.example/appservice/resources/bundle.json");
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    StringBuilder builder = new StringBuilder();
+                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                     InputStream is = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     int c;
                     while ((c = is.read(buffer)) != -1) {
-                        builder.append(new String(buffer, 0, c));
+                        builder.write(buffer, 0, c);
                     }
+                    is.close();
+                    connection.disconnect();
 
-                    JSONObject object = new JSONObject(builder.toString());
+                    JSONObject object = new JSONObject(builder.toString("UTF-8"));
 
                     JSONObject manifest = object.has("manifest") ? object.getJSONObject("manifest") : null;
 

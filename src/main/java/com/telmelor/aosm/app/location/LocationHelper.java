@@ -143,7 +143,7 @@ public class LocationHelper {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    locationClient.onDestroy();
                 }
 
                 @Override
