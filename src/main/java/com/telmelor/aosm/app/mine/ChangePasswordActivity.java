@@ -82,6 +82,8 @@ public final class ChangePasswordActivity extends BaseActivity {
                     editor.putString("password", PasswordEncryptor.encrypt(changpassword_ed.getText().toString()));
                     ChangePasswordActivity.this.editor.commit();
                     ChangePasswordActivity.this.finish();
+                } else {
+                    ToastUtils.show((CharSequence)"\u4fee\u6539\u5931\u8d25");
                 }
             }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
 import com.telmelor.aosm.app.location.LocationHelper;
@@ -111,6 +112,7 @@ public final class SettingActivity extends BaseActivity {
 
             @Override
             public void onError(@NotNull Throwable e) {
+                ToastUtils.show(getString(R.string.NetError));
             }
         });
     }

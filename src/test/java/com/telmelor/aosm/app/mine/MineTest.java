@@ -273,6 +273,21 @@ public class MineTest {
         AppHarness.waitFor(() -> !server.store.array("locations").optJSONObject(0).optBoolean("open"));
     }
 
+    @Test
+    public void aFailedSignOutSaysSoAndKeepsTheSession() {
+        AppHarness.signIn(app, "13812345678");
+        server.route("/appcustom/api/user/logout", req -> {
+            throw new IllegalStateException();
+        });
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.button_logout).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppHarness.waitFor(() -> app.getString(R.string.NetError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(prefs().getString("token", "").isEmpty());
+    }
+
     /** A fix of the device's position reported to the server, as the app does after signing in. */
     private void openLocationRecord() throws Exception {
         Field instance = LocationHelper.class.getDeclaredField("instance");

@@ -123,6 +123,21 @@ public class QaTest {
     }
 
     @Test
+    public void twoDeletesConfirmedTogetherEachRemoveTheirOwnRow() {
+        MyQuestionActivity activity = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_qa_rv);
+        AppHarness.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.delete_my_question).performClick();
+        Dialog second = waitForDialog();
+        list.getChildAt(0).findViewById(R.id.delete_my_question).performClick();
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != second);
+        Dialog first = waitForDialog();
+        second.findViewById(android.R.id.button1).performClick();
+        first.findViewById(android.R.id.button1).performClick();
+        AppHarness.waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
     public void questionDetailsLikesLinksAndDeletesAnswers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailsActivity.class).putExtra("questionId", "101");
         QuestionDetailsActivity activity = Robolectric.buildActivity(QuestionDetailsActivity.class, intent).setup().get();
