@@ -4,7 +4,8 @@
  * ui.RecognizerDialog. show() opens an AlertDialog with an EditText (android.R.id.edit) for the words;
  * its 完成 button (BUTTON_POSITIVE) hands them to the RecognizerDialogListener as one final
  * RecognizerResult in the dictation JSON {"sn":1,"ls":true,"ws":[{"cw":[{"w":"<words>"}]}]}, or
- * onError when nothing was typed; 取消 closes it.
+ * onError when nothing was typed; 取消 closes it. As the SDK does, the words end with the punctuation
+ * "。" (one more ws entry) unless setParameter gave SpeechConstant.ASR_PTT "0".
  */
 package com.iflytek.cloud.ui;
 
@@ -18,17 +19,22 @@ import android.widget.EditText;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RecognizerDialog {
     private static final int NO_SPEECH = 10118;
 
     private final Context context;
     private RecognizerDialogListener listener;
+    private final Map<String, String> params = new HashMap<>();
 
     public RecognizerDialog(Context context, final InitListener initListener) {
         this.context = context;
@@ -44,6 +50,16 @@ public class RecognizerDialog {
 
     public void setListener(RecognizerDialogListener listener) {
         this.listener = listener;
+    }
+
+    public void setParameter(String key, String value) {
+        if (SpeechConstant.PARAMS.equals(key) && value == null) {
+            params.clear();
+        } else if (value == null) {
+            params.remove(key);
+        } else {
+            params.put(key, value);
+        }
     }
 
     public void show() {
@@ -74,8 +90,13 @@ public class RecognizerDialog {
         try {
             JSONObject word = new JSONObject().put("sc", 0).put("w", words);
             JSONObject ws = new JSONObject().put("bg", 0).put("cw", new JSONArray().put(word));
+            JSONArray wsList = new JSONArray().put(ws);
+            if (!"0".equals(params.get(SpeechConstant.ASR_PTT))) {
+                JSONObject stop = new JSONObject().put("sc", 0).put("w", "。");
+                wsList.put(new JSONObject().put("bg", 0).put("cw", new JSONArray().put(stop)));
+            }
             JSONObject result = new JSONObject().put("sn", 1).put("ls", true).put("bg", 0).put("ed", 0)
-                    .put("ws", new JSONArray().put(ws));
+                    .put("ws", wsList);
             listener.onResult(new RecognizerResult(result.toString()), true);
         } catch (JSONException e) {
             listener.onError(new SpeechError(NO_SPEECH, e.getMessage()));

@@ -32,6 +32,7 @@ import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.patent.patentlist.PatentListActivity;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
 import com.telmelor.aosm.lib.base.widget.FlowLayout;
+import com.telmelor.aosm.server.Json;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -250,6 +251,18 @@ public class SearchTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(PatentDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(((PatentItemBean) rows.getAdapter().getItem(0)).getPatentNo(), details.getStringExtra("pn"));
+    }
+
+    @Test
+    public void aRefusedReloadEndsSoTheListCanReloadAgain() {
+        PatentListActivity screen = list("电池", "all").get();
+        final ListView rows = screen.findViewById(R.id.patent_listview);
+        server.route("/appcustom/api/patent/search", req -> Json.fail("检索失败"));
+        screen.findViewById(R.id.class_publication).performClick();
+        AppHarness.waitFor(() -> "抱歉，服务器暂时不可用，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        server.reset();
+        screen.findViewById(R.id.class_value).performClick();
+        AppHarness.waitFor(() -> last("patent/search") != null && rows.getAdapter().getCount() == 20);
     }
 
     @Test

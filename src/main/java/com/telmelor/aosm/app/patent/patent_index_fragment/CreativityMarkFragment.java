@@ -131,9 +131,6 @@ public class CreativityMarkFragment extends BaseFragment {
                     //申请录音权限 (through the fragment, so the result comes back here)
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                             requestCode);
-                    //查看是否被拒绝申请
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.RECORD_AUDIO))
-                        ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
                 }else{
                     // The target is set first so that results from this session go into the
                     // problem field.
@@ -161,9 +158,6 @@ public class CreativityMarkFragment extends BaseFragment {
                     //申请录音权限 (through the fragment, so the result comes back here)
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                             requestCode);
-                    //查看是否被拒绝申请
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.RECORD_AUDIO))
-                        ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
                 }else{
                     // 清空显示内容
                     inputTarget = 2;
@@ -195,6 +189,9 @@ public class CreativityMarkFragment extends BaseFragment {
                 recognizerDialog.setListener(dialogListener);
                 recognizerDialog.show();
                 showToast("请开始说话…");
+            } else if (grantResults.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.RECORD_AUDIO)) {
+                //查看是否被拒绝申请 (the system will not ask again)
+                ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
             }
         }
     }
@@ -325,27 +322,27 @@ public class CreativityMarkFragment extends BaseFragment {
      */
     public void configureRecognizer() {
         // 清空参数
-        speechRecognizer.setParameter(SpeechConstant.PARAMS, null);
+        recognizerDialog.setParameter(SpeechConstant.PARAMS, null);
         // 设置听写引擎
-        speechRecognizer.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
+        recognizerDialog.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
         // 设置返回结果格式
-        speechRecognizer.setParameter(SpeechConstant.RESULT_TYPE, "json");
+        recognizerDialog.setParameter(SpeechConstant.RESULT_TYPE, "json");
         String lag = "zh_cn";
         // 设置语言
-        speechRecognizer.setParameter(SpeechConstant.LANGUAGE, lag);
+        recognizerDialog.setParameter(SpeechConstant.LANGUAGE, lag);
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-        speechRecognizer.setParameter(SpeechConstant.VAD_BOS, "4000");
+        recognizerDialog.setParameter(SpeechConstant.VAD_BOS, "4000");
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入，
-        speechRecognizer.setParameter(SpeechConstant.VAD_EOS, "1000");
+        recognizerDialog.setParameter(SpeechConstant.VAD_EOS, "1000");
         // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-        speechRecognizer.setParameter(SpeechConstant.ASR_PTT, "0");
+        recognizerDialog.setParameter(SpeechConstant.ASR_PTT, "0");
         // 设置音频保存路径和格式
-        speechRecognizer.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
+        recognizerDialog.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
         // The recording is saved to a fixed path under external storage, so every session points
         // at the same file.
-        speechRecognizer.setParameter(SpeechConstant.ASR_AUDIO_PATH,
+        recognizerDialog.setParameter(SpeechConstant.ASR_AUDIO_PATH,
                 Environment.getExternalStorageDirectory() + "/msc/iat.wav");
-        speechRecognizer.setParameter(SpeechConstant.ASR_DWA, "0");
+        recognizerDialog.setParameter(SpeechConstant.ASR_DWA, "0");
     }
 
     @Override

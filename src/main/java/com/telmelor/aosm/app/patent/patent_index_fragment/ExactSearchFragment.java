@@ -127,14 +127,8 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     // Asked through the fragment, so the grant or denial is reported to this
-                    // fragment's onRequestPermissionsResult under requestCode 2. The toast below
-                    // appears only when shouldShowRequestPermissionRationale returns false right
-                    // after the request.
+                    // fragment's onRequestPermissionsResult under requestCode 2.
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-
-                    } else
-                        ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
                 } else {
                     // Clears the field and the segment map before each new dictation, so text from
                     // an earlier session is not joined with new results.
@@ -507,7 +501,8 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only answers the microphone request made with this fragment's requestCode, and only
-        // starts dictation when the first result is a grant. A denial or an empty result array
+        // starts dictation when the first result is a grant. A denial the system will not ask
+        // about again shows the go-to-settings toast; any other denial or an empty result array
         // does nothing.
         if (requestCode == this.requestCode) {
             // 申请权限成功，开启语音识别
@@ -519,6 +514,8 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
                 recognizerDialog.setListener(dialogListener);
                 recognizerDialog.show();
                 showToast("请开始说话…");
+            } else if (grantResults.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                ToastUtils.show("没有访问麦克风权限,请在设置-应用程序管理开启“麦克风”权限");
             }
         }
 
@@ -528,25 +525,25 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
     public void configureRecognizer() {
 
         // 清空参数
-        speechRecognizer.setParameter(SpeechConstant.PARAMS, null);
+        recognizerDialog.setParameter(SpeechConstant.PARAMS, null);
         // 设置听写引擎
-        speechRecognizer.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
+        recognizerDialog.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
         // 设置返回结果格式
-        speechRecognizer.setParameter(SpeechConstant.RESULT_TYPE, "json");
+        recognizerDialog.setParameter(SpeechConstant.RESULT_TYPE, "json");
         // 设置语言
-        speechRecognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
+        recognizerDialog.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-        speechRecognizer.setParameter(SpeechConstant.VAD_BOS, "4000");
+        recognizerDialog.setParameter(SpeechConstant.VAD_BOS, "4000");
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
-        speechRecognizer.setParameter(SpeechConstant.VAD_EOS, "1000");
+        recognizerDialog.setParameter(SpeechConstant.VAD_EOS, "1000");
         // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-        speechRecognizer.setParameter(SpeechConstant.ASR_PTT, "0");
+        recognizerDialog.setParameter(SpeechConstant.ASR_PTT, "0");
         // 设置音频保存路径，保存音频格式支持pcm、wav，设置路径为sd卡请注意WRITE_EXTERNAL_STORAGE权限
-        speechRecognizer.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
-        speechRecognizer.setParameter(SpeechConstant.ASR_AUDIO_PATH,
+        recognizerDialog.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
+        recognizerDialog.setParameter(SpeechConstant.ASR_AUDIO_PATH,
                 Environment.getExternalStorageDirectory() + "/msc/iat.wav");
         // 设置听写结果是否结果动态修正，为“1”则在听写过程中动态递增地返回结果，否则只在听写结束之后返回最终结果
-        speechRecognizer.setParameter(SpeechConstant.ASR_DWA, "0");
+        recognizerDialog.setParameter(SpeechConstant.ASR_DWA, "0");
     }
 
 

@@ -160,10 +160,10 @@ public class PatentListActivity extends BaseActivity {
     private ImageView expandArrow;
     private FloatingActionButton fabButton;
     /**
-     * Stays "" until confirm runs with one of the date boxes checked. If neither box is checked,
-     * it keeps its previous value.
+     * Starts as "ad", the application date the drawer checks by default, and is set by confirm
+     * from the checked date box. If neither box is checked, it keeps its previous value.
      */
-    private String dateField = "";
+    private String dateField = "ad";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,11 +223,10 @@ public class PatentListActivity extends BaseActivity {
                 filterClauses.add("(" + filterValues.get(i) + ")");
             }
         }
-        // Example: the clauses ["((status=X))", "((lgi-flag=1) or (ree-flag=1))"] print as
-        // "[((status=X)), ((lgi-flag=1) or (ree-flag=1))]". Stripping the brackets and replacing
-        // commas gives "((status=X)) and ((lgi-flag=1) or (ree-flag=1))". With no clauses, "[]"
-        // becomes "". Every comma in the text becomes " and", including any comma inside a value.
-        String noNameFile = filterClauses.toString().substring(1, filterClauses.toString().length() - 1).replace(",", " and");
+        // Example: the clauses ["((status=X))", "((lgi-flag=1) or (ree-flag=1))"] are joined as
+        // "((status=X)) and ((lgi-flag=1) or (ree-flag=1))". With no clauses the text is "". A
+        // comma inside a value stays as it is.
+        String noNameFile = TextUtils.join(" and ", filterClauses);
         // Stored so that the country and inventor statistics requests use the same filter as the
         // last search.
         prefsEditor.putString("filterQuery", noNameFile);
@@ -837,6 +836,7 @@ public class PatentListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                 confirmText.setVisibility(View.VISIBLE);
                 clearAllText.setVisibility(View.VISIBLE);
             }
@@ -895,8 +895,8 @@ public class PatentListActivity extends BaseActivity {
                         }
                         filterAdapter.notifyDataSetChanged();
                         // Example: ["(in=A)", "(in=B)"] becomes "(in=A) or (in=B)", stored as
-                        // "apor".
-                        String noNameFile = inventorFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                        // "apor". A comma inside a name stays as it is.
+                        String noNameFile = TextUtils.join(" or ", inventorFilters);
                         prefsEditor.putString("apor", noNameFile);
                         prefsEditor.commit();
 

@@ -180,13 +180,14 @@ public class PatentListAdapter extends BaseAdapter {
             // characters throws.
             String patentCode = items.get(i).getPatentCode().
                     substring(1,items.get(i).getPatentCode().length()-1);
-            // If the asset does not exist, IOException is logged and the banner keeps whatever
-            // image the recycled row last had.
+            // If the asset does not exist, IOException is logged and the banner is cleared, so a
+            // recycled row does not keep the last item's image.
             assetStream = context.getAssets().open(patentCode.toLowerCase()+".png");
             Bitmap bitmap = BitmapFactory.decodeStream(assetStream);
             holder.bannerImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            holder.bannerImage.setImageDrawable(null);
         }finally {
             if (assetStream != null)
                 try {
