@@ -41,6 +41,8 @@ public final class DiscoverFragment extends MvpFragment<DiscoverPresenter> imple
     }
 
     private void initData() {
+        titles.clear();
+        fragments.clear();
         titles.add("企业资讯");
         titles.add("科技资讯");
         fragments.add(NewsListFragment.NewsPageFactory.newInstance(1, "374"));

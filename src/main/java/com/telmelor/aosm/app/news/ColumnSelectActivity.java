@@ -164,6 +164,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 viewGroup.removeView(mAnimationView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
                 // Leaving the DragGrid means the column moved from the selected grid to the other
                 // grid.
                 if (gridView instanceof DragGrid) {

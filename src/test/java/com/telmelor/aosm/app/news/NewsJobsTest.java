@@ -181,6 +181,21 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void articlePageTellsAnUnreadableCommentReplyAndDropsTheSpinner() {
+        NewsDetailActivity activity = openArticle("n1002");
+        activity.findViewById(R.id.edit_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("园区配套怎么样");
+        server.route("/appcustom/api/news/addComment", req -> "<html>busy</html>");
+        input.findViewById(R.id.ask_question).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHarness.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void articlePageSharesToWeChatThroughTheSdk() {
         ShadowLog.clear();
         NewsDetailActivity activity = openArticle("n1003");
@@ -245,6 +260,20 @@ public class NewsJobsTest {
         ListView second = page(pager, 1);
         AppHarness.waitFor(() -> second.getAdapter().getCount() == 5);
         assertEquals("新型催化剂提升制氢效率", ((NewsBean) second.getItemAtPosition(1)).getTitle());
+    }
+
+    @Test
+    public void newsTabKeepsItsTwoPagesWhenItsViewIsRebuilt() {
+        com.telmelor.aosm.app.index.MainActivity host = Robolectric.buildActivity(com.telmelor.aosm.app.index.MainActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_news);
+        shadowOf(getMainLooper()).idle();
+        android.support.v4.app.FragmentManager fm = host.getSupportFragmentManager();
+        android.support.v4.app.Fragment tab = fm.findFragmentByTag(com.telmelor.aosm.app.discover.DiscoverFragment.class.getName());
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) host.findViewById(R.id.news_tab_viewpager)).getAdapter().getCount());
+        AppHarness.settle(server);
     }
 
     @Test

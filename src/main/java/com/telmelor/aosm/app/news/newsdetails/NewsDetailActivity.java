@@ -140,6 +140,7 @@ public class NewsDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtils.show("取消失败");
                         }
 
                         @Override
@@ -176,6 +177,7 @@ public class NewsDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtils.show("收藏失败");
                         }
 
                         @Override
@@ -484,6 +486,9 @@ public class NewsDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show("提交失败");
+                            commentPopup.dismiss();
+                            loadingPopup.dismiss();
                         }
                     }
                 }
@@ -511,7 +516,7 @@ public class NewsDetailActivity extends BaseActivity {
             try {
                 JSONObject object = new JSONObject(s);
                 if (object.optBoolean("success")) {
-                    return object.optString("data") != null;
+                    return object.has("data");
                 }
                 return false;
             } catch (JSONException e) {
