@@ -100,8 +100,10 @@ public class CustomPatentListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // page is not rolled back here, so after a failed load-more it stays at
-                        // the advanced value.
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page > 0) {
+                            page--;
+                        }
                         if(refreshing){
                             springView.onFinishFreshAndLoad();
                             refreshing = false;

@@ -99,10 +99,11 @@ public class CustomizationActivity extends BaseActivity {
         adapter.setTreeListener(new NLevelTreeView.TreeItemListener() {
             @Override
             public void onNodeClick(TreeNode treeNode) {
-                // Every click first collapses the whole tree, then toggles the clicked node. The
-                // tree is redrawn once after both steps.
+                // Every click reads the clicked node's state, collapses the whole tree, then
+                // toggles the clicked node. The tree is redrawn once after both steps.
+                boolean expanded = treeNode.isExpanded();
                 adapter.collapseAll();
-                if (treeNode.isExpanded()) {
+                if (expanded) {
                     treeNode.setExpanded(false);
                 } else {
                     treeNode.setExpanded(true);
@@ -125,7 +126,8 @@ public class CustomizationActivity extends BaseActivity {
 
     /**
      * Turns the user's saved picks for libType into chips. If the reply is empty, unsuccessful or
-     * malformed, parseNodes returns an empty or partial list and fewer chips appear.
+     * malformed, parseNodes returns an empty or partial list and fewer chips appear. A failed
+     * request shows a toast and closes the screen.
      */
     private void loadSelected() {
         ApiClient.getInstance().findLib(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new Subscriber() {
@@ -170,6 +172,9 @@ public class CustomizationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                // Without the saved picks a save would overwrite them, so the screen closes.
+                ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
+                finish();
             }
         });
     }
@@ -219,7 +224,7 @@ public class CustomizationActivity extends BaseActivity {
                 try {
                     LogUtils.debug(info);
                     JSONObject data = new JSONObject(info);
-                    // A missing "data" throws and is swallowed below, leaving the tree empty. A
+                    // A missing "data" throws and is logged below, leaving the tree empty. A
                     // throw partway through the loop leaves earlier nodes in nodesById but builds
                     // no tree.
                     JSONArray nodes = data.getJSONArray("data");
@@ -255,6 +260,7 @@ public class CustomizationActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    LogUtils.info(e.toString());
                 }
             }
         });
@@ -294,7 +300,7 @@ public class CustomizationActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    ToastUtils.show("抱歉，服务器暂时不可用，请稍后再试。");
                 }
 
                 @Override
@@ -305,8 +311,8 @@ public class CustomizationActivity extends BaseActivity {
 
                 public void a(final String result) {
                     LogUtils.info(result);
-                    // Success is detected only by the reply containing this text. Any other reply,
-                    // or an error, leaves the activity open with no message.
+                    // Success is detected only by the reply containing this text. Any other reply
+                    // leaves the activity open with no message; an error shows a toast.
                     if (result.contains("保存成功")) {
                         Intent intent = new Intent();
                         setResult(RESULT_SAVED, intent);

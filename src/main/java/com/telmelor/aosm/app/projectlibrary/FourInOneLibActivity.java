@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -556,7 +557,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 String nt = country.replace("or", ",");
                 String nt1 = nt.replace(" ", "");;
                 String nt2 = nt1.replace("pn", "");
-                String nt3 = nt2.replace("pt", "");;
+                String nt3 = nt2.replace("(pt=", "(=");;
                 String nt4= nt3.replace("(", "");;
                 String nt5 = nt4.replace(")", "");
                 String nt6 = nt5.replace("=", "");
@@ -709,11 +710,10 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                         }
                     }
 
-                    // Example: filterList ["((status=A))", "((pn = us))"] prints as
-                    // "[((status=A)), ((pn = us))]". Dropping the brackets and turning each comma
-                    // into " and" gives "((status=A)) and  ((pn = us))". An empty list prints
-                    // "[]", so the result is "".
-                    String filterQuery = filterList.toString().substring(1, filterList.toString().length() - 1).replace(",", " and");
+                    // Example: filterList ["((status=A))", "((pn = us))"] joined with " and " gives
+                    // "((status=A)) and ((pn = us))"; a comma inside a part stays as it is. An
+                    // empty list gives "".
+                    String filterQuery = TextUtils.join(" and ", filterList);
                     editor.putString("filterQuery", filterQuery);
                     editor.commit();
 
@@ -855,7 +855,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                         aporChecked.put(position, true);
                     }
                     aporAdapter.notifyDataSetChanged();
-                    String selection=selectedApor.toString().replace("[","").replace("]","").replace(",", " or");
+                    String selection=TextUtils.join(" or ", selectedApor);
                     editor.putString("apor",selection);
                     editor.commit();
                 }else {
@@ -868,7 +868,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                         aporChecked.put(position, true);
                     }
                     aporAdapter.notifyDataSetChanged();
-                    String selection=selectedApor.toString().replace("[","").replace("]","").replace(",", " or");
+                    String selection=TextUtils.join(" or ", selectedApor);
                     editor.putString("apor",selection);
                     editor.commit();
                 }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -484,9 +485,9 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 // (pn = jp)" becomes "(pn = us) , (pn = jp)", then "(pn=us),(pn=jp)" once spaces
                 // go, and "(=us),(=jp)" once "pn" goes.
                 String a = filterString.replace("or", ",").replace(" ", "").replace("pn", "");
-                // With pt, brackets and "=" removed, "(=us),(=jp)" becomes "us,jp". A pt clause
-                // "((pn=cn) and (pt =A))" is at "cnandA" by this point.
-                String b = a.replace("pt", "").replace("(", "").replace(")", "").replace("=", "");
+                // With the pt field name, brackets and "=" removed, "(=us),(=jp)" becomes
+                // "us,jp". A pt clause "((pn=cn) and (pt =A))" is at "cnandA" by this point.
+                String b = a.replace("(pt=", "(=").replace("(", "").replace(")", "").replace("=", "");
                 String c = b.replace("and", "");
                 // Removing "and" and then "cn" reduces a pt clause to its single-character code
                 // ("cnandA" becomes "A"). Country codes pass through unchanged.
@@ -638,16 +639,11 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                             filterQueryParts.add("(" + filterParts.get(i) + ")");
                         }
                     }
-                    // Removes the brackets that List.toString adds and keeps the commas for the
-                    // next step. For example, ["((status=A) or (status=B))", "((pn = us))"] gives
-                    // "((status=A) or (status=B)), ((pn = us))". An empty list prints as "[]", so
-                    // the keyword becomes "" and filterQuery is stored empty.
-                    String keyword = (filterQueryParts.toString()).substring(1, (filterQueryParts.toString()).length() - 1);
-                    // Joins the parts with AND. The example above becomes "((status=A) or
-                    // (status=B)) and ((pn = us))". Each part has already had its own commas
-                    // turned into " or", so only the separators between parts are left to replace
-                    // here.
-                    String filterQuery = keyword.replace(",", " and");
+                    // Joins the parts with AND. For example, ["((status=A) or (status=B))",
+                    // "((pn = us))"] gives "((status=A) or (status=B)) and ((pn = us))"; a comma
+                    // inside a part stays as it is. An empty list gives "", so filterQuery is
+                    // stored empty.
+                    String filterQuery = TextUtils.join(" and ", filterQueryParts);
                     prefsEditor.putString("filterQuery", filterQuery);
                     prefsEditor.commit();
                     if (fragments.size() > 0) {
@@ -795,7 +791,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                     aporChecked.put(position, true);
                 }
                 aporAdapter.notifyDataSetChanged();
-                String filterString = (aporSelected.toString()).replace("[", "").replace("]", "").replace(",", " or");
+                String filterString = TextUtils.join(" or ", aporSelected);
                 prefsEditor.putString("apor", filterString);
                 prefsEditor.commit();
             }

@@ -23,6 +23,9 @@ import com.telmelor.aosm.app.index.MainActivity;
 import com.telmelor.aosm.app.login.LoginActivity;
 import com.telmelor.aosm.app.patent.patentdetials.PatentDetailsActivity;
 import com.telmelor.aosm.app.projectlibrary.bean.PatentItemBean;
+import com.telmelor.aosm.app.projectlibrary.nlevetreelistview.BaseTreeAdapter;
+import com.telmelor.aosm.app.projectlibrary.nlevetreelistview.ExpandableTreeAdapter;
+import com.telmelor.aosm.app.projectlibrary.nlevetreelistview.TreeNode;
 import com.telmelor.aosm.server.Req;
 import com.telmelor.aosm.server.StubServer;
 
@@ -117,7 +120,13 @@ public class LibraryTest {
 
         list.setSelection(19);                                      // at the end of the list,
         await(() -> !list.canScrollVertically(1));
-        drag(page(main).findViewById(R.id.prolib_spring), -300);    // pull up: the next 20
+        server.route("/appcustom/api/patent/search", req -> { throw new IllegalStateException(); });
+        drag(page(main).findViewById(R.id.prolib_spring), -300);    // pull up while the search fails,
+        await(() -> "1".equals(lithium("page")));
+        long failed = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > failed);
+        server.reset();
+        drag(page(main).findViewById(R.id.prolib_spring), -300);    // and again: the same next 20
         await(() -> list.getAdapter().getCount() == 24);
         assertEquals("1", lithium("page"));
         list.setSelection(0);                                       // and at its top,
@@ -241,6 +250,8 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.customization_add).getVisibility());
         row.findViewById(R.id.customization_add).performClick();
         assertEquals(4, chips.getChildCount());
+        tree.performItemClick(null, 4, 0);                           // a second tap hides it again
+        assertEquals(View.GONE, tree.getAdapter().getView(4, null, tree).findViewById(R.id.customization_add).getVisibility());
         chips.getChildAt(1).findViewById(R.id.imbtn).performClick(); // remove 钠电池
         assertEquals(3, chips.getChildCount());
 
@@ -253,6 +264,23 @@ public class LibraryTest {
         // the kept 锂电池 page is rebuilt with its rows and still shows their total
         assertEquals(View.VISIBLE, page(main).findViewById(R.id.total_count_root).getVisibility());
         assertEquals("24", ((TextView) page(main).findViewById(R.id.total_count)).getText().toString());
+    }
+
+    @Test
+    public void theNodeChoiceClosesWhenTheSavedPicksFailToLoad() {
+        server.route("/appcustom/api/lib/find", req -> { throw new IllegalStateException(); });
+        Activity choice = open(CustomizationActivity.class, new Intent(app, CustomizationActivity.class).putExtra("libType", "0"));
+        await(choice::isFinishing);                                  // a save would overwrite the picks it never saw
+        assertEquals("抱歉，服务器暂时不可用，请稍后再试。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTreeAdapterMadeWithoutRowsCollapses() {
+        new ExpandableTreeAdapter(app, R.layout.customiazation_item) {
+            @Override
+            public void bindView(BaseTreeAdapter.ViewHolder holder, TreeNode item, boolean isSelected) {
+            }
+        }.collapseAll();
     }
 
     @Test

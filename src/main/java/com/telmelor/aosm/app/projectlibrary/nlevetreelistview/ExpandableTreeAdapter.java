@@ -27,7 +27,7 @@ public abstract class ExpandableTreeAdapter extends BaseTreeAdapter<TreeNode> im
     }
 
     /**
-     * Only this constructor sets items, which collapseAll() iterates.
+     * items, which collapseAll() iterates, is the row list given here.
      */
     public ExpandableTreeAdapter(Context context, int resource, List<TreeNode> objects) {
         super(context, resource, objects);
@@ -36,6 +36,7 @@ public abstract class ExpandableTreeAdapter extends BaseTreeAdapter<TreeNode> im
 
     public ExpandableTreeAdapter(Context context, int resource) {
         super(context, resource);
+        this.items = getDataList();
     }
 
     /**
