@@ -75,6 +75,28 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void aFailedMoveLeavesBothGridsTappable() {
+        server.route("/appcustom/api/columns/add.json", req -> {
+            throw new IllegalStateException();
+        });
+        server.route("/appcustom/api/columns/delete.json", req -> {
+            throw new IllegalStateException();
+        });
+        ColumnSelectActivity activity = Robolectric.buildActivity(ColumnSelectActivity.class).setup().get();
+        GridView followed = activity.findViewById(R.id.column_draggrid);
+        GridView others = activity.findViewById(R.id.column__otherGridView);
+        AppHarness.waitFor(() -> others.getAdapter() != null && others.getChildCount() == 2);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        AppHarness.settle(server);
+        followed.performItemClick(followed.getChildAt(1), 1, 1);
+        AppHarness.settle(server);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        AppHarness.settle(server);
+        assertEquals(1, requests("columns/delete.json"));
+        assertEquals(2, requests("columns/add.json"));
+    }
+
+    @Test
     public void columnsMoveAcrossTheGridsAndBackSavesTheOrder() {
         ColumnSelectActivity activity = Robolectric.buildActivity(ColumnSelectActivity.class).setup().get();
         GridView followed = activity.findViewById(R.id.column_draggrid);
