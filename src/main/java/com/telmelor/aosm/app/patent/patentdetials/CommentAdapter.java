@@ -98,8 +98,10 @@ public class CommentAdapter extends BaseAdapter {
         // The delete button shows only when the comment's deleteFlag, stored as downloaded, is
         // true.
         holder.deleteButton.setVisibility(comments.get(position).isDownloaded() ? View.VISIBLE : View.GONE);
-        // Listeners are set again on every bind because rows are recycled. Each one acts on the
-        // position captured at bind time.
+        // Listeners are set again on every bind because rows are recycled. Each one sends for the
+        // position captured at bind time; a reply acts on that comment, wherever the list has moved
+        // it by then.
+        final PatentDetailInfo comment = comments.get(position);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +128,7 @@ public class CommentAdapter extends BaseAdapter {
                                 // Success is detected by finding a fixed success message in the
                                 // raw response text.
                                 if (result.contains("删除成功")) {
-                                    removeComment(position);
+                                    removeComment(comment);
                                 }
                             }
                         });
@@ -164,9 +166,9 @@ public class CommentAdapter extends BaseAdapter {
                         public void handleResponse(String result) {
                             if (result.contains("success\":true")) {
                                 //取消收赞成功
-                                comments.get(position).setFavorite(false);
+                                comment.setFavorite(false);
                                 // For example, "5" becomes "4".
-                                comments.get(position).setApplicantName((count - 1) + "");
+                                comment.setApplicantName((count - 1) + "");
                                 notifyDataSetChanged();
                             }
                         }
@@ -190,9 +192,9 @@ public class CommentAdapter extends BaseAdapter {
                         public void handleResponse(String result) {
                             if (result.contains("success\":true")) {
                                 //收赞成功
-                                comments.get(position).setFavorite(true);
+                                comment.setFavorite(true);
                                 // For example, "5" becomes "6".
-                                comments.get(position).setApplicantName((count + 1) + "");
+                                comment.setApplicantName((count + 1) + "");
                                 notifyDataSetChanged();
                             }
                         }
@@ -204,10 +206,10 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * The row is removed from the shared list by index and the view is refreshed.
+     * The comment is removed from the shared list, if it is still there, and the view is refreshed.
      */
-    private void removeComment(int position) {
-        comments.remove(position);
+    private void removeComment(PatentDetailInfo comment) {
+        comments.remove(comment);
         notifyDataSetChanged();
     }
 

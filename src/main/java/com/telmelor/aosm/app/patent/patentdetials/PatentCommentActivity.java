@@ -92,11 +92,13 @@ public class PatentCommentActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // This fires on the IME send action or on an Enter key event. The event is null
-                // for plain IME actions, hence the null check. && binds tighter than ||.
+                // This fires on the IME send action or on an Enter key press (its down event, so
+                // the up event does not post again). The event is null for plain IME actions,
+                // hence the null check. && binds tighter than ||.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || event != null
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Empty input sends nothing but still consumes the action.
                     if (!TextUtils.isEmpty(commentEdit.getText().toString())) {
                         ApiClient.getInstance().addPatentComment(commentEdit.getText().toString(), patentNumber, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {

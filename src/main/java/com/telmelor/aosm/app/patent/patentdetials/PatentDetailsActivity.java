@@ -310,7 +310,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                         try {
                                                             URL url=new URL(pdfUrl);
                                                             urlConnection=url.openConnection();
-                                                            urlConnection.getReadTimeout();
+                                                            urlConnection.setReadTimeout(30000);
                                                             inputStream=urlConnection.getInputStream();
                                                         } catch (MalformedURLException e) {
                                                             e.printStackTrace();
@@ -361,7 +361,9 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                             // any bytes are read.
                                                             message.what=0;
                                                             progressHandler.sendMessage(message);
-                                                            while ((hasRead=inputStream.read(buffer))!=-1){
+                                                            // Cancel and onDestroy interrupt this thread; the
+                                                            // read does not notice, so the loop checks it.
+                                                            while (!Thread.currentThread().isInterrupted() && (hasRead=inputStream.read(buffer))!=-1){
                                                                 outputStream.write(buffer,0,hasRead);
                                                                 tempPos+=hasRead;
                                                                 // Written on the download thread and read on the
@@ -371,6 +373,17 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                                 Message message1=new Message();
                                                                 message1.what=1;
                                                                 progressHandler.sendMessage(message1);
+                                                            }
+                                                            outputStream.close();
+                                                            inputStream.close();
+                                                            // A cancelled download is not announced.
+                                                            if (Thread.currentThread().isInterrupted()){
+                                                                return;
+                                                            }
+                                                            // Without a content length no percentage reaches
+                                                            // 100, so what 2 closes the popup at the end.
+                                                            if (totalBytes<=0){
+                                                                progressHandler.sendEmptyMessage(2);
                                                             }
                                                             //下载完成之后，发送广播通知
                                                             sendDownloadBroadcast(filePdf);
@@ -573,6 +586,8 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
 
     @Override
     public void showCancelCollectError(String error) {
+        // The removal did not happen, so the toggle returns to checked.
+        collectToggle.setChecked(true);
         ToastUtils.show("取消失败");
     }
 
@@ -821,13 +836,13 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             PatentDetailsActivity detailsActivity=activityRef.get();
             // Integer percentage, computed in long before narrowing: 524288 of 1048576 bytes gives
             // 524288*100/1048576 = 50. It depends on totalBytes having been read from the
-            // connection before the first message is sent.
-            long progress=(detailsActivity.downloadedBytes*100/detailsActivity.totalBytes);
+            // connection before the first message is sent; without a length (-1) it stays 0.
+            long progress=detailsActivity.totalBytes>0?(detailsActivity.downloadedBytes*100/detailsActivity.totalBytes):0;
             int progress1=(int)progress;
             detailsActivity.downloadProgressBar.setProgress(progress1);
-            // Reaching 100 percent closes the download popup. The completion broadcast is sent
-            // separately from the download thread.
-            if (progress1>=100){
+            // Reaching 100 percent, or the end of a download without a length (what 2), closes the
+            // download popup. The completion broadcast is sent separately from the download thread.
+            if (progress1>=100||msg.what==2){
                 detailsActivity.downloadPopup.dismiss();
             }
             // Shows downloaded and total sizes in megabytes with two decimals, e.g. 1572864 of

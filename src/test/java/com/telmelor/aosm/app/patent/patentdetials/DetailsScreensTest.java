@@ -17,6 +17,7 @@ import com.telmelor.aosm.app.patent.patentdetials.collection.CollectionListActiv
 import com.telmelor.aosm.app.patent.patentdetials.collection.CreatCollectionFolderActivity;
 import com.telmelor.aosm.app.patent.patentdetials.collection.SelectCollectionFolderActivity;
 import com.telmelor.aosm.app.patent.patentdetials.detailsclaims.DetailsClaimsFragment;
+import com.telmelor.aosm.server.Json;
 import com.telmelor.aosm.server.StubServer;
 
 import org.junit.Before;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -132,6 +136,37 @@ public class DetailsScreensTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(server.store.array("details_comments").toString().contains("请问有量产吗"));
+    }
+
+    @Test
+    public void eachDeleteReplyRemovesItsOwnCommentAfterAnEarlierOneMovedTheRows() throws Exception {
+        // Both deletes are confirmed before either reply (the server answers in turn); the second once the first is shown.
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch second = new CountDownLatch(1);
+        server.route("/appcustom/api/patent/deleteComment", req -> {
+            ("c2".equals(req.param("commentKey")) ? first : second).await(10, TimeUnit.SECONDS);
+            return Json.ok(null).put("message", "删除成功");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatentCommentActivity.class).putExtra("pn", "CN105000001A");
+        PatentCommentActivity activity = Robolectric.buildActivity(PatentCommentActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.patent_comment_list);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+        EditText edit = activity.findViewById(R.id.comment_edit);
+        edit.setText("能否授权使用？");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        for (int row = 1; row <= 2; row++) {
+            rowView(list, row, R.id.delete_comment).performClick();
+            shadowOf(getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            AppHarness.waitFor(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("deleteComment")));
+        }
+        first.countDown();
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+        second.countDown();
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("这个配方很有参考价值", rowView(list, 0, R.id.comment_content).getText().toString());
     }
 
     @Test

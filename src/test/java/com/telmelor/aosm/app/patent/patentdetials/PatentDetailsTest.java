@@ -17,6 +17,7 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.telmelor.aosm.AppHarness;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.patent.patentdetials.collection.SelectCollectionFolderActivity;
+import com.telmelor.aosm.server.Json;
 import com.telmelor.aosm.server.StubServer;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -260,6 +262,58 @@ public class PatentDetailsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content://com.telmelor.aosm.fileprovider", view.getData().toString().substring(0, 40));
+    }
+
+    private static Dialog downloadPopup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.progress_cancle) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCancelledDownloadStopsAndIsNotOffered() {
+        AtomicBoolean served = new AtomicBoolean();
+        server.route("/appcustom/resources/patent/CN105000001A.pdf", req -> {
+            Thread.sleep(1000);
+            served.set(true);
+            return new byte[8000];
+        });
+        PatentDetailsActivity activity = open("CN105000001A", "CN", "有效").get();
+        choosePdfAction(activity, 1);
+        downloadPopup().findViewById(R.id.progress_cancle).performClick();
+        AppHarness.waitFor(served::get);
+        long later = System.currentTimeMillis() + 500;
+        AppHarness.waitFor(() -> System.currentTimeMillis() > later);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse("com.incoshare.incopat".equals(sent.getAction()));
+        }
+    }
+
+    @Test
+    public void aPdfServedWithoutALengthClosesTheProgressPopupWhenDone() {
+        server.route("/appcustom/resources/patent/CN105000001A.pdf", req -> new byte[0]);
+        PatentDetailsActivity activity = open("CN105000001A", "CN", "有效").get();
+        choosePdfAction(activity, 1);
+        AppHarness.waitFor(() -> "下载完毕，是否打开？".equals(title(latestDialog())));
+        assertFalse(downloadPopup().isShowing());
+    }
+
+    @Test
+    public void unreadableFigureAndDetailRepliesLeaveThePageWorking() {
+        server.route("/appcustom/api/patent/images", req -> Json.fail("请稍后再试"));
+        ActivityController<PatentDetailsActivity> details = open("CN105000001A", "CN", "有效");
+        AppHarness.waitFor(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("patent/images")));
+        AppHarness.settle(server);
+        details.get().findViewById(R.id.comparedimg_switch).performClick();
+        assertEquals("该篇专利暂无附图", ShadowToast.getTextOfLatestToast());
+
+        server.route("/appcustom/api/patent/detail", req -> "not json");
+        details.pause().resume();
+        AppHarness.settle(server);
+        assertEquals("一种锂电池正极材料及其制备方法", ((TextView) details.get().findViewById(R.id.details_tio)).getText().toString());
     }
 
     private static String title(Dialog dialog) {

@@ -180,7 +180,7 @@ public class CollectionListActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtils.show("取消失败");
                 }
 
                 @Override

@@ -39,7 +39,7 @@ class DetailsSpecificationFragment : BaseFragment() {
      * Matches "图" plus letters or digits, optionally followed by one connector character and a
      * second "图" reference, as in "图1至图3".
      */
-    var figurePattern = "图[a-zA-Z0-9]+([至|到|-|~|和|与]图[a-zA-Z0-9]+)?"
+    var figurePattern = "图[a-zA-Z0-9]+([至到\\-~和与]图[a-zA-Z0-9]+)?"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
