@@ -1,7 +1,7 @@
 /*
  * Stand-in for iFlytek MSC (com.iflytek.cloud), a vendor SDK that no public Maven repository serves; speech
  * recognition is a device and a cloud service, so this plain stand-in takes typed words:
- * SpeechConstant, the parameter names given to SpeechRecognizer.setParameter and RecognizerDialog.setParameter.
+ * SpeechConstant, the parameter names given to RecognizerDialog.setParameter.
  */
 package com.iflytek.cloud;
 
