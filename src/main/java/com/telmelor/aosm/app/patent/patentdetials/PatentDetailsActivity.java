@@ -357,6 +357,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                             // The total size must be set before the first
                                                             // message, because the handler divides by it.
                                                             totalBytes=urlConnection.getContentLength();
+                                                            downloadedBytes=0;
                                                             // What 0 is the initial progress update, sent before
                                                             // any bytes are read.
                                                             message.what=0;

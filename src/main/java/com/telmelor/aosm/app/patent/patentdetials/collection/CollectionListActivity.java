@@ -147,7 +147,7 @@ public class CollectionListActivity extends BaseActivity {
                     springView.onFinishFreshAndLoad();
 
                 } else {
-
+                    springView.onFinishFreshAndLoad();
                     // Only errorType "2" shows the server message; other failures stay silent.
                     if ("2".equals(searchPatent.getErrorType())) {
                         ToastUtils.show(searchPatent.getMessage());
