@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.app.index.ApiClient;
 import com.telmelor.aosm.app.patent.patentdetials.bean.PatentDetailInfo;
@@ -108,6 +109,7 @@ public class PatentCommentActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.show("评论失败");
                             }
 
                             @Override

@@ -314,9 +314,11 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                             inputStream=urlConnection.getInputStream();
                                                         } catch (MalformedURLException e) {
                                                             e.printStackTrace();
+                                                            progressHandler.sendEmptyMessage(2);
                                                             return;
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            progressHandler.sendEmptyMessage(2);
                                                             return;
                                                         }
                                                         //创建存储pdf文件的路径
@@ -393,6 +395,9 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
                                                             e.printStackTrace();
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            // A dropped connection leaves no partial file behind.
+                                                            filePdf.delete();
+                                                            progressHandler.sendEmptyMessage(2);
                                                         }
 
                                                     }
@@ -841,8 +846,9 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             long progress=detailsActivity.totalBytes>0?(detailsActivity.downloadedBytes*100/detailsActivity.totalBytes):0;
             int progress1=(int)progress;
             detailsActivity.downloadProgressBar.setProgress(progress1);
-            // Reaching 100 percent, or the end of a download without a length (what 2), closes the
-            // download popup. The completion broadcast is sent separately from the download thread.
+            // Reaching 100 percent, or the end of a download without a length or of a failed one
+            // (what 2), closes the download popup. The completion broadcast is sent separately from
+            // the download thread.
             if (progress1>=100||msg.what==2){
                 detailsActivity.downloadPopup.dismiss();
             }
