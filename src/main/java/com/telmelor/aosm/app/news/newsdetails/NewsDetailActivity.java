@@ -486,9 +486,7 @@ public class NewsDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtils.show("提交失败");
-                            commentPopup.dismiss();
-                            loadingPopup.dismiss();
+                            onError(e);
                         }
                     }
                 }
