@@ -33,98 +33,98 @@ public class ApiClient extends BaseApi {
         return instance;
     }
 
-    public void uploadLocation(String first, String second, String third, String fourth, String fifth, String sixth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.uploadLocation(first, second, third, fourth, fifth, sixth), subscriber);
+    public void uploadLocation(String username, String province, String city, String address, String ip, String deviceModel, Subscriber<? super String> subscriber) {
+        subscribe(apiService.uploadLocation(username, province, city, address, ip, deviceModel), subscriber);
     }
 
-    public void login(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.login(first, second), subscriber);
+    public void login(String username, String password, Subscriber<? super String> subscriber) {
+        subscribe(apiService.login(username, password), subscriber);
     }
 
-    public void stopLocation(String first, Subscriber<? super String> subscriber) {
-        subscribe(apiService.stopLocation(first), subscriber);
+    public void stopLocation(String recordId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.stopLocation(recordId), subscriber);
     }
 
-    public void logout(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.logout(first, second), subscriber);
+    public void logout(String token, String username, Subscriber<? super String> subscriber) {
+        subscribe(apiService.logout(token, username), subscriber);
     }
 
-    public void queryPatentInfo(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.queryPatentInfo(first, second, third), subscriber);
+    public void queryPatentInfo(String nodeId, String deviceId, String appVersion, Subscriber<? super String> subscriber) {
+        subscribe(apiService.queryPatentInfo(nodeId, deviceId, appVersion), subscriber);
     }
 
-    public void searchPatentList(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, String ninth,
-            String tenth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.searchPatentList(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, tenth), subscriber);
+    public void searchPatentList(String flag, String keyword, String filterQuery, String sortField, String sortOrder, String fieldType, String page, String size, String deviceId,
+            String deviceInfo, Subscriber<? super String> subscriber) {
+        subscribe(apiService.searchPatentList(flag, keyword, filterQuery, sortField, sortOrder, fieldType, page, size, deviceId, deviceInfo), subscriber);
     }
 
-    public void getUserImage(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getUserImage(first, second), subscriber);
+    public void getUserImage(String token, String secretKey, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getUserImage(token, secretKey), subscriber);
     }
 
-    public void queryNodeStatus(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.queryNodeStatus(first, second, third), subscriber);
+    public void queryNodeStatus(String nodeId, String deviceId, String deviceInfo, Subscriber<? super String> subscriber) {
+        subscribe(apiService.queryNodeStatus(nodeId, deviceId, deviceInfo), subscriber);
     }
 
-    public void getCommentCount(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getCommentCount(first, second), subscriber);
+    public void getCommentCount(String newsId, String columnId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCommentCount(newsId, columnId), subscriber);
     }
 
-    public void getFieldStatistics(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getFieldStatistics(first, second, third, fourth, fifth), subscriber);
+    public void getFieldStatistics(String keyword, String filterQuery, String field, String fieldType, String size, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getFieldStatistics(keyword, filterQuery, field, fieldType, size), subscriber);
     }
 
-    public void loadPatentImages(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.loadPatentImages(first, second, third, fourth), subscriber);
+    public void loadPatentImages(String pn, String pubDate, String deviceId, String deviceInfo, Subscriber<? super String> subscriber) {
+        subscribe(apiService.loadPatentImages(pn, pubDate, deviceId, deviceInfo), subscriber);
     }
 
-    public void getPatentComments(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getPatentComments(first, second), subscriber);
+    public void getPatentComments(String pn, String userId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getPatentComments(pn, userId), subscriber);
     }
 
-    public void saveLib(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.saveLib(first, second, third, fourth, fifth), subscriber);
+    public void saveLib(String libType, String userId, String token, String type, String tags, Subscriber<? super String> subscriber) {
+        subscribe(apiService.saveLib(libType, userId, token, type, tags), subscriber);
     }
 
     // the first two arguments go last in the service call
-    public void findInspiration(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, Subscriber<? super String> subscriber) {
-        subscribe(apiService.findInspiration(third, fourth, fifth, sixth, seventh, first, second), subscriber);
+    public void findInspiration(String token, String userId, String pageTotal, String pageRow, String pageNo, String problem, String means, Subscriber<? super String> subscriber) {
+        subscribe(apiService.findInspiration(pageTotal, pageRow, pageNo, problem, means, token, userId), subscriber);
     }
 
-    public void getCreativityMark(String first, String second, String third, String fourth, String fifth, String sixth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getCreativityMark(first, second, third, fourth, fifth, sixth), subscriber);
+    public void getCreativityMark(String token, String userId, String problem, String means, String industry, String asrSession, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCreativityMark(token, userId, problem, means, industry, asrSession), subscriber);
     }
 
-    public void getSearchHistory(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getSearchHistory(first, second), subscriber);
+    public void getSearchHistory(String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getSearchHistory(userId, token), subscriber);
     }
 
-    public void getFolders(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getFolders(first, second), subscriber);
+    public void getFolders(String userId, String deviceId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getFolders(userId, deviceId), subscriber);
     }
 
-    public void findLib(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.findLib(first, second, third), subscriber);
+    public void findLib(String libType, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.findLib(libType, userId, token), subscriber);
     }
 
-    public void addPatentComment(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.addPatentComment(first, second, third, fourth), subscriber);
+    public void addPatentComment(String comment, String pn, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.addPatentComment(comment, pn, userId, token), subscriber);
     }
 
-    public void getLibTree(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getLibTree(first, second, third), subscriber);
+    public void getLibTree(String libType, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getLibTree(libType, userId, token), subscriber);
     }
 
-    public void sendPdf(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.sendPdf(first, second, third, fourth, fifth), subscriber);
+    public void sendPdf(String pn, String name, String userId, String deviceId, String email, Subscriber<? super String> subscriber) {
+        subscribe(apiService.sendPdf(pn, name, userId, deviceId, email), subscriber);
     }
 
     public Call<ResponseBody> fetchFile(String url) {
         return apiService.fetchFile(url);
     }
 
-    public void collectPatent(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.collectPatent(first, second, third, fourth), subscriber);
+    public void collectPatent(String pn, String userId, String deviceId, String folderId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.collectPatent(pn, userId, deviceId, folderId), subscriber);
     }
 
     public void fetchFavorites(String first, String second, Subscriber<? super String> subscriber) {
@@ -147,16 +147,16 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.fetchNotices(first, second), subscriber);
     }
 
-    public void deleteAsk(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.deleteAsk(first, second, third), subscriber);
+    public void deleteAsk(String userId, String token, String askId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteAsk(userId, token, askId), subscriber);
     }
 
-    public void cancelLike(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.cancelLike(first, second, third), subscriber);
+    public void cancelLike(String userId, String token, String askId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelLike(userId, token, askId), subscriber);
     }
 
-    public void like(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.like(first, second, third), subscriber);
+    public void like(String userId, String token, String askId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.like(userId, token, askId), subscriber);
     }
 
     public void uploadFile(String first, String second, String third, RequestBody body, Subscriber<? super String> subscriber) {
@@ -167,36 +167,36 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.uploadNamedFile(first, second, third, body, fourth), subscriber);
     }
 
-    public void addComment(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
-        subscribe(apiService.addComment(first, second, third, fourth, fifth), subscriber);
+    public void addComment(String newsId, String comment, String columnId, String deviceId, String deviceModel, Subscriber<? super String> subscriber) {
+        subscribe(apiService.addComment(newsId, comment, columnId, deviceId, deviceModel), subscriber);
     }
 
-    public void deleteQuestion(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.deleteQuestion(first, second, third), subscriber);
+    public void deleteQuestion(String userId, String token, String questionId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteQuestion(userId, token, questionId), subscriber);
     }
 
     public void fetchSettings(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchSettings(first, second), subscriber);
     }
 
-    public void changePassword(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.changePassword(first, second, third), subscriber);
+    public void changePassword(String password, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.changePassword(password, userId, token), subscriber);
     }
 
     public void fetchTags(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchTags(first, second), subscriber);
     }
 
-    public void updateNickName(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.updateNickName(first, second, third), subscriber);
+    public void updateNickName(String nickname, String username, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.updateNickName(nickname, username, token), subscriber);
     }
 
     public void updateInfo(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateInfo(first, second, third, fourth), subscriber);
     }
 
-    public void fetchAnswers(String first, String second, Subscriber<? super String> subscriber) {
-        subscribe(apiService.fetchAnswers(first, second), subscriber);
+    public void fetchAnswers(String questionId, String userId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.fetchAnswers(questionId, userId), subscriber);
     }
 
     public void submitTag(String first, String second, Subscriber<? super String> subscriber) {
@@ -211,28 +211,28 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.fetchReports(first, second), subscriber);
     }
 
-    public void deleteComment(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.deleteComment(first, second, third), subscriber);
+    public void deleteComment(String commentKey, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteComment(commentKey, userId, token), subscriber);
     }
 
     public void updateMessage(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateMessage(first, second, third, fourth), subscriber);
     }
 
-    public void cancelLikeComment(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.cancelLikeComment(first, second, third), subscriber);
+    public void cancelLikeComment(String commentKey, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelLikeComment(commentKey, userId, token), subscriber);
     }
 
-    public void submitFeedback(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.submitFeedback(first, second, third), subscriber);
+    public void submitFeedback(String content, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.submitFeedback(content, userId, token), subscriber);
     }
 
-    public void loadQuestion(String first, Subscriber<? super String> subscriber) {
-        subscribe(apiService.loadQuestion(first), subscriber);
+    public void loadQuestion(String questionId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.loadQuestion(questionId), subscriber);
     }
 
-    public void getPatentDetail(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getPatentDetail(first, second, third), subscriber);
+    public void getPatentDetail(String pn, String userId, String deviceId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getPatentDetail(pn, userId, deviceId), subscriber);
     }
 
     public void saveMessage(String first, String second, String third, String fourth, String fifth, Subscriber<? super String> subscriber) {
@@ -247,43 +247,43 @@ public class ApiClient extends BaseApi {
         subscribe(apiService.updateComment(first, second, third, fourth), subscriber);
     }
 
-    public void searchQuestions(String first, Subscriber<? super QuestionBean> subscriber) {
-        subscribe(apiService.searchQuestions(first), subscriber);
+    public void searchQuestions(String question, Subscriber<? super QuestionBean> subscriber) {
+        subscribe(apiService.searchQuestions(question), subscriber);
     }
 
-    public void cancelCollect(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.cancelCollect(first, second, third), subscriber);
+    public void cancelCollect(String pn, String userId, String deviceId, Subscriber<? super String> subscriber) {
+        subscribe(apiService.cancelCollect(pn, userId, deviceId), subscriber);
     }
 
     public void fetchSummary(String first, String second, Subscriber<? super String> subscriber) {
         subscribe(apiService.fetchSummary(first, second), subscriber);
     }
 
-    public void getCollectionList(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getCollectionList(first, second, third), subscriber);
+    public void getCollectionList(String userId, String deviceId, String folderIds, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getCollectionList(userId, deviceId, folderIds), subscriber);
     }
 
-    public void createFolder(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.createFolder(first, second, third), subscriber);
+    public void createFolder(String userId, String deviceId, String folderName, Subscriber<? super String> subscriber) {
+        subscribe(apiService.createFolder(userId, deviceId, folderName), subscriber);
     }
 
-    public void deleteFolders(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.deleteFolders(first, second, third), subscriber);
+    public void deleteFolders(String userId, String deviceId, String folderIds, Subscriber<? super String> subscriber) {
+        subscribe(apiService.deleteFolders(userId, deviceId, folderIds), subscriber);
     }
 
-    public void getSpecification(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.getSpecification(first, second, third), subscriber);
+    public void getSpecification(String pn, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.getSpecification(pn, userId, token), subscriber);
     }
 
-    public void likeComment(String first, String second, String third, Subscriber<? super String> subscriber) {
-        subscribe(apiService.likeComment(first, second, third), subscriber);
+    public void likeComment(String commentKey, String userId, String token, Subscriber<? super String> subscriber) {
+        subscribe(apiService.likeComment(commentKey, userId, token), subscriber);
     }
 
     public void updateProfile(String first, String second, String third, String fourth, Subscriber<? super String> subscriber) {
         subscribe(apiService.updateProfile(first, second, third, fourth), subscriber);
     }
 
-    public void getMyQuestions(String first, String second, Subscriber<? super QuestionBean> subscriber) {
-        subscribe(apiService.getMyQuestions(first, second), subscriber);
+    public void getMyQuestions(String deviceId, String token, Subscriber<? super QuestionBean> subscriber) {
+        subscribe(apiService.getMyQuestions(deviceId, token), subscriber);
     }
 }
