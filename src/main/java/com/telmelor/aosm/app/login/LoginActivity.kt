@@ -52,14 +52,9 @@ class LoginActivity : MvpActivity<LoginPresenter>(), LoginView {
                 if (!TextUtils.isEmpty(password?.text.toString())) {
                     // The dialog shown here is closed in both showLoginSuccess and showLoginError.
                     dialogUtils.show()
-                    val username1 = findViewById<EditText>(R.id.edittext_username)
-                    val username5 = username1?.text.toString()
-                    val password1 = findViewById<EditText>(R.id.edittext_passwrod)
-                    val password3 = password1?.text.toString()
-                    // Only the encrypted password reaches the presenter. loginSuccess stores the
+                    // Only the encrypted password reaches the presenter. showLoginSuccess stores the
                     // same encrypted form.
-                    val password4 = PasswordEncryptor.encrypt(password3)
-                    presenter.login(username5, password4)
+                    presenter.login(username?.text.toString(), PasswordEncryptor.encrypt(password?.text.toString()))
                     // Returning here skips the empty-input toast that the fall-through path shows.
                     return@setOnClickListener
                 }
