@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.index;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -49,7 +48,6 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
     private QuestionFragment questionFragment;
     private int currentTab;
     private String token;
-    private Context context2 = this;
     private float density;
     private int screenHeight = 0;
     private int keyboardThreshold = 0;
@@ -89,9 +87,9 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
             }
 
             public void handleLoginResponse(String response) {
-                Map<String, String> s = LoginPresenter.parseLoginResponse(response);
-                if (s != null) {
-                    prefsEditor.putString("token", s.get("token")).commit();
+                Map<String, String> loginResponse = LoginPresenter.parseLoginResponse(response);
+                if (loginResponse != null) {
+                    prefsEditor.putString("token", loginResponse.get("token")).commit();
                 }
             }
         });
@@ -106,7 +104,7 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
 
             @Override
             public void onDenied() {
-                PermissionUtils.openAppSettings(context2);
+                PermissionUtils.openAppSettings(context);
             }
         });
     }
@@ -259,14 +257,13 @@ public class MainActivity extends MvpActivity<LoginInfoPresenter> implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(DeviceUtils.getToken(context2))) {
-            startActivity(new Intent(context2, LoginActivity.class));
+        if (TextUtils.isEmpty(DeviceUtils.getToken(context))) {
+            startActivity(new Intent(context, LoginActivity.class));
         }
     }
 
     public void checkUpdate() {
-        UpDateManger upDateManger = new UpDateManger(context2);
-        upDateManger.checkUpdate();
+        new UpDateManger(context).checkUpdate();
     }
 
     @Override
