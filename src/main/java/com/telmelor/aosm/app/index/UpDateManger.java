@@ -128,11 +128,11 @@ public class UpDateManger {
             public void showUpdateDialog(String response) {
                 Log.e("TTT", response);
 
-                FolderExtra folderExtra = parseUpdateInfo(response);
-                if (getVersionCode(context) < folderExtra.getExtraCount()) {
+                FolderExtra updateInfo = parseUpdateInfo(response);
+                if (getVersionCode(context) < updateInfo.getVersionCode()) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(context);
                     // the server sends line breaks as a literal backslash-n
-                    String[] lines = folderExtra.getExtraNote().split("\\\\n");
+                    String[] lines = updateInfo.getStoreSlogan().split("\\\\n");
                     String message = "";
                     for (int i = 0; i < lines.length; i++) {
                         message += lines[i] + "\n";
@@ -140,7 +140,7 @@ public class UpDateManger {
                     builder.setMessage(message);
                     builder.setTitle("发现新版本");
                     builder.setPositiveButton("马上升级",
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showDownloadDialog();
@@ -149,7 +149,7 @@ public class UpDateManger {
                             });
 
                     builder.setNegativeButton("退出",
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
@@ -172,18 +172,18 @@ public class UpDateManger {
 
 
     public FolderExtra parseUpdateInfo(String jsonString) {
-        FolderExtra folderExtra = new FolderExtra();
+        FolderExtra updateInfo = new FolderExtra();
         if (jsonString != null) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                folderExtra.setExtraCount(jsonObject.optInt("verison"));
-                folderExtra.setExtraName(jsonObject.optString("updateContent"));
-                folderExtra.setExtraNote(jsonObject.optString("storeSlogan"));
+                updateInfo.setVersionCode(jsonObject.optInt("verison"));
+                updateInfo.setUpdateContent(jsonObject.optString("updateContent"));
+                updateInfo.setStoreSlogan(jsonObject.optString("storeSlogan"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return folderExtra;
+        return updateInfo;
     }
 
 

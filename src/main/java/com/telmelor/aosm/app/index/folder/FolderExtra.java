@@ -1,35 +1,35 @@
 package com.telmelor.aosm.app.index.folder;
 
 /**
- * A count with a name and a note (the update check keeps the server's version, update content
- * and slogan in one).
+ * The server's version info for the update check: the version code, the update content and the
+ * slogan the update dialog shows.
  */
 public class FolderExtra {
-    private int extraCount;
-    private String extraName;
-    private String extraNote;
+    private int versionCode;
+    private String updateContent;
+    private String storeSlogan;
 
-    public int getExtraCount() {
-        return extraCount;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setExtraCount(int extraCount) {
-        this.extraCount = extraCount;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public String getExtraName() {
-        return extraName;
+    public String getUpdateContent() {
+        return updateContent;
     }
 
-    public void setExtraName(String extraName) {
-        this.extraName = extraName;
+    public void setUpdateContent(String updateContent) {
+        this.updateContent = updateContent;
     }
 
-    public String getExtraNote() {
-        return extraNote;
+    public String getStoreSlogan() {
+        return storeSlogan;
     }
 
-    public void setExtraNote(String extraNote) {
-        this.extraNote = extraNote;
+    public void setStoreSlogan(String storeSlogan) {
+        this.storeSlogan = storeSlogan;
     }
 }
