@@ -42,19 +42,19 @@ public class BaseApplication extends Application {
     /**
      * An activity that is already listed is not added twice.
      */
-    public void addActivity(Activity o) {
-        if (!activities.contains(o)) {
-            activities.add(o);
+    public void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
         }
     }
 
     /**
      * Removing an activity also finishes it.
      */
-    public void removeActivity(Activity o) {
-        if (activities.contains(o)) {
-            activities.remove(o);
-            ((Activity) o).finish();
+    public void removeActivity(Activity activity) {
+        if (activities.contains(activity)) {
+            activities.remove(activity);
+            activity.finish();
         }
     }
 
@@ -63,8 +63,8 @@ public class BaseApplication extends Application {
      * removeActivity.
      */
     public void finishAllActivities() {
-        for (Activity o : activities) {
-            ((Activity) o).finish();
+        for (Activity activity : activities) {
+            activity.finish();
         }
     }
 
