@@ -36,18 +36,16 @@ public class TitleLayout extends RelativeLayout {
         // Inflates with attachToRoot true, so the title views become children of this layout; the
         // findViewById calls below depend on that.
         LayoutInflater.from(context).inflate(R.layout.title_layout, this, true);
-        titleNameView = (TextView) findViewById(R.id.title_name);
-        titleRootView = (RelativeLayout) findViewById(R.id.title_root);
-        titleRightView = (TextView) findViewById(R.id.title_right);
-        backButton = (ImageButton) findViewById(R.id.title_back);
+        titleNameView = findViewById(R.id.title_name);
+        titleRootView = findViewById(R.id.title_root);
+        titleRightView = findViewById(R.id.title_right);
+        backButton = findViewById(R.id.title_back);
         // The array must be fully read before the recycle below; nothing may touch it after that.
         TypedArray a=getContext().obtainStyledAttributes(attrs, R.styleable.TitleLayout);
-        titleBackgroundColor=a.getColor(R.styleable.TitleLayout_title_Background,-1);
-        titleBackgroundColor=a.getColor(R.styleable.TitleLayout_title_Background,-1);
-        // An unset color falls back to -1, which as an ARGB int is opaque white.
-        rootBackgroundColor=a.getColor(R.styleable.TitleLayout_root_background,-1);
-        titleNameColor=a.getColor(R.styleable.TitleLayout_title_name_color,-1);
-        titleRightColor=a.getColor(R.styleable.TitleLayout_title_right_color,-1);
+        titleBackgroundColor=a.getColor(R.styleable.TitleLayout_title_Background,Color.WHITE);
+        rootBackgroundColor=a.getColor(R.styleable.TitleLayout_root_background,Color.WHITE);
+        titleNameColor=a.getColor(R.styleable.TitleLayout_title_name_color,Color.WHITE);
+        titleRightColor=a.getColor(R.styleable.TitleLayout_title_right_color,Color.WHITE);
         // Without the attribute the back button shows arrow_left.
         backImageResId=a.getResourceId(R.styleable.TitleLayout_title_back,R.drawable.arrow_left);
         // Sizes are plain integers passed to setTextSize, which treats them as sp; both default to
@@ -98,21 +96,21 @@ public class TitleLayout extends RelativeLayout {
     /**
      * Takes an ARGB color value, not a color resource id.
      */
-    public void setTitleNameColor(int colorId){
-        titleNameView.setTextColor(colorId);
+    public void setTitleNameColor(int color){
+        titleNameView.setTextColor(color);
     }
     public void setTitleNameColor(String color){
         titleNameView.setTextColor(Color.parseColor(color));
     }
-    public void setTitleRightColor(int colorId){
-        titleRightView.setTextColor(colorId);
+    public void setTitleRightColor(int color){
+        titleRightView.setTextColor(color);
     }
     public void setTitleRightColor(String color){
         titleRightView.setTextColor(Color.parseColor(color));
     }
-    public void setTitleBackground(int colorId){
+    public void setTitleBackground(int color){
 
-        setBackgroundColor(colorId);
+        setBackgroundColor(color);
 
 
     }
