@@ -78,7 +78,7 @@ public class MTHeader extends BaseHeader {
         // Because attachToRoot is true, root is viewGroup itself, and findViewById searches that
         // whole group.
         View root = inflater.inflate(R.layout.meituan_header, viewGroup, true);
-        headerImage = (ImageView) root.findViewById(R.id.meituan_header_img);
+        headerImage = root.findViewById(R.id.meituan_header_img);
         if (pullFrames != null && pullFrames.length > 0) {
             headerImage.setImageResource(pullFrames[0]);
         }

@@ -26,8 +26,8 @@ public class CommentPopup extends PopupWindow {
      */
     public CommentPopup(Context context, View.OnClickListener onClickListener) {
         contentView = LayoutInflater.from(context).inflate(R.layout.comment_pop, null);
-        submitButton = (Button) contentView.findViewById(R.id.comment_submit);
-        commentEditText = (EditText) contentView
+        submitButton = contentView.findViewById(R.id.comment_submit);
+        commentEditText = contentView
                 .findViewById(R.id.comment_poped);
         submitButton.setOnClickListener(onClickListener);
         setOutsideTouchable(true);

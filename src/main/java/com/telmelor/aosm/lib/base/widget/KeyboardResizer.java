@@ -20,7 +20,7 @@ public class KeyboardResizer {
     private FrameLayout.LayoutParams contentLayoutParams;
 
     private KeyboardResizer(Activity activity) {
-        FrameLayout contentContainer = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentContainer = activity.findViewById(android.R.id.content);
         this.contentView = contentContainer.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

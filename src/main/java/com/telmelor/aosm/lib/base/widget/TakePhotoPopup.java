@@ -24,9 +24,9 @@ public class TakePhotoPopup extends PopupWindow {
      */
     public TakePhotoPopup(Context context, View.OnClickListener onClickListener) {
         contentView = LayoutInflater.from(context).inflate(R.layout.select_hearimg, null);
-        takePhotoButton = (Button) contentView.findViewById(R.id.headimg_take_photo);
-        selectAlbumButton = (Button) contentView.findViewById(R.id.headimg_select_album);
-        cancelButton = (Button) contentView.findViewById(R.id.headimg_cancle);
+        takePhotoButton = contentView.findViewById(R.id.headimg_take_photo);
+        selectAlbumButton = contentView.findViewById(R.id.headimg_select_album);
+        cancelButton = contentView.findViewById(R.id.headimg_cancle);
         emptyArea= contentView.findViewById(R.id.popup_enpty);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
