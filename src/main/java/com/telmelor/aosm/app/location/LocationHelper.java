@@ -35,7 +35,7 @@ public class LocationHelper {
 
     private LocationHelper(Context context) {
         this.context = context;
-        preferences = this.context.getSharedPreferences("userinfo", this.context.MODE_PRIVATE);
+        preferences = this.context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         clientOption = new AMapLocationClientOption();
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         clientOption.setOnceLocation(true);
@@ -64,7 +64,7 @@ public class LocationHelper {
                         district = amapLocation.getDistrict();
                         street = amapLocation.getStreet();
                         streetNum = amapLocation.getStreetNum();
-                        deviceModel = android.os.Build.MODEL;
+                        deviceModel = Build.MODEL;
                         uploadLocation();
                     } else {
                         Log.e("AmapError", "location Error, ErrCode:"
@@ -94,7 +94,7 @@ public class LocationHelper {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
