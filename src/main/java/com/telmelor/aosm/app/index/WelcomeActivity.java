@@ -1,9 +1,9 @@
 package com.telmelor.aosm.app.index;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.github.zackratos.ultimatebar.UltimateBar;
 import com.telmelor.aosm.R;
 import com.telmelor.aosm.lib.base.mvpbase.BaseActivity;
 
@@ -14,14 +14,12 @@ public class WelcomeActivity extends BaseActivity {
 
     private Timer timer;
 
-    private Context context = this;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        com.github.zackratos.ultimatebar.UltimateBar.newImmersionBuilder().applyNav(true).build(this).apply();
+        UltimateBar.newImmersionBuilder().applyNav(true).build(this).apply();
         final Intent intent = new Intent(context, MainActivity.class);
         timer = new Timer();
         TimerTask task = new TimerTask() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.github.zackratos.ultimatebar.UltimateBar;
 import com.hjq.toast.ToastUtils;
 import com.telmelor.aosm.lib.base.event.NetworkStateEvent;
 import com.telmelor.aosm.lib.base.util.ActivityHelper;
@@ -60,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initActivity();
 
         //沉浸式状态栏和导航栏
-        com.github.zackratos.ultimatebar.UltimateBar.newColorBuilder().statusColor(Color.parseColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? "#222222":"#29A9FB")).applyNav(true).navColor(Color.parseColor("#000000")).build(this).apply();
+        UltimateBar.newColorBuilder().statusColor(Color.parseColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? "#222222":"#29A9FB")).applyNav(true).navColor(Color.BLACK).build(this).apply();
         //实例化dialog工具
         dialogUtils = new DialogUtils(context);
 
