@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -39,7 +38,6 @@ import rx.Subscriber;
  * 频道选择界面
  */
 public class ColumnSelectActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    private Context activityContext = this;
     private DragGrid dragGrid;
     private OtherGridView otherGrid;
     private ColumnAdapter otherAdapter;
@@ -295,7 +293,7 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                                                         // This must be set before the animation ends,
                                                         // because removeSelectedColumn runs when it does.
                                                         selectedAdapter.setSelectedPosition(position);
-                                                    } catch (Exception localException1) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                             }, 50);
@@ -319,8 +317,8 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
 
                 // Here the snapshot is taken before the request, while the upper grid takes it
                 // after the reply.
-                final ImageView imageView2 = snapshot(view);
-                if (imageView2 != null) {
+                final ImageView imageView = snapshot(view);
+                if (imageView != null) {
                     try {
                         ColumnApi.getInstance().addColumn(otherItems.get(position).getRemark(),
                                 DeviceUtils.getToken(activityContext),
@@ -356,9 +354,9 @@ public class ColumnSelectActivity extends BaseActivity implements AdapterView.On
                                                     try {
                                                         int[] endLocation = new int[2];
                                                         dragGrid.getChildAt(dragGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
-                                                        animateMove(imageView2, startLocation, endLocation, column, otherGrid);
+                                                        animateMove(imageView, startLocation, endLocation, column, otherGrid);
                                                         otherAdapter.setSelectedPosition(position);
-                                                    } catch (Exception localException) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                             }, 50);
