@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.news.newsdetails;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,7 +53,6 @@ public class NewsDetailActivity extends BaseActivity {
     private RelativeLayout titleLayout;
     private ToggleButton collectToggle;
     private FrameLayout goCommentLayout;
-    private Context context = this;
     private CustomEditTextBottomPopup commentPopup;
     private BasePopupView loadingPopup;
     private String title;
@@ -218,14 +216,14 @@ public class NewsDetailActivity extends BaseActivity {
                 SharePopWindow sharePopWindow = new SharePopWindow(activityContext);
                 sharePopWindow.setOnSelectShareType(new SharePopWindow.SelectShareTypeListener() {
                     @Override
-                    public void selectShareType(int i) {
+                    public void selectShareType(int shareType) {
                         shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    Bitmap result = (Bitmap) Glide.with(NewsDetailActivity.this.activityContext)
+                                    Bitmap result = Glide.with(activityContext)
                                             .load("http://" + imagePath)
                                             .asBitmap()
                                             .centerCrop()
@@ -235,16 +233,16 @@ public class NewsDetailActivity extends BaseActivity {
                                         result = Bitmap.createScaledBitmap(result, 100, 100, true);
                                     }
                                     if (result != null) {
-                                        WeChatShareUtil.shareWebpage(contentUrl, title, "", i != 1, result);
+                                        WeChatShareUtil.shareWebpage(contentUrl, title, "", shareType != 1, result);
                                     } else {
-                                        WeChatShareUtil.shareWebpage(contentUrl, title, "", i != 1, shareBitmap);
+                                        WeChatShareUtil.shareWebpage(contentUrl, title, "", shareType != 1, shareBitmap);
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
-                                    WeChatShareUtil.shareWebpage(contentUrl, title, "", i != 1, shareBitmap);
+                                    WeChatShareUtil.shareWebpage(contentUrl, title, "", shareType != 1, shareBitmap);
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
-                                    WeChatShareUtil.shareWebpage(contentUrl, title, "", i != 1, shareBitmap);
+                                    WeChatShareUtil.shareWebpage(contentUrl, title, "", shareType != 1, shareBitmap);
                                 }
                             }
                         }).start();
