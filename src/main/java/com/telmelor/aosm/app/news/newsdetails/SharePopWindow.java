@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 
 public final class SharePopWindow extends BottomPopupView {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     @NotNull
     public SharePopWindow.SelectShareTypeListener listener;
     
@@ -27,51 +27,51 @@ public final class SharePopWindow extends BottomPopupView {
     }
     
     public final void setOnSelectShareType(@NotNull
-    SharePopWindow.SelectShareTypeListener ipm) {
-        listener = ipm;
+    SharePopWindow.SelectShareTypeListener listener) {
+        this.listener = listener;
     }
     
-    @java.lang.Override
+    @Override
     protected int getImplLayoutId() {
         return R.layout.share_popwindow_layout;
     }
     
-    @java.lang.Override
+    @Override
     protected void onCreate() {
         super.onCreate();
-        LinearLayout shareFriend = (LinearLayout) findViewById(R.id.share_friend);
-        LinearLayout shareFriendCircle = (LinearLayout) findViewById(R.id.share_friend_circle);
+        LinearLayout shareFriend = findViewById(R.id.share_friend);
+        LinearLayout shareFriendCircle = findViewById(R.id.share_friend_circle);
         shareFriend.setOnClickListener(new View.OnClickListener() {
-            @java.lang.Override
+            @Override
             public final void onClick(View view) {
-                SharePopWindow.this.getListener().selectShareType(1);
-                SharePopWindow.this.dismiss();
+                getListener().selectShareType(1);
+                dismiss();
             }
         });
         shareFriendCircle.setOnClickListener(new View.OnClickListener() {
-            @java.lang.Override
+            @Override
             public final void onClick(View view) {
-                SharePopWindow.this.getListener().selectShareType(2);
-                SharePopWindow.this.dismiss();
+                getListener().selectShareType(2);
+                dismiss();
             }
         });
     }
     
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
     
-    public void _$_clearFindViewByIdCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
     
@@ -80,8 +80,8 @@ public final class SharePopWindow extends BottomPopupView {
         super(context);
     }
     
-    public static abstract interface SelectShareTypeListener {
+    public interface SelectShareTypeListener {
         
-        public abstract void selectShareType(int type);
+        void selectShareType(int type);
     }
 }
