@@ -2,7 +2,6 @@ package com.telmelor.aosm.app.discover;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,7 @@ public final class DiscoverFragment extends MvpFragment<DiscoverPresenter> imple
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findCachedView(R.id.tl_1);
         if (slidingTabLayout != null) {
             LazyViewPager viewPager = (LazyViewPager) findCachedView(R.id.news_tab_viewpager);
-            slidingTabLayout.setViewPager((ViewPager) viewPager, new String[]{"企业资讯", "科技资讯"});
+            slidingTabLayout.setViewPager(viewPager, new String[]{"企业资讯", "科技资讯"});
         }
     }
 
@@ -70,14 +69,14 @@ public final class DiscoverFragment extends MvpFragment<DiscoverPresenter> imple
         return this;
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -85,15 +84,15 @@ public final class DiscoverFragment extends MvpFragment<DiscoverPresenter> imple
             }
 
             view = root.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
     }
 
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
