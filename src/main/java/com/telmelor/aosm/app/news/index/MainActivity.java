@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.news.index;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends MvpActivity<NewsIndexPresenter> implements NewsIndexView {
-
-	private Context context = null;
 
 	private List<String> titles = new ArrayList<>();
 
@@ -54,7 +51,6 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_index);
-		context = this;
 		initViews();
 	}
 
@@ -109,25 +105,21 @@ public class MainActivity extends MvpActivity<NewsIndexPresenter> implements New
 		titles.clear();
 		columnIds.clear();
 		List<Fragment> list = new ArrayList<>();
-		// This local array shadows the titles field. this.titles is the list.
-		String[] titles = new String[columns.size()];
+		String[] tabTitles = new String[columns.size()];
 		try {
 			for (int i = 0; i < columns.size(); i++) {
 				this.titles.add(columns.get(i).getName());
 				this.columnIds.add(columns.get(i).getId());
-				titles[i] = columns.get(i).getName();
+				tabTitles[i] = columns.get(i).getName();
 			}
-			int index = 0;
-			// index runs alongside i, so each page gets its position 0..n-1 and the column id at
-			// that position.
 			for (int i = 0; i < columnIds.size(); i++) {
-				list.add(NewsListFragment.NewsPageFactory.newInstance(index++,
+				list.add(NewsListFragment.NewsPageFactory.newInstance(i,
 						this.columnIds.get(i)));
 			}
 			pagerAdapter.updateFragments(list, true);
 			// With no columns the tab layout is left untouched.
-			if(titles.length != 0){
-				tabLayout.setViewPager(viewPager, titles);
+			if(tabTitles.length != 0){
+				tabLayout.setViewPager(viewPager, tabTitles);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
