@@ -40,8 +40,8 @@ public class ColumnAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Column getColumn(int position) {

@@ -33,7 +33,7 @@ public class NewsAdapter extends BaseAdapter {
     private ViewHolderB holderB = null;
     private final int viewTypeB = 0;
     private final int viewTypeA = 1;
-    private String formattedTime = "";
+    private String formattedTimeB = "";
     private String formattedTimeA = "";
 
     public NewsAdapter(Context context, List<NewsBean> items) {
@@ -177,7 +177,7 @@ public class NewsAdapter extends BaseAdapter {
                 SimpleDateFormat simpleDateFormatB = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     Date date = simpleDateFormatB.parse(simpleDateFormatB.format(new Long(items.get(position).getTime())));
-                    formattedTime = DateUtils.formatDate(date);
+                    formattedTimeB = DateUtils.formatDate(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public class NewsAdapter extends BaseAdapter {
                     //属性设置
                     holderB.titleView.setText(items.get(position).getTitle());
                     holderB.sourceView.setText(items.get(position).getClickNum());
-                    holderB.timeView.setText(formattedTime);
+                    holderB.timeView.setText(formattedTimeB);
                     ImageLoader.load(context, holderB.picView, "http://" + items.get(position).getImage());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
