@@ -17,7 +17,6 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +27,7 @@ public final class MyQuestionActivity
   extends BaseActivity
 {
   private QuestionAdapter adapter;
-  private PageLayout create;
+  private PageLayout pageLayout;
   private HashMap _$_findViewCache;
   private ArrayList<QuestionBean.QuestionInfo> questionDatas;
   private String question;
@@ -48,9 +47,7 @@ public final class MyQuestionActivity
     if (TextUtils.isEmpty(this.question)) {
       initData();
     } else {
-      String str1 = this.question;
-      
-      initDataWithKeyWord(str1);
+      initDataWithKeyWord(this.question);
     }
   }
   
@@ -66,9 +63,8 @@ public final class MyQuestionActivity
     });
     
     PageLayout.Builder builder = new PageLayout.Builder(this.mContext);
-    RecyclerView recyclerView1 = (RecyclerView)_$_findCachedViewById(R.id.my_qa_rv);
-    RecyclerView recyclerView2 = recyclerView1;
-    this.create = builder.initPage(recyclerView2).setOnRetryListener(new PageLayout.OnRetryListener()
+    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.my_qa_rv);
+    this.pageLayout = builder.initPage(recyclerView).setOnRetryListener(new PageLayout.OnRetryListener()
     {
       @Override
       public void onRetry()
@@ -80,20 +76,15 @@ public final class MyQuestionActivity
         }
       }
     }).create();
-    List<QuestionBean.QuestionInfo> datas = this.questionDatas;
-    boolean isNeedReply = TextUtils.isEmpty(this.question);
-    this.adapter = new QuestionAdapter(R.layout.question_list_item, datas, isNeedReply);
-    LinearLayoutManager srcActivity = new LinearLayoutManager(this.mContext);
-    srcActivity.setOrientation(LinearLayoutManager.VERTICAL);
-    RecyclerView recyclerView3 = (RecyclerView)_$_findCachedViewById(R.id.my_qa_rv);
-    recyclerView3.setLayoutManager((RecyclerView.LayoutManager)srcActivity);
-    RecyclerView recyclerView4 = (RecyclerView)_$_findCachedViewById(R.id.my_qa_rv);
-    RecyclerView desActivity = recyclerView4;
-    desActivity.setAdapter((RecyclerView.Adapter)this.adapter);
+    boolean isMyQuestions = TextUtils.isEmpty(this.question);
+    this.adapter = new QuestionAdapter(R.layout.question_list_item, this.questionDatas, isMyQuestions);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setAdapter(this.adapter);
     
-    QuestionAdapter questionAdapter1 = this.adapter;
-    if (questionAdapter1 != null) {
-      questionAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
+    if (this.adapter != null) {
+      this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
       {
         @Override
         public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position)
@@ -109,7 +100,7 @@ public final class MyQuestionActivity
   
   private final void initData()
   {
-    PageLayout pg = this.create;
+    PageLayout pg = this.pageLayout;
     if (pg != null) {
       pg.showLoading();
     }
@@ -124,7 +115,7 @@ public final class MyQuestionActivity
       @Override
       public void onError(@NotNull Throwable e)
       {
-        PageLayout layout = create;
+        PageLayout layout = pageLayout;
         if (layout != null) {
           layout.showError();
         }
@@ -137,7 +128,7 @@ public final class MyQuestionActivity
   
   private final void initDataWithKeyWord(String question)
   {
-    PageLayout pg = this.create;
+    PageLayout pg = this.pageLayout;
     if (pg != null) {
       pg.showLoading();
     }
@@ -152,7 +143,7 @@ public final class MyQuestionActivity
       @Override
       public void onError(@NotNull Throwable e)
       {
-        PageLayout layout = create;
+        PageLayout layout = pageLayout;
         if (layout != null) {
           layout.showError();
         }
@@ -173,12 +164,12 @@ public final class MyQuestionActivity
       if (questionAdapter != null) {
         questionAdapter.notifyDataSetChanged();
       }
-      PageLayout layout = create;
+      PageLayout layout = pageLayout;
       if (layout != null) {
         layout.hide();
       }
     } else {
-      PageLayout layout = create;
+      PageLayout layout = pageLayout;
       if (layout != null) {
         layout.showError();
       }
