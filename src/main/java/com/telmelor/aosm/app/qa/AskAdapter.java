@@ -102,9 +102,9 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
         helper.setText(R.id.asker_name, item.getName());
         helper.setText(R.id.ask_time, item.getTime());
         TextView textView = helper.getView(R.id.asker_comment);
-        // Without this movement method the ClickableSpans from patterHandle never receive taps.
+        // Without this movement method the ClickableSpans from linkPatentNumbers never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        helper.setText(R.id.asker_comment, patterHandle(item.getComments()));
+        helper.setText(R.id.asker_comment, linkPatentNumbers(item.getComments()));
         // Concatenating with "" passes a String. A bare int would be taken as a string resource id
         // instead.
         helper.setText(R.id.ask_feel_good_num, "" + item.getFeelGoodNum());
@@ -180,7 +180,7 @@ public final class AskAdapter extends BaseQuickAdapter<AskBean, BaseViewHolder> 
     }
 
     //点击跳转相关专利
-    public SpannableString patterHandle(final String s) {
+    public SpannableString linkPatentNumbers(final String s) {
         // Matches 2–3 letters, at least 4 digits, an optional dot, then one letter or digit.
         // "CN1234567A" matches whole. "ab1234" alone does not, because a final character after the
         // digits is required.

@@ -1,7 +1,6 @@
 package com.telmelor.aosm.app.qa;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,8 +44,8 @@ public final class QuestionAdapter extends BaseQuickAdapter<QuestionBean.Questio
         helper.setText(R.id.comment_count_tv ,item.getCommentCount());
         helper.setText(R.id.read_count_tv,item.getReadCount());
         helper.setText(R.id.question_list_time,item.getTime());
-        ((TextView)helper.getView(R.id.delete_my_question)).setVisibility(isMy?View.VISIBLE:View.GONE);
-        ((TextView)helper.getView(R.id.delete_my_question)).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.delete_my_question).setVisibility(isMy?View.VISIBLE:View.GONE);
+        helper.getView(R.id.delete_my_question).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new XPopup.Builder(mContext)
@@ -72,8 +71,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<QuestionBean.Questio
                                                JSONObject jsonObject = new JSONObject(s);
                                                // optBoolean yields false when "success" is absent,
                                                // so such a reply removes nothing.
-                                               boolean b = jsonObject.optBoolean("success");
-                                               if (b){
+                                               if (jsonObject.optBoolean("success")){
                                                    // The row of this item is removed, wherever it
                                                    // is when the server replies.
                                                    getData().remove(item);

@@ -178,7 +178,7 @@ public class QaTest {
     @Test
     public void patentNumbersInAnswersBecomeLinks() {
         AskAdapter adapter = new AskAdapter(R.layout.ask_list_item, new ArrayList<AskBean>(), false);
-        Spanned text = adapter.patterHandle("见CN209876543U与CN108123456A，ab1234不是");
+        Spanned text = adapter.linkPatentNumbers("见CN209876543U与CN108123456A，ab1234不是");
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         assertEquals("CN209876543U", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
