@@ -15,8 +15,6 @@ import com.telmelor.aosm.lib.base.widget.TitleLayout;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,16 +31,15 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     private final void initView() {
-        TitleLayout changepassword_title = (TitleLayout) _$_findCachedViewById(R.id.changepassword_title);
-        changepassword_title.setBackClickListener(new View.OnClickListener() {
+        TitleLayout titleLayout = (TitleLayout) _$_findCachedViewById(R.id.changepassword_title);
+        titleLayout.setBackClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordActivity.this.finish();
             }
         });
 
-        TitleLayout changepassword_title2 = (TitleLayout) _$_findCachedViewById(R.id.changepassword_title);
-        changepassword_title2.setRightClickListener(new View.OnClickListener() {
+        titleLayout.setRightClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordActivity.this.changPassword();
@@ -56,34 +53,34 @@ public final class ChangePasswordActivity extends BaseActivity {
         String password = String.valueOf(passwordEdit != null ? passwordEdit.getText() : null);
         String repeatedPassword = String.valueOf(repeatEdit != null ? repeatEdit.getText() : null);
         if (password.length() == 0 || repeatedPassword.length() == 0) {
-            ToastUtils.show((CharSequence)"\u8f93\u5165\u4e0d\u80fd\u4e3a\u7a7a");
+            ToastUtils.show("输入不能为空");
             return;
         }
-        if (!Intrinsics.areEqual((Object)password, (Object)repeatedPassword)) {
-            ToastUtils.show((CharSequence)"\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u4e00\u81f4");
+        if (!password.equals(repeatedPassword)) {
+            ToastUtils.show("两次输入密码不一致");
             return;
         }
-        ApiClient.getInstance().changePassword(PasswordEncryptor.encrypt(passwordEdit.getText().toString()), DeviceUtils.getUserId(this.context), DeviceUtils.getToken(this.context), new Subscriber() {
+        ApiClient.getInstance().changePassword(PasswordEncryptor.encrypt(passwordEdit.getText().toString()), DeviceUtils.getUserId(this.context), DeviceUtils.getToken(this.context), new Subscriber<String>() {
             @Override
-            public void onNext(Object o) {
-                handleResponse((String) o);
+            public void onNext(String response) {
+                handleResponse(response);
             }
 
             @Override
             public void onError(@NotNull Throwable e) {
-                ToastUtils.show((CharSequence)"\u4fee\u6539\u5931\u8d25");
+                ToastUtils.show("修改失败");
             }
 
             public void handleResponse(@NotNull String response) {
                 if (response.contains("success\":true")) {
-                    ToastUtils.show((CharSequence)ChangePasswordActivity.this.getString(R.string.changeSuccess));
+                    ToastUtils.show(ChangePasswordActivity.this.getString(R.string.changeSuccess));
                     SharedPreferences.Editor editor = ChangePasswordActivity.this.editor;
                     EditText changpassword_ed = (EditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.changpassword_ed);
                     editor.putString("password", PasswordEncryptor.encrypt(changpassword_ed.getText().toString()));
                     ChangePasswordActivity.this.editor.commit();
                     ChangePasswordActivity.this.finish();
                 } else {
-                    ToastUtils.show((CharSequence)"\u4fee\u6539\u5931\u8d25");
+                    ToastUtils.show("修改失败");
                 }
             }
 
