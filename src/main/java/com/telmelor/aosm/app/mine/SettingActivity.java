@@ -47,9 +47,9 @@ public final class SettingActivity extends BaseActivity {
                 SettingActivity.this.finish();
             }
         });
-        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.manage_changepassword);
-        if (linearLayout != null) {
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout changePasswordRow = (LinearLayout) findCachedView(R.id.manage_changepassword);
+        if (changePasswordRow != null) {
+            changePasswordRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SettingActivity activity = SettingActivity.this;
@@ -57,9 +57,9 @@ public final class SettingActivity extends BaseActivity {
                 }
             });
         }
-        LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.manage_changenickname);
-        if (linearLayout2 != null) {
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout changeNicknameRow = (LinearLayout) findCachedView(R.id.manage_changenickname);
+        if (changeNicknameRow != null) {
+            changeNicknameRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SettingActivity activity = SettingActivity.this;
@@ -67,16 +67,16 @@ public final class SettingActivity extends BaseActivity {
                 }
             });
         }
-        TextView textView = (TextView) findCachedView(R.id.button_logout);
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        TextView logoutButton = (TextView) findCachedView(R.id.button_logout);
+        if (logoutButton != null) {
+            logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     new XPopup.Builder(SettingActivity.this.context)
-                            .asConfirm("\u662f\u5426\u9000\u51fa\u767b\u5f55", "", new OnConfirmListener() {
+                            .asConfirm("是否退出登录", "", new OnConfirmListener() {
                         @Override
                         public final void onConfirm() {
-                            SettingActivity.triggerLogout(SettingActivity.this);
+                            SettingActivity.this.logout();
                             LocationHelper.getInstance(SettingActivity.this.getApplicationContext()).release();
                         }
                     }).show();
@@ -86,10 +86,10 @@ public final class SettingActivity extends BaseActivity {
     }
 
     private final void logout() {
-        ApiClient.getInstance().logout(DeviceUtils.getToken(this.context), DeviceUtils.getUsername(this.context), new Subscriber() {
+        ApiClient.getInstance().logout(DeviceUtils.getToken(this.context), DeviceUtils.getUsername(this.context), new Subscriber<String>() {
             @Override
-            public void onNext(Object o) {
-                handleResponse((String) o);
+            public void onNext(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(@NotNull String s) {
@@ -115,10 +115,6 @@ public final class SettingActivity extends BaseActivity {
                 ToastUtils.show(getString(R.string.NetError));
             }
         });
-    }
-
-    public static final void triggerLogout(SettingActivity $this) {
-        $this.logout();
     }
 
     public View findCachedView(int i) {
