@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -51,7 +49,7 @@ public final class CollectionActivity extends BaseActivity {
         }
         SlidingTabLayout tabLayout = (SlidingTabLayout) _$_findCachedViewById(R.id.collection_tab);
         if (tabLayout != null) {
-            tabLayout.setViewPager((LazyViewPager) _$_findCachedViewById(R.id.collection_viewpager), new String[]{"\u4e13\u5229\u6536\u85cf", "\u65b0\u95fb\u6536\u85cf"});
+            tabLayout.setViewPager((LazyViewPager) _$_findCachedViewById(R.id.collection_viewpager), new String[]{"专利收藏", "新闻收藏"});
         }
         ImageButton backButton = (ImageButton) _$_findCachedViewById(R.id.collection_back);
         if (backButton != null) {
@@ -69,7 +67,7 @@ public final class CollectionActivity extends BaseActivity {
                 @Override
                 public final void onClick(View it) {
                     TextView editFolder = (TextView) CollectionActivity.this._$_findCachedViewById(R.id.tv_edit_folder);
-                    if (Intrinsics.areEqual(editFolder != null ? (Object) editFolder.getText() : (Object) null, (Object)"\u5b8c\u6210")) {
+                    if (editFolder != null && "完成".equals(editFolder.getText())) {
                         collectPatentFragment.finishEdit();
                     } else {
                         collectPatentFragment.startEdit();
@@ -82,19 +80,19 @@ public final class CollectionActivity extends BaseActivity {
         if (pageListenerPager != null) {
             pageListenerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    if (i == 0) {
+                public void onPageSelected(int position) {
+                    if (position == 0) {
                         CollectionActivity.this.showTextView();
                     } else {
-                        CollectionActivity.this.hindTextView();
+                        CollectionActivity.this.hideTextView();
                     }
                 }
             });
@@ -104,28 +102,28 @@ public final class CollectionActivity extends BaseActivity {
     public final void toEdit() {
         TextView editFolder = (TextView) _$_findCachedViewById(R.id.tv_edit_folder);
         if (editFolder != null) {
-            editFolder.setText((CharSequence) "编辑");
+            editFolder.setText("编辑");
         }
     }
 
     public final void toDelete() {
         TextView editFolder = (TextView) _$_findCachedViewById(R.id.tv_edit_folder);
         if (editFolder != null) {
-            editFolder.setText((CharSequence) "完成");
+            editFolder.setText("完成");
         }
     }
 
-    private final void hindTextView() {
+    private final void hideTextView() {
         TextView editFolder = (TextView) _$_findCachedViewById(R.id.tv_edit_folder);
         if (editFolder != null) {
-            editFolder.setVisibility(4);
+            editFolder.setVisibility(View.INVISIBLE);
         }
     }
 
     private final void showTextView() {
         TextView editFolder = (TextView) _$_findCachedViewById(R.id.tv_edit_folder);
         if (editFolder != null) {
-            editFolder.setVisibility(0);
+            editFolder.setVisibility(View.VISIBLE);
         }
     }
 
