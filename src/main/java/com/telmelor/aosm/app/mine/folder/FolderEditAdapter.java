@@ -40,9 +40,9 @@ public class FolderEditAdapter extends BaseAdapter {
 	 * All folders start unchecked. The given list is stored as is and later changed in place by
 	 * replaceData.
 	 */
-	public FolderEditAdapter(Context cont, List<Folder> albumList) {
-		inflater = LayoutInflater.from(cont);
-		this.folders = albumList;
+	public FolderEditAdapter(Context context, List<Folder> folders) {
+		inflater = LayoutInflater.from(context);
+		this.folders = folders;
 		for (int i = 0; i < folders.size(); i++) {
 			checkedStates.add(false);
 		}
