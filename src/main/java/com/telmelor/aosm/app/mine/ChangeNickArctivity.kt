@@ -19,12 +19,11 @@ class ChangeNickArctivity : BaseActivity() {
     }
 
     private fun initView() {
-        val title_back =  findViewById<TitleLayout>(R.id.changenickname_title)
-        title_back.setBackClickListener {
+        val titleLayout =  findViewById<TitleLayout>(R.id.changenickname_title)
+        titleLayout.setBackClickListener {
             finish()
         }
-        val right = findViewById<TitleLayout>(R.id.changenickname_title)
-        right.setRightClickListener {
+        titleLayout.setRightClickListener {
             changeNickName()
         }
 
@@ -32,10 +31,10 @@ class ChangeNickArctivity : BaseActivity() {
     }
 
     private fun changeNickName() {
-        val nickname =  findViewById<EditText>(R.id.changenickname_ed)
+        val nicknameEdit =  findViewById<EditText>(R.id.changenickname_ed)
         // An empty nickname is rejected locally without sending a request.
-        if (nickname.text.toString().length > 0) {
-            ApiClient.getInstance().updateNickName(findViewById<EditText>(R.id.changenickname_ed).text.toString(), DeviceUtils.getUserName(context), DeviceUtils.getToken(context), object : Subscriber<Any>() {
+        if (nicknameEdit.text.toString().length > 0) {
+            ApiClient.getInstance().updateNickName(findViewById<EditText>(R.id.changenickname_ed).text.toString(), DeviceUtils.getUserName(context), DeviceUtils.getToken(context), object : Subscriber<String>() {
                 override fun onCompleted() {
                 }
 
@@ -44,8 +43,8 @@ class ChangeNickArctivity : BaseActivity() {
 
                 }
 
-                override fun onNext(o: Any) {
-                    handleResponse(o as String)
+                override fun onNext(response: String) {
+                    handleResponse(response)
                 }
 
                 fun handleResponse(data: String) {
@@ -58,13 +57,12 @@ class ChangeNickArctivity : BaseActivity() {
                             prefsEditor.putString("nickname", findViewById<EditText>(R.id.changenickname_ed)?.text.toString())
                         } else {
                             // a nickname equal to the username is stored with part of it masked
-                            val nicxtStr = findViewById<EditText>(R.id.changenickname_ed).text.toString()
+                            val newNickname = findViewById<EditText>(R.id.changenickname_ed).text.toString()
                             // The four characters at indices 3 to 6 become "****". For example,
                             // "13812345678" is stored as "138****5678"; a shorter name is kept.
-                            val substring = nicxtStr.takeIf { it.length >= 7 }?.substring(3, 7)
-                            val username = findViewById<EditText>(R.id.changenickname_ed)
-                            var replace = if (substring == null) nicxtStr else username.text.toString().replaceRange(3, 7, "****")
-                            prefsEditor.putString("nickname", replace)
+                            val substring = newNickname.takeIf { it.length >= 7 }?.substring(3, 7)
+                            var maskedNickname = if (substring == null) newNickname else newNickname.replaceRange(3, 7, "****")
+                            prefsEditor.putString("nickname", maskedNickname)
                         }
 
                         // Preferences are written only on a successful response. A failure leaves

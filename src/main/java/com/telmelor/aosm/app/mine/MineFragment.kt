@@ -103,7 +103,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     private fun initView() {
         my_question.setOnClickListener(this)
-        user_avatar.setOnClickListener { showPopFormBottom() }
+        user_avatar.setOnClickListener { showPopFromBottom() }
         personal_aboutus.setOnClickListener(this)
         personal_collection.setOnClickListener(this)
         personal_setting.setOnClickListener(this)
@@ -188,7 +188,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     //显示利用系统相机或者文件管理器获取图片的popWindow
-    private fun showPopFormBottom() {
+    private fun showPopFromBottom() {
         takePhotoPopWin?.isFocusable = true
         // The popup is centred over this fragment's root view, so it must be shown only after
         // onCreateView has returned.
@@ -210,7 +210,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     val intent = Intent(activity, ImageGridActivity::class.java)
                     // This uses the same activity as the album route; the "TAKE" flag selects
                     // taking a photo, and both results reach onActivityResult.
-                    intent.putExtra("TAKE", true)
+                    intent.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true)
                     startActivityForResult(intent, takePhotoCode)
                     takePhotoPopWin!!.dismiss()
                 }
@@ -229,7 +229,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (data != null) {
             // The picker returns its selection under "extra_result_items" as a serialized list of
             // ImageItem.
-            val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            val images = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
             val imageItem = images[0]
 
             LogUtils.log(File(imageItem.path).length())
