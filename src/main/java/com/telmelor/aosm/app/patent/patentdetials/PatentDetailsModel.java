@@ -33,8 +33,7 @@ public class PatentDetailsModel extends BaseModel {
             public void onNext(Object object) {
                 // Assumes ApiClient emits the response body as a String; any other type throws
                 // ClassCastException here.
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
 
             }
 
@@ -63,8 +62,7 @@ public class PatentDetailsModel extends BaseModel {
 
             @Override
             public void onNext(Object object) {
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
 
             }
 
@@ -89,8 +87,7 @@ public class PatentDetailsModel extends BaseModel {
 
             @Override
             public void onNext(Object object) {
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
 
             }
 

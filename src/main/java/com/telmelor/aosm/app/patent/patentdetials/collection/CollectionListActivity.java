@@ -134,8 +134,7 @@ public class CollectionListActivity extends BaseActivity {
 
             @Override
             public void onNext(Object object) {
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
             }
 
             public void parseResponse(String result) {
@@ -185,8 +184,7 @@ public class CollectionListActivity extends BaseActivity {
 
                 @Override
                 public void onNext(Object object) {
-                    String str = (String) object;
-                    parseResponse(str);
+                    parseResponse((String) object);
                 }
 
                 public void parseResponse(String result) {

@@ -69,8 +69,7 @@ public class CreatCollectionFolderActivity extends BaseActivity {
 
             @Override
             public void onNext(Object object) {
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
 
             }
 

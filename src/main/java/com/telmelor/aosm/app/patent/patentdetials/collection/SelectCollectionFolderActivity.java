@@ -70,8 +70,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
 
             @Override
             public void onNext(Object object) {
-                String str = (String) object;
-                parseResponse(str);
+                parseResponse((String) object);
             }
 
 
@@ -169,8 +168,7 @@ public class SelectCollectionFolderActivity extends BaseActivity {
 
                 @Override
                 public void onNext(Object object) {
-                    String str = (String) object;
-                    parseResponse(str);
+                    parseResponse((String) object);
                 }
 
                 public void parseResponse(String result) {
