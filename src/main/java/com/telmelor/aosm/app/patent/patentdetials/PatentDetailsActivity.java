@@ -552,14 +552,14 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         LogUtils.d(data);
         PatentDetailResult result = presenter.parseResult(data);
         if (result != null && Boolean.parseBoolean(result.getSuccess()) && result.getData() != null) {
-            image = (String) result.getData().get("image");
-            abstractText = (String) result.getData().get("abo");
-            inventors = (String) result.getData().get("in");
+            image = result.getData().get("image");
+            abstractText = result.getData().get("abo");
+            inventors = result.getData().get("in");
             LogUtils.d(result.getData().get("tio"));
-            titleView.setText((CharSequence) result.getData().get("tio"));
+            titleView.setText(result.getData().get("tio"));
             // The flag arrives as a string. parseBoolean yields true only for "true" in any case,
             // and false for null or anything else.
-            collectToggle.setChecked(Boolean.parseBoolean((String) result.getData().get("favorited")));
+            collectToggle.setChecked(Boolean.parseBoolean(result.getData().get("favorited")));
             collectToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -598,8 +598,8 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     }
 
     @Override
-    public void showCancelCollectSuccess(String s) {
-        if (Boolean.parseBoolean(PatentDetailsPresenter.parseSuccess(s))) {
+    public void showCancelCollectSuccess(String result) {
+        if (Boolean.parseBoolean(PatentDetailsPresenter.parseSuccess(result))) {
             ToastUtils.show("取消成功");
             favorite = false;
             collectToggle.setChecked(false);
@@ -611,10 +611,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     }
 
     @Override
-    public void showSendPdfSuccess(String s) {
-        LogUtils.d(s);
+    public void showSendPdfSuccess(String result) {
+        LogUtils.d(result);
         // Success is detected by a plain substring of the raw response rather than by parsing it.
-        if (s.contains("success\":true")) {
+        if (result.contains("success\":true")) {
             ToastUtils.show("我们已将pdf文件发送至您的邮箱，请注意查收");
             // The email popup stays open on failure so the address can be corrected.
             emailPopup.dismiss();
@@ -650,7 +650,6 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
     //加载比对图
     private void loadComparedImages() {
         final ApiClient client = ApiClient.getInstance();
-        final Context context = PatentDetailsActivity.this;
         client.loadPatentImages(patentNumber, publicationDateFull, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context)
                 , new Subscriber() {
                     @Override

@@ -22,10 +22,9 @@ public class PatentDetailsPresenter extends BasePresenter<PatentDetailsModel, Pa
         model.loadPatent(pn, userId, deviceId);
     }
 
-    public void cancelCollectPatent(String questionNumber, String userId, String deviceId) {
-        // Results arrive through the cancleCollectPatent tags below. The first argument is passed
-        // on as the model's pn parameter.
-        model.cancelCollectPatent(questionNumber, userId, deviceId);
+    public void cancelCollectPatent(String pn, String userId, String deviceId) {
+        // Results arrive through the cancleCollectPatent tags below.
+        model.cancelCollectPatent(pn, userId, deviceId);
 
     }
 
