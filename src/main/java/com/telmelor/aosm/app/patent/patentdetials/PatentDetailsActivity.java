@@ -727,24 +727,22 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             try {
                 JSONObject json = new JSONObject(result);
                 PatentImageBean patentImageBean = new PatentImageBean();
-                // The response envelope fields success, errorType and message are kept in name,
-                // url and path respectively.
-                patentImageBean.setName(json.optString("success"));
-                patentImageBean.setUrl(json.optString("errorType"));
-                patentImageBean.setPath(json.optString("message"));
+                patentImageBean.setSuccess(json.optString("success"));
+                patentImageBean.setErrorType(json.optString("errorType"));
+                patentImageBean.setMessage(json.optString("message"));
                 // The image lists are only set when success parses as true.
                 if (Boolean.parseBoolean(json.optString("success"))) {
                     JSONArray images = json.optJSONArray("data");
                     ArrayList<String> bigImages = new ArrayList<>();
-                    ArrayList<String> thumbnails = new ArrayList<>();
+                    ArrayList<String> imageNames = new ArrayList<>();
                     for (int i = 0; i < images.length(); i++) {
                         bigImages.add("http://" + images.optJSONObject(i).optString("bigPicUrl"));
-                        // Thumbnails are added in the same loop as the big images, so index i in
+                        // Image names are added in the same loop as the big images, so index i in
                         // both lists refers to the same picture. scrollToImage depends on this.
-                        thumbnails.add(images.optJSONObject(i).optString("imageName"));
+                        imageNames.add(images.optJSONObject(i).optString("imageName"));
                     }
                     patentImageBean.setImages(bigImages);
-                    patentImageBean.setThumbnails(thumbnails);
+                    patentImageBean.setImageNames(imageNames);
                 }
                 return patentImageBean;
             } catch (JSONException e) {
@@ -755,7 +753,7 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
         return null;
     }
 
-    public void scrollToImage(ArrayList<String> thumbnails, String index, Boolean isFlipSwitch) {
+    public void scrollToImage(ArrayList<String> imageNames, String imageName, Boolean isFlipSwitch) {
 
         if (comparedImageAdapter.getCount() > 0) {
             //有附图时显示比对图
@@ -766,10 +764,10 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             // unchanged.
             if (isFlipSwitch) {
                 int position = -1;
-                for (int i = 0; i < thumbnails.size(); i++) {
-                    // Finds the page whose thumbnail name equals index. The first match wins, and
+                for (int i = 0; i < imageNames.size(); i++) {
+                    // Finds the page whose image name equals imageName. The first match wins, and
                     // position stays -1 when nothing matches.
-                    if (index.equals(thumbnails.get(i))) {
+                    if (imageName.equals(imageNames.get(i))) {
                         position = i;
                         break;
                     }

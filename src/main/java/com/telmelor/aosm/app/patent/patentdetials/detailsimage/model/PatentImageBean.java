@@ -7,38 +7,38 @@ import java.util.ArrayList;
  */
 public class PatentImageBean {
 
-    private String name;
-    private String url;
-    private String path;
+    private String success;
+    private String errorType;
+    private String message;
     private ArrayList<String> images;
-    private ArrayList<String> thumbnails;
+    private ArrayList<String> imageNames;
 
-    public String getName() {
-        return name;
+    public String getSuccess() {
+        return success;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSuccess(String success) {
+        this.success = success;
     }
 
-    public String getUrl() {
-        return url;
+    public String getErrorType() {
+        return errorType;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setErrorType(String errorType) {
+        this.errorType = errorType;
     }
 
-    public String getPath() {
-        return path;
+    public String getMessage() {
+        return message;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /**
-     * Unlike getThumbnails, this returns null when never set.
+     * Unlike getImageNames, this returns null when never set.
      */
     public ArrayList<String> getImages() {
         return images;
@@ -48,15 +48,15 @@ public class PatentImageBean {
         this.images = images;
     }
 
-    // 返回缩略图列表，未设置时返回空列表
-    public ArrayList<String> getThumbnails() {
+    // 返回图名列表，未设置时返回空列表
+    public ArrayList<String> getImageNames() {
         // Each call without a stored list builds a new empty one, so items added to it are lost;
-        // use setThumbnails to keep a list.
-        if (thumbnails == null) return new ArrayList<>();
-        return thumbnails;
+        // use setImageNames to keep a list.
+        if (imageNames == null) return new ArrayList<>();
+        return imageNames;
     }
 
-    public void setThumbnails(ArrayList<String> thumbnails) {
-        this.thumbnails = thumbnails;
+    public void setImageNames(ArrayList<String> imageNames) {
+        this.imageNames = imageNames;
     }
 }
