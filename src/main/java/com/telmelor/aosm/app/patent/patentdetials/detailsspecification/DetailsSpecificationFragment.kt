@@ -170,8 +170,7 @@ class DetailsSpecificationFragment : BaseFragment() {
 
                 // Reading it as a string accepts both a JSON boolean true and the string "true",
                 // in any case.
-                val b = java.lang.Boolean.parseBoolean(root.optString("success"))
-                if (b) {
+                if (java.lang.Boolean.parseBoolean(root.optString("success"))) {
                     val arr = root.optJSONArray("data")
                     for (i in 0 until arr.length()) {
                         val rootUnit = arr.getJSONObject(i)
@@ -218,15 +217,14 @@ class DetailsSpecificationFragment : BaseFragment() {
         // fits the viewport, both calls run, top first, so moveComparedImagesToTop runs last.
         specific_scroll.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-                // This holds the current scroll offset, not a height.
-                val scrollViewMeasuredHeight = specific_scroll.scrollY
+                val scrollOffset = specific_scroll.scrollY
                 val scrollViewChild = specific_scroll.getChildAt(0)
                 if (specific_scroll.scrollY == 0) {
                     Log.i("scrolldebug", "顶部")
                     (activity as PatentDetailsActivity).moveComparedImagesToBottom()
 
                 }
-                if (scrollViewChild.height <= scrollViewMeasuredHeight + specific_scroll.height) {
+                if (scrollViewChild.height <= scrollOffset + specific_scroll.height) {
                     (activity as PatentDetailsActivity).moveComparedImagesToTop()
                     Log.i("scrolldebug", "底部")
                 }
@@ -241,8 +239,7 @@ class DetailsSpecificationFragment : BaseFragment() {
      */
     private fun highlightOri() {
         oriTab!!.setBackgroundColor(Color.parseColor("#29A9FB"))
-        // -0x1 is 0xFFFFFFFF, opaque white, on the highlighted background.
-        oriTab!!.setTextColor(-0x1)
+        oriTab!!.setTextColor(Color.WHITE)
 
         cnTab!!.setBackgroundColor(Color.parseColor("#ffffff"))
         cnTab!!.setTextColor(Color.parseColor("#29A9FB"))
@@ -255,7 +252,7 @@ class DetailsSpecificationFragment : BaseFragment() {
         oriTab!!.setTextColor(Color.parseColor("#29A9FB"))
 
         enTab!!.setBackgroundColor(Color.parseColor("#29A9FB"))
-        enTab!!.setTextColor(-0x1)
+        enTab!!.setTextColor(Color.WHITE)
         cnTab!!.setBackgroundColor(Color.parseColor("#ffffff"))
         cnTab!!.setTextColor(Color.parseColor("#29A9FB"))
     }
@@ -264,7 +261,7 @@ class DetailsSpecificationFragment : BaseFragment() {
         oriTab!!.setBackgroundColor(Color.parseColor("#ffffff"))
         oriTab!!.setTextColor(Color.parseColor("#29A9FB"))
         cnTab!!.setBackgroundColor(Color.parseColor("#29A9FB"))
-        cnTab!!.setTextColor(-0x1)
+        cnTab!!.setTextColor(Color.WHITE)
         enTab!!.setBackgroundColor(Color.parseColor("#ffffff"))
         enTab!!.setTextColor(Color.parseColor("#29A9FB"))
     }
