@@ -37,8 +37,7 @@ public final class CustomEditTextBottomPopup extends BottomPopupView {
     @NotNull
     public final String getComment() {
         View view = this.findViewById(R.id.et_comment);
-        String comment = ((EditText) view).getText().toString();
-        return comment;
+        return ((EditText) view).getText().toString();
     }
 
     @SuppressLint("WrongViewCast")
@@ -52,17 +51,16 @@ public final class CustomEditTextBottomPopup extends BottomPopupView {
         super.onCreate();
         // Cancel empties the input before calling dismiss(), so no typed text is left in the field.
         this.findViewById(R.id.cancle_question).setOnClickListener(new OnClickListener() {
-            public final void onClick(View it) {
-                ((EditText) CustomEditTextBottomPopup.this.findViewById(R.id.et_comment)).setText((CharSequence) "");
+            public final void onClick(View v) {
+                ((EditText) CustomEditTextBottomPopup.this.findViewById(R.id.et_comment)).setText("");
                 CustomEditTextBottomPopup.this.dismiss();
             }
         });
         this.findViewById(R.id.ask_question).setOnClickListener(new OnClickListener() {
-            public final void onClick(View itt) {
+            public final void onClick(View v) {
                 // Only non-empty text reaches the listener. Whitespace-only input still counts as
                 // non-empty because only the length is checked.
-                boolean temp = CustomEditTextBottomPopup.this.getComment().length() > 0;
-                if (temp) {
+                if (CustomEditTextBottomPopup.this.getComment().length() > 0) {
                     // With no listener set, a non-empty submit does nothing. The text is never
                     // cleared after sending.
                     if (CustomEditTextBottomPopup.getClickDone(CustomEditTextBottomPopup.this) != null) {
@@ -72,7 +70,7 @@ public final class CustomEditTextBottomPopup extends BottomPopupView {
                         }
                     }
                 } else {
-                    ToastUtils.show((CharSequence) "输入不能为空！");
+                    ToastUtils.show("输入不能为空！");
                 }
 
             }
