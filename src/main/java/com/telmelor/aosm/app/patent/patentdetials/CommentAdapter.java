@@ -76,13 +76,13 @@ public class CommentAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.patent_comment_item, parent, false);
-            holder.nickName = (TextView) convertView.findViewById(R.id.comment_nick);
-            holder.timeText = (TextView) convertView.findViewById(R.id.comment_time);
-            holder.content = (TextView) convertView.findViewById(R.id.comment_content);
-            holder.likeCount = (TextView) convertView.findViewById(R.id.feel_good_count);
-            holder.likeButton = (ImageButton) convertView.findViewById(R.id.feel_good_btn);
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.comment_avatar);
-            holder.deleteButton = (TextView) convertView.findViewById(R.id.delete_comment);
+            holder.nickName = convertView.findViewById(R.id.comment_nick);
+            holder.timeText = convertView.findViewById(R.id.comment_time);
+            holder.content = convertView.findViewById(R.id.comment_content);
+            holder.likeCount = convertView.findViewById(R.id.feel_good_count);
+            holder.likeButton = convertView.findViewById(R.id.feel_good_btn);
+            holder.avatar = convertView.findViewById(R.id.comment_avatar);
+            holder.deleteButton = convertView.findViewById(R.id.delete_comment);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -33,16 +33,16 @@ public class ExamineActivity extends BaseActivity {
         initWebView();
     }
     private void initWebView(){
-        TextView textView = (TextView)findViewById(R.id.examine_tv);
-        ImageButton imageButton = (ImageButton)findViewById(R.id.examine_back);
+        TextView textView = findViewById(R.id.examine_tv);
+        ImageButton imageButton = findViewById(R.id.examine_back);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar = (ProgressBar)findViewById(R.id.examine_progress);
-        webView = (WebView)findViewById(R.id.examine_webview);
+        progressBar = findViewById(R.id.examine_progress);
+        webView = findViewById(R.id.examine_webview);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(false);

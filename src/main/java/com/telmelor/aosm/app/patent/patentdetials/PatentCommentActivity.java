@@ -81,14 +81,14 @@ public class PatentCommentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleLayout titleLayout = (TitleLayout) findViewById(R.id.patent_comment_titlelayout);
+        TitleLayout titleLayout = findViewById(R.id.patent_comment_titlelayout);
         titleLayout.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        commentEdit = (EditText) findViewById(R.id.comment_edit);
+        commentEdit = findViewById(R.id.comment_edit);
         commentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -139,7 +139,7 @@ public class PatentCommentActivity extends BaseActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.patent_comment_list);
+        listView = findViewById(R.id.patent_comment_list);
         adapter = new CommentAdapter(context, comments);
         listView.setAdapter(adapter);
     }
