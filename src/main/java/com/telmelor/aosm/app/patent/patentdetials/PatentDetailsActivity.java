@@ -841,18 +841,18 @@ public class PatentDetailsActivity extends MvpActivity<PatentDetailsPresenter> i
             // 524288*100/1048576 = 50. It depends on totalBytes having been read from the
             // connection before the first message is sent; without a length (-1) it stays 0.
             long progress=detailsActivity.totalBytes>0?(detailsActivity.downloadedBytes*100/detailsActivity.totalBytes):0;
-            int progress1=(int)progress;
-            detailsActivity.downloadProgressBar.setProgress(progress1);
+            int percent=(int)progress;
+            detailsActivity.downloadProgressBar.setProgress(percent);
             // Reaching 100 percent, or the end of a download without a length or of a failed one
             // (what 2), closes the download popup. The completion broadcast is sent separately from
             // the download thread.
-            if (progress1>=100||msg.what==2){
+            if (percent>=100||msg.what==2){
                 detailsActivity.downloadPopup.dismiss();
             }
             // Shows downloaded and total sizes in megabytes with two decimals, e.g. 1572864 of
             // 3145728 bytes reads "1.50M/3.00M".
-            detailsActivity.downloadTitleView.setText(detailsActivity.decimalFormat.format((float)detailsActivity.downloadedBytes/(float)1024/(float)1024)
-            +"M/"+detailsActivity.decimalFormat.format((float)detailsActivity.totalBytes/(float)1024/(float)1024)+"M");
+            detailsActivity.downloadTitleView.setText(detailsActivity.decimalFormat.format((float)detailsActivity.downloadedBytes/1024/1024)
+            +"M/"+detailsActivity.decimalFormat.format((float)detailsActivity.totalBytes/1024/1024)+"M");
         }
     }
 
