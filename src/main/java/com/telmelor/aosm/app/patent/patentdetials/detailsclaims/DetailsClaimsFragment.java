@@ -64,8 +64,8 @@ public class DetailsClaimsFragment extends BaseFragment {
         });
     }
 
-    private void showClaims(String s) {
-        claims = parseClaims(s);
+    private void showClaims(String json) {
+        claims = parseClaims(json);
         if (getView() == null) {
             return;
         }

@@ -72,8 +72,8 @@ public class DetailsDigestFragment extends BaseFragment {
         });
     }
 
-    private void showDetails(String s) {
-        PatentDetailResult result = new PatentDetailsPresenter().parseResult(s);
+    private void showDetails(String json) {
+        PatentDetailResult result = new PatentDetailsPresenter().parseResult(json);
         if (result == null || result.getData() == null || getView() == null) {
             return;
         }

@@ -115,8 +115,8 @@ class DetailsSpecificationFragment : BaseFragment() {
     /**
      * Names are only appended here, never cleared, so imgNames holds the names from every call.
      */
-    fun handleImageResult(imgstr: String) {
-        val imageBeans = parseImages(imgstr)
+    fun handleImageResult(json: String) {
+        val imageBeans = parseImages(json)
         imageList = imageBeans
 
         for (i in imageBeans.indices) {
@@ -207,10 +207,10 @@ class DetailsSpecificationFragment : BaseFragment() {
     private fun bindViews() {
         // view is non-null only after onCreateView returns, which is why this runs from
         // onViewCreated.
-        desView = view!!.findViewById<View>(R.id.des_a) as TextView
-        oriTab = view!!.findViewById<View>(R.id.summ_ori) as TextView
-        enTab = view!!.findViewById<View>(R.id.summ_en) as TextView
-        cnTab = view!!.findViewById<View>(R.id.summ_cn) as TextView
+        desView = view!!.findViewById<TextView>(R.id.des_a)
+        oriTab = view!!.findViewById<TextView>(R.id.summ_ori)
+        enTab = view!!.findViewById<TextView>(R.id.summ_en)
+        cnTab = view!!.findViewById<TextView>(R.id.summ_cn)
 
         // Scroll offset 0 means the top. The bottom is reached when child height <= scrollY +
         // viewport height: child 2000, viewport 800, scrollY 1200 is the bottom. If the content
