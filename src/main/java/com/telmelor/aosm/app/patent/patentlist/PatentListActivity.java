@@ -1,6 +1,5 @@
 package com.telmelor.aosm.app.patent.patentlist;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -63,12 +62,6 @@ import rx.Subscriber;
  * Patent list and filter screen controller.
  */
 public class PatentListActivity extends BaseActivity {
-
-    /**
-     * Captured at construction and used wherever a Context is needed, including inside the
-     * anonymous listeners below.
-     */
-    private Context context11 = this;
 
     /**
      * The default is overwritten in onCreate by the "keyWord" intent extra.
@@ -234,7 +227,7 @@ public class PatentListActivity extends BaseActivity {
         LogUtils.log(prefs.getString("filterQuery", ""));
         // Requests 20 rows per page in descending order of sortField. pageIndex is sent as a
         // string.
-        ApiClient.getInstance().searchPatentList("0", keyword, prefs.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtils.getDeviceId(context11), DeviceUtils.getDeviceInfo(context11), new Subscriber() {
+        ApiClient.getInstance().searchPatentList("0", keyword, prefs.getString("filterQuery", ""), sortField, "desc", fieldType, pageIndex + "", "20", DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceInfo(context), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -342,8 +335,8 @@ public class PatentListActivity extends BaseActivity {
                 searchPatents();
             }
         });
-        springView.setFooter(new DefaultFooter(context11));
-        springView.setHeader(new DefaultHeader(context11, R.drawable.flush_loading, R.drawable.flusharrow));
+        springView.setFooter(new DefaultFooter(context));
+        springView.setHeader(new DefaultHeader(context, R.drawable.flush_loading, R.drawable.flusharrow));
 
         fabButton = (FloatingActionButton) findViewById(R.id.fabbutton);
         fabButton.setOnClickListener(new View.OnClickListener() {
@@ -355,13 +348,13 @@ public class PatentListActivity extends BaseActivity {
         });
 
         patentListView = (ListView) findViewById(R.id.patent_listview);
-        patentAdapter = new PatentListAdapter(context11, patentBeans);
+        patentAdapter = new PatentListAdapter(context, patentBeans);
         patentListView.setAdapter(patentAdapter);
         patentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intentNo = new Intent(context11, PatentDetailsActivity.class);
+                Intent intentNo = new Intent(context, PatentDetailsActivity.class);
                 Bundle extras = new Bundle();
                 // position indexes patentBeans directly, so the rows shown must be in the same
                 // order as this list.
@@ -462,7 +455,7 @@ public class PatentListActivity extends BaseActivity {
 
                 drawerOpen = false;
                 // The drawer holds the date fields, so the keyboard is hidden when it closes.
-                KeyboardUtil.hideKeyboard((Activity) context11);
+                KeyboardUtil.hideKeyboard(PatentListActivity.this);
             }
 
             @Override
@@ -527,7 +520,7 @@ public class PatentListActivity extends BaseActivity {
             }
         });
         countryListView = (ListView) popView.findViewById(R.id.poplistview);
-        countryAdapter = new FilterListAdapter(countryItems, context11, countryChecked);
+        countryAdapter = new FilterListAdapter(countryItems, context, countryChecked);
         countryListView.setAdapter(countryAdapter);
 
         confirmText = (TextView) findViewById(R.id.confirm);
@@ -564,7 +557,7 @@ public class PatentListActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(Color.parseColor("#ffffff"));
         filterPopup.setBackgroundDrawable(dw);
         filterPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-        filterAdapter = new FilterListAdapter(filterItems, context11, filterChecked);
+        filterAdapter = new FilterListAdapter(filterItems, context, filterChecked);
         filterListView.setAdapter(filterAdapter);
 
         clearAllText.setOnClickListener(new View.OnClickListener() {
@@ -656,7 +649,7 @@ public class PatentListActivity extends BaseActivity {
                 }
                 refreshOnIdle();
                 LogUtils.log("===============" + prefs.getString("day", ""));
-                InputMethodManager inputManger = (InputMethodManager) context11.getSystemService(
+                InputMethodManager inputManger = (InputMethodManager) context.getSystemService(
                         INPUT_METHOD_SERVICE);
                 inputManger.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // The filter button is highlighted while any of the five filter groups is
