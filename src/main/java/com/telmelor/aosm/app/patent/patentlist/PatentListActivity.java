@@ -750,23 +750,21 @@ public class PatentListActivity extends BaseActivity {
                     String dataString = responseMap.get("data");
                     if (dataString.length() > 0) {
                         // Entries in "data" are separated by ";;;".
-                        String[] strings = dataString.split(";;;");
-                        // This local list shadows the field of the same name. The click handler
-                        // below indexes into it, not into the patent rows.
-                        List<String> patentBeans = new ArrayList<>();
-                        HashMap<Integer, Boolean> hashMap = new HashMap<>();
-                        for (int i = 0; i < strings.length; i++) {
+                        String[] entries = dataString.split(";;;");
+                        List<String> countries = new ArrayList<>();
+                        HashMap<Integer, Boolean> checks = new HashMap<>();
+                        for (int i = 0; i < entries.length; i++) {
 
-                            if (!strings[i].contains("cn") && !strings[i].equals(" ")) {
-                                patentBeans.add(strings[i]);
+                            if (!entries[i].contains("cn") && !entries[i].equals(" ")) {
+                                countries.add(entries[i]);
                             }
                         }
 
                         // Entries already chosen (stored in "country") show checked again.
-                        for (int i = 0; i < patentBeans.size(); i++) {
-                            hashMap.put(i, countryFilters.contains(countryClause(patentBeans.get(i))));
+                        for (int i = 0; i < countries.size(); i++) {
+                            checks.put(i, countryFilters.contains(countryClause(countries.get(i))));
                         }
-                        countryAdapter.updateData(patentBeans, hashMap);
+                        countryAdapter.updateData(countries, checks);
 
                         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -780,24 +778,24 @@ public class PatentListActivity extends BaseActivity {
                                     // example "3" gives "((pn=cn) and (pt =3))". A two-character
                                     // entry becomes "(pn = us)". Entries of any other length
                                     // toggle their check mark but add no clause.
-                                    if (patentBeans.get(position).length() == 1) {
+                                    if (countries.get(position).length() == 1) {
 
                                         // remove matches by equals, so this text must be built
                                         // exactly as it is in the add branch below.
-                                        countryFilters.remove("((pn=cn) and (pt =" + patentBeans.get(position) + "))");
-                                    } else if (patentBeans.get(position).length() == 2) {
-                                        countryFilters.remove("(pn = " + patentBeans.get(position) + ")");
+                                        countryFilters.remove("((pn=cn) and (pt =" + countries.get(position) + "))");
+                                    } else if (countries.get(position).length() == 2) {
+                                        countryFilters.remove("(pn = " + countries.get(position) + ")");
                                     }
                                 } else {
                                     if (!countryChecked.get(position)) {
                                         countryChecked.put(position, true);
                                         countryAdapter.notifyDataSetChanged();
 
-                                        if (patentBeans.get(position).length() == 1) {
+                                        if (countries.get(position).length() == 1) {
 
-                                            countryFilters.add("((pn=cn) and (pt =" + patentBeans.get(position) + "))");
-                                        } else if (patentBeans.get(position).length() == 2) {
-                                            countryFilters.add("(pn = " + patentBeans.get(position) + ")");
+                                            countryFilters.add("((pn=cn) and (pt =" + countries.get(position) + "))");
+                                        } else if (countries.get(position).length() == 2) {
+                                            countryFilters.add("(pn = " + countries.get(position) + ")");
                                         }
 
                                     }
@@ -841,28 +839,28 @@ public class PatentListActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 // The "success" flag is not checked here. Whatever "data" holds is listed.
-                Map<String, String> hashMap = PatentResponseParser.parseResponse(response);
-                String dataString = hashMap.get("data");
-                List<String> patentBeans = new ArrayList<>();
-                HashMap<Integer, Boolean> hashMap1 = new HashMap<>();
+                Map<String, String> responseMap = PatentResponseParser.parseResponse(response);
+                String dataString = responseMap.get("data");
+                List<String> inventors = new ArrayList<>();
+                HashMap<Integer, Boolean> checks = new HashMap<>();
 
                 if (dataString.length() > 0) {
-                    String[] strings = dataString.split(";;;");
+                    String[] entries = dataString.split(";;;");
 
-                    for (int i = 0; i < strings.length; i++) {
+                    for (int i = 0; i < entries.length; i++) {
                         // Empty pieces are skipped. For example, "a;;;;;;b" splits into "a", ""
                         // and "b", and only "a" and "b" are kept.
-                        if (strings[i].length() > 0) {
-                            patentBeans.add(strings[i]);
+                        if (entries[i].length() > 0) {
+                            inventors.add(entries[i]);
 
                         }
                     }
 
                 }
-                for (int i = 0; i < patentBeans.size(); i++) {
-                    hashMap1.put(i, false);
+                for (int i = 0; i < inventors.size(); i++) {
+                    checks.put(i, false);
                 }
-                filterAdapter.updateData(patentBeans, hashMap1);
+                filterAdapter.updateData(inventors, checks);
                 // Confirm and clear-all become usable once a response or an error has been
                 // handled.
                 confirmText.setVisibility(View.VISIBLE);
@@ -877,12 +875,12 @@ public class PatentListActivity extends BaseActivity {
 
                             // remove matches by equals, so the clause text must match the add
                             // branch below exactly.
-                            inventorFilters.remove("(in=" + patentBeans.get(position) + ")");
+                            inventorFilters.remove("(in=" + inventors.get(position) + ")");
                             filterChecked.put(position, false);
                         } else {
                             if (!filterChecked.get(position)) {
                                 filterChecked.put(position, true);
-                                inventorFilters.add("(in=" + patentBeans.get(position) + ")");
+                                inventorFilters.add("(in=" + inventors.get(position) + ")");
                                 filterChecked.put(position, true);
                             }
                         }
