@@ -219,10 +219,10 @@ public class PatentListActivity extends BaseActivity {
         // Example: the clauses ["((status=X))", "((lgi-flag=1) or (ree-flag=1))"] are joined as
         // "((status=X)) and ((lgi-flag=1) or (ree-flag=1))". With no clauses the text is "". A
         // comma inside a value stays as it is.
-        String noNameFile = TextUtils.join(" and ", filterClauses);
+        String filterQuery = TextUtils.join(" and ", filterClauses);
         // Stored so that the country and inventor statistics requests use the same filter as the
         // last search.
-        prefsEditor.putString("filterQuery", noNameFile);
+        prefsEditor.putString("filterQuery", filterQuery);
         prefsEditor.commit();
         LogUtils.log(prefs.getString("filterQuery", ""));
         // Requests 20 rows per page in descending order of sortField. pageIndex is sent as a
@@ -498,18 +498,18 @@ public class PatentListActivity extends BaseActivity {
 
                 filterPopup.dismiss();
                 // Example: ["(pn = us)", "(pn = jp)"] becomes "(pn = us) or (pn = jp)".
-                String noNameFile = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("country", noNameFile);
+                String countryQuery = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("country", countryQuery);
                 prefsEditor.commit();
                 // Recovers bare codes for display. "(pn = us) or (pn = jp)" becomes "us,jp". A
                 // type entry "((pn=cn) and (pt =3))" reduces to "3", because "pn", "pt", "=",
                 // "and", parentheses, spaces and "cn" are all removed.
-                String replace = noNameFile.replace("or", ",").replace(" ", "").replace("pn", "").replace("pt", "").replace("(", "").replace(")", "").replace("=", "").replace("and", "").replace("cn", "");
+                String codes = countryQuery.replace("or", ",").replace(" ", "").replace("pn", "").replace("pt", "").replace("(", "").replace(")", "").replace("=", "").replace("and", "").replace("cn", "");
                 // With no selection, the label is cleared instead of being built from a single
                 // empty code.
-                if (replace.length() > 0) {
+                if (codes.length() > 0) {
                     countryText.setLength(0);
-                    String[] countryCodes = replace.split(",");
+                    String[] countryCodes = codes.split(",");
                     for (String code : countryCodes) {
                         countryText.append(CountryNames.getName(code) + " ");
                     }
@@ -802,8 +802,8 @@ public class PatentListActivity extends BaseActivity {
                                 }
                                 // Each click rewrites "country" immediately. The confirm button
                                 // also rewrites it and refreshes the label.
-                                String noNameFile = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                                prefsEditor.putString("country", noNameFile);
+                                String countryQuery = countryFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                                prefsEditor.putString("country", countryQuery);
                                 prefsEditor.commit();
 
 
@@ -887,8 +887,8 @@ public class PatentListActivity extends BaseActivity {
                         filterAdapter.notifyDataSetChanged();
                         // Example: ["(in=A)", "(in=B)"] becomes "(in=A) or (in=B)", stored as
                         // "apor". A comma inside a name stays as it is.
-                        String noNameFile = TextUtils.join(" or ", inventorFilters);
-                        prefsEditor.putString("apor", noNameFile);
+                        String inventorQuery = TextUtils.join(" or ", inventorFilters);
+                        prefsEditor.putString("apor", inventorQuery);
                         prefsEditor.commit();
 
                     }
@@ -985,8 +985,8 @@ public class PatentListActivity extends BaseActivity {
                     litigationCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(lgi-flag=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1002,8 +1002,8 @@ public class PatentListActivity extends BaseActivity {
                     reexamCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(ree-flag=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1019,8 +1019,8 @@ public class PatentListActivity extends BaseActivity {
                     pledgeCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(plege-flag=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1035,8 +1035,8 @@ public class PatentListActivity extends BaseActivity {
                     transferCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(assign-flag= 1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1051,9 +1051,9 @@ public class PatentListActivity extends BaseActivity {
                     invalidRequestCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(ree-flag=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
 
-                prefsEditor.putString("flag", noNameFile);
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1068,8 +1068,8 @@ public class PatentListActivity extends BaseActivity {
                     licenseCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(licence-flag=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1084,8 +1084,8 @@ public class PatentListActivity extends BaseActivity {
                     customsCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(CUSTOMS-FLAG=1)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1100,8 +1100,8 @@ public class PatentListActivity extends BaseActivity {
                     invalidOppositionCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(RI-TYPE=无效口审)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
@@ -1117,8 +1117,8 @@ public class PatentListActivity extends BaseActivity {
                     reexamOppositionCheckBox.setTextColor(Color.parseColor("#000000"));
                     flagFilters.remove("(RI-TYPE=复审口审)");
                 }
-                String noNameFile = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
-                prefsEditor.putString("flag", noNameFile);
+                String flagQuery = flagFilters.toString().replace("[", "").replace("]", "").replace(",", " or");
+                prefsEditor.putString("flag", flagQuery);
                 prefsEditor.commit();
             }
         });
