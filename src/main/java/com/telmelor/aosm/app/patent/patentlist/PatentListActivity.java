@@ -554,8 +554,7 @@ public class PatentListActivity extends BaseActivity {
         });
         // A non-null background lets a tap outside dismiss this focusable popup on older platform
         // versions.
-        ColorDrawable dw = new ColorDrawable(Color.parseColor("#ffffff"));
-        filterPopup.setBackgroundDrawable(dw);
+        filterPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         filterPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
         filterAdapter = new FilterListAdapter(filterItems, context, filterChecked);
         filterListView.setAdapter(filterAdapter);
@@ -1125,17 +1124,17 @@ public class PatentListActivity extends BaseActivity {
 
     }
 
-    private void showPopupBelow(PopupWindow popupWindow, ViewGroup activity) {
-        if (Build.VERSION.SDK_INT >= 24) {
+    private void showPopupBelow(PopupWindow popupWindow, ViewGroup anchor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
-            activity.getGlobalVisibleRect(visibleFrame);
+            anchor.getGlobalVisibleRect(visibleFrame);
             // Example: with heightPixels 1920 and the anchor's visible bottom at 400, the popup
             // height is 1520.
-            int height = activity.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(activity, 0, 0);
+            popupWindow.showAsDropDown(anchor, 0, 0);
         } else {
-            popupWindow.showAsDropDown(activity, 0, 0);
+            popupWindow.showAsDropDown(anchor, 0, 0);
         }
         arrowImage.setImageResource(R.drawable.arrows_up);
     }
