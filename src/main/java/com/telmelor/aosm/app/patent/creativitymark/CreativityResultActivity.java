@@ -83,7 +83,7 @@ public class CreativityResultActivity extends MvpActivity<CreativityMarkPresente
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findListPresenter.createMark(DeviceUtils.getToken(context), DeviceUtils.getUserId(context),
+                findListPresenter.loadInspiration(DeviceUtils.getToken(context), DeviceUtils.getUserId(context),
                         totalCount + "", PAGE_ROW + "", (pageNo + 1) + "", problem, means);
             }
         });

@@ -16,7 +16,7 @@ public class FindListPresenter extends BasePresenter<FindListModel, FindListView
      * Starts the paged search. The result arrives through the tagged handlers below, not as a
      * return value.
      */
-    public void createMark(String token, String userid, String pageTotal, String pageRow, String pageNo,
+    public void loadInspiration(String token, String userid, String pageTotal, String pageRow, String pageNo,
                            String problem, String means) {
         this.model.search(token, userid, pageTotal, pageRow, pageNo, problem, means);
     }
