@@ -178,18 +178,18 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The clear button is shown only while there is text. setText(null) and
                 // setText("") both hide it through this callback.
-                clearButton.setVisibility(TextUtils.isEmpty(arg0.toString()) ? View.GONE : View.VISIBLE);
+                clearButton.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
             }
         });
         fieldTypeAll = ((TextView) rootView.findViewById(R.id.field_type_all));
@@ -414,9 +414,9 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
 
     private RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            showToast("当前正在说话，音量大小：" + i);
-            Log.d("TAG", "返回音频数据：" + bytes.length);
+        public void onVolumeChanged(int volume, byte[] data) {
+            showToast("当前正在说话，音量大小：" + volume);
+            Log.d("TAG", "返回音频数据：" + data.length);
         }
 
         @Override
@@ -430,7 +430,7 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             Log.d("TAG", recognizerResult.getResultString());
             handleResult(recognizerResult);
         }
@@ -441,14 +441,14 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
 
     private RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             handleResult(recognizerResult);
         }
 
@@ -465,8 +465,7 @@ public class ExactSearchFragment extends MvpFragment<SearchHistoryPresenter> imp
      * @param recognizerResult 结果
      */
     private void handleResult(RecognizerResult recognizerResult) {
-        String resultString = recognizerResult.getResultString();
-        String text = SpeechResultParser.parseIatResult(resultString);
+        String text = SpeechResultParser.parseIatResult(recognizerResult.getResultString());
         String sn = null;
         try {
             JSONObject resultJson = new JSONObject(recognizerResult.getResultString());
