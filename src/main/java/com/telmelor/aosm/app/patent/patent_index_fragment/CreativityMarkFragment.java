@@ -219,19 +219,19 @@ public class CreativityMarkFragment extends BaseFragment {
 
         // LinkedHashMap keeps keys in insertion order, so joining the values rebuilds the text in
         // spoken order. Replacing an existing key keeps it in its original position.
-        StringBuilder linearBuilder = new StringBuilder();
+        StringBuilder resultBuilder = new StringBuilder();
 
         for (String key : resultsBySerial.keySet()) {
-            linearBuilder.append(resultsBySerial.get(key));
+            resultBuilder.append(resultsBySerial.get(key));
         }
         switch (inputTarget){
             case 1:
-                questionEdit.setText(linearBuilder.toString());
+                questionEdit.setText(resultBuilder.toString());
                 // Moves the cursor to the end after each update so it follows the growing text.
                 questionEdit.setSelection(questionEdit.length());
                 break;
             case 2:
-                technologyEdit.setText(linearBuilder.toString());
+                technologyEdit.setText(resultBuilder.toString());
                 technologyEdit.setSelection(technologyEdit.length());
                 break;
             default:
@@ -327,9 +327,8 @@ public class CreativityMarkFragment extends BaseFragment {
         recognizerDialog.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
         // 设置返回结果格式
         recognizerDialog.setParameter(SpeechConstant.RESULT_TYPE, "json");
-        String lag = "zh_cn";
         // 设置语言
-        recognizerDialog.setParameter(SpeechConstant.LANGUAGE, lag);
+        recognizerDialog.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
         recognizerDialog.setParameter(SpeechConstant.VAD_BOS, "4000");
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入，
