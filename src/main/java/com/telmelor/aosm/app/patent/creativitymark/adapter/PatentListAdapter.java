@@ -88,52 +88,52 @@ public class PatentListAdapter extends BaseAdapter {
         if(items.get(i).getStatus().length() > 0){
             // The status is a comma-separated list, and each part becomes one label. For example,
             // "有效,诉讼" gives a green label and a blue label.
-            String[] array2 = items.get(i).getStatus().split(",");
+            String[] tags = items.get(i).getStatus().split(",");
             LinearLayout.LayoutParams layouParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layouParams.setMargins(0,0,10,0);
-            for(int k = 0; k < array2.length; k++) {
+            for(int k = 0; k < tags.length; k++) {
                 TextView lable = new TextView(context);
                 lable.setLayoutParams(layouParams);
                 lable.setTextSize(9);
                 lable.setTextColor(Color.parseColor("#ffffff"));
-                if (array2[k].equals("有效")) {
+                if (tags[k].equals("有效")) {
                     lable.setText("有效");
                     lable.setBackgroundResource(R.drawable.status_green);
-                }else if(array2[k].equals("失效")){
+                }else if(tags[k].equals("失效")){
                     lable.setText("失效");
                     lable.setBackgroundResource(R.drawable.status_gary);
-                }else if(array2[k].equals("审中")){
+                }else if(tags[k].equals("审中")){
                     lable.setText("审中");
                     lable.setBackgroundResource(R.drawable.status_yellow);
-                }else if(array2[k].equals("诉讼")){
+                }else if(tags[k].equals("诉讼")){
                     lable.setText("诉讼");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("质押")){
+                }else if(tags[k].equals("质押")){
                     lable.setText("质押");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("转让")){
+                }else if(tags[k].equals("转让")){
                     lable.setText("转让");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("许可")){
+                }else if(tags[k].equals("许可")){
                     lable.setText("许可");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("复审")){
+                }else if(tags[k].equals("复审")){
                     lable.setText("复审");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("无效宣告")){
+                }else if(tags[k].equals("无效宣告")){
                     lable.setText("无效宣告");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("无效申请")){
+                }else if(tags[k].equals("无效申请")){
                     lable.setText("无效申请");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("中国同族")){
+                }else if(tags[k].equals("中国同族")){
                     lable.setText("中国同族");
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].length() >= 5){
+                }else if(tags[k].length() >= 5){
                     lable.setVisibility(View.GONE);
                     lable.setBackgroundResource(R.drawable.status_blue);
-                }else if(array2[k].equals("不确定")){
+                }else if(tags[k].equals("不确定")){
                     lable.setVisibility(View.GONE);
                 }else{
                     lable.setVisibility(View.GONE);
@@ -159,8 +159,8 @@ public class PatentListAdapter extends BaseAdapter {
         boolean hasSimilarity = items.get(i).getInventor() != null && items.get(i).getInventor().length() > 0;
         boolean hasStars = items.get(i).getAgent() != null && items.get(i).getAgent().matches("\\d+(\\.\\d+)?");
         if (hasSimilarity) {
-            int j = (int)(Double.valueOf(Double.parseDouble(items.get(i).getInventor()))*100);
-            holder.similarityText.setText("相似度:"+j+"%");
+            int percent = (int)(Double.parseDouble(items.get(i).getInventor())*100);
+            holder.similarityText.setText("相似度:"+percent+"%");
             holder.similarityText.setTextColor(Color.RED);
         } else if (hasStars) {
             holder.ratingBar.setRating(Float.parseFloat(items.get(i).getAgent()));
