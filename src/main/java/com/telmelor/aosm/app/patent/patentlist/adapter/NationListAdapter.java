@@ -55,7 +55,7 @@ public class NationListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.appt_nation_item, null);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.item_tv);
-            viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.item_cb);
+            viewHolder.checkMark = (ImageView) convertView.findViewById(R.id.item_cb);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -66,10 +66,10 @@ public class NationListAdapter extends BaseAdapter {
         // throws.
         if (checkedStates.get(position)) {
             viewHolder.textView.setTextColor(Color.parseColor("#29A9FB"));
-            viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
             viewHolder.textView.setTextColor(Color.BLACK);
-            viewHolder.checkBox.setVisibility(View.GONE);
+            viewHolder.checkMark.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -97,6 +97,6 @@ public class NationListAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         TextView textView;
-        ImageView checkBox;
+        ImageView checkMark;
     }
 }
