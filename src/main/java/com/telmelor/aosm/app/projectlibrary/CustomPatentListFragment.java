@@ -126,10 +126,10 @@ public class CustomPatentListFragment extends BaseFragment {
                                 adapter.updateItems(status.getDatas(), false);
                             }
 
-                            // Each row carries the total (in its legal status); a first page with
+                            // Each row carries the total count; a first page with
                             // no rows reads 0, an empty later page keeps the total.
                             if (status.getDatas().size() > 0) {
-                                totalCountView.setText(((PatentItemBean) status.getDatas().get(0)).getLegalStatus());
+                                totalCountView.setText(status.getDatas().get(0).getTotalCount());
                             } else if (page == 0) {
                                 totalCountView.setText("0");
                             }
@@ -283,7 +283,7 @@ public class CustomPatentListFragment extends BaseFragment {
         totalCountView = (TextView) rootView.findViewById(R.id.total_count);
         // A page rebuilt with its rows kept doesn't load again, so it shows their total at once.
         if (items.size() > 0) {
-            totalCountView.setText(items.get(0).getLegalStatus());
+            totalCountView.setText(items.get(0).getTotalCount());
             totalCountRoot.setVisibility(View.VISIBLE);
         }
 
@@ -322,7 +322,7 @@ public class CustomPatentListFragment extends BaseFragment {
                 bundle.putString("pd",items.get(position).getPublishDate());
                 bundle.putString("pnc",items.get(position).getPatentCode());
                 bundle.putString("image","http://" + items.get(position).getImageUrl());
-                bundle.putString("pdfUrl",items.get(position).getAbstractText());
+                bundle.putString("pdfUrl",items.get(position).getPdfUrl());
                 bundle.putString("status",items.get(position).getStatus());
                 bundle.putString("ap_or",items.get(position).getApplicant());
                 bundle.putString("an",items.get(position).getApplyNo());

@@ -117,12 +117,12 @@ public class FindLibPresenter extends BasePresenter<FindLibModel, FindLibView> {
                         info.setTitle(object.optString("tio"));
                         info.setPatentNo(object.optString("pn"));
                         //去掉括号和引号
-                        info.setAgent(object.optString("vlstar").replace("[","").replace("]","").replace("\"",""));
+                        info.setValueStars(object.optString("vlstar").replace("[","").replace("]","").replace("\"",""));
                         info.setPublishDate(DateUtils.formatDate(object.optString("pd")));
                         info.setApplicant(object.optString("ap_or"));
                         info.setApplyDate(object.optString("pdy"));
-                        info.setLegalStatus(object.optString("totalCount"));
-                        info.setAbstractText("http://" + object.optString("pdfUrl"));
+                        info.setTotalCount(object.optString("totalCount"));
+                        info.setPdfUrl("http://" + object.optString("pdfUrl"));
                         info.setSelected(Boolean.parseBoolean(object.optString("favorited")));
                         info.setStatus(object.optString("tags"));
                         // Brackets are removed but quotes are kept in the stored code. ["CN"] is
@@ -138,7 +138,7 @@ public class FindLibPresenter extends BasePresenter<FindLibModel, FindLibView> {
                         }
                         info.setImageUrl(object.optString("image"));
                         //相似度
-                        info.setInventor(object.optString("similarity"));
+                        info.setSimilarity(object.optString("similarity"));
                         patentItemBeans.add(info);
                     }
                 }

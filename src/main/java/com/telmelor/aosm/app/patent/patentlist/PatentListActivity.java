@@ -255,9 +255,9 @@ public class PatentListActivity extends BaseActivity {
                     springView.onFinishFreshAndLoad();
                 } else {
                     if (patentListBean.getDatas().size() > 0) {
-                        // The total shown in the title is read from the first row's legal-status
+                        // The total shown in the title is read from the first row's total-count
                         // field. An empty first page shows 0; an empty later page keeps the total.
-                        titleLayout.setTitleRight("共计" + patentListBean.getDatas().get(0).getLegalStatus() + "条");
+                        titleLayout.setTitleRight("共计" + patentListBean.getDatas().get(0).getTotalCount() + "条");
                     } else if (pageIndex == 0) {
                         titleLayout.setTitleRight("共计0条");
                     }
@@ -363,7 +363,7 @@ public class PatentListActivity extends BaseActivity {
                 extras.putString("pd", patentBeans.get(position).getPublishDate());
                 extras.putString("pnc", patentBeans.get(position).getPatentCode());
                 extras.putString("image", "http://" + patentBeans.get(position).getImageUrl());
-                extras.putString("pdfUrl", patentBeans.get(position).getAbstractText());
+                extras.putString("pdfUrl", patentBeans.get(position).getPdfUrl());
                 extras.putString("status", patentBeans.get(position).getStatus());
                 extras.putString("ap_or", patentBeans.get(position).getApplicant());
                 extras.putString("an", patentBeans.get(position).getApplyNo());

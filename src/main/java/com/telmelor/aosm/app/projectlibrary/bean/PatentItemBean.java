@@ -12,23 +12,23 @@ public class PatentItemBean {
     private String applicant;//申请人
     private String imageUrl;//图片
     private String status;//法律状态
-    private String abstractText;
-    private String inventor;
-    private String agent;
+    private String pdfUrl;
+    private String similarity;
+    private String valueStars;
     private String applyNo;
     private String applyDate;
-    private String legalStatus;
+    private String totalCount;
 
-    public String getLegalStatus() {
-        return legalStatus;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public void setLegalStatus(String legalStatus) {
-        this.legalStatus = legalStatus;
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 
-    public String getAbstractText() {
-        return abstractText;
+    public String getPdfUrl() {
+        return pdfUrl;
     }
     public String getApplyNo() {
         return applyNo;
@@ -36,24 +36,24 @@ public class PatentItemBean {
     public void setApplyNo(String applyNo) {
         this.applyNo = applyNo;
     }
-    public void setAbstractText(String abstractText) {
-        this.abstractText = abstractText;
+    public void setPdfUrl(String pdfUrl) {
+        this.pdfUrl = pdfUrl;
     }
 
-    public String getInventor() {
-        return inventor;
+    public String getSimilarity() {
+        return similarity;
     }
 
-    public void setInventor(String inventor) {
-        this.inventor = inventor;
+    public void setSimilarity(String similarity) {
+        this.similarity = similarity;
     }
 
-    public String getAgent() {
-        return agent;
+    public String getValueStars() {
+        return valueStars;
     }
 
-    public void setAgent(String agent) {
-        this.agent = agent;
+    public void setValueStars(String valueStars) {
+        this.valueStars = valueStars;
     }
     public String getApplyDate() {
         return applyDate;
@@ -70,7 +70,7 @@ public class PatentItemBean {
     }
     /**
      * Uses short field keys and covers only title, number, date, applicant, image, status and
-     * code; abstract, inventor, agent, application number, application date and legalStatus are
+     * code; PDF URL, similarity, value stars, application number, application date and total count are
      * left out.
      */
     @Override

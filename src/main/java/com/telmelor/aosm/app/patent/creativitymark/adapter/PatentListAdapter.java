@@ -153,17 +153,17 @@ public class PatentListAdapter extends BaseAdapter {
             holder.statusLayout.addView(lable);
         }
 
-        // The inventor field is read as a fraction and shown as a whole percentage, with the
+        // The similarity field is read as a fraction and shown as a whole percentage, with the
         // decimals cut off. For example, "0.876" becomes 87. A row without one (a search result)
-        // shows its value stars (the agent field) instead, when they are a number.
-        boolean hasSimilarity = items.get(i).getInventor() != null && items.get(i).getInventor().length() > 0;
-        boolean hasStars = items.get(i).getAgent() != null && items.get(i).getAgent().matches("\\d+(\\.\\d+)?");
+        // shows its value stars instead, when they are a number.
+        boolean hasSimilarity = items.get(i).getSimilarity() != null && items.get(i).getSimilarity().length() > 0;
+        boolean hasStars = items.get(i).getValueStars() != null && items.get(i).getValueStars().matches("\\d+(\\.\\d+)?");
         if (hasSimilarity) {
-            int percent = (int)(Double.parseDouble(items.get(i).getInventor())*100);
+            int percent = (int)(Double.parseDouble(items.get(i).getSimilarity())*100);
             holder.similarityText.setText("相似度:"+percent+"%");
             holder.similarityText.setTextColor(Color.RED);
         } else if (hasStars) {
-            holder.ratingBar.setRating(Float.parseFloat(items.get(i).getAgent()));
+            holder.ratingBar.setRating(Float.parseFloat(items.get(i).getValueStars()));
         }
         holder.similarityText.setVisibility(hasSimilarity ? View.VISIBLE : View.GONE);
 

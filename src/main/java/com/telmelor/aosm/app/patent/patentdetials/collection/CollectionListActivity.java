@@ -85,7 +85,7 @@ public class CollectionListActivity extends BaseActivity {
                 bundle.putString("an", collectionList.get(position).getApplyNo());
                 bundle.putString("pd", collectionList.get(position).getPublishDate());
                 bundle.putString("image", "http://" + collectionList.get(position).getImageUrl());
-                bundle.putString("pdfUrl", collectionList.get(position).getAbstractText());
+                bundle.putString("pdfUrl", collectionList.get(position).getPdfUrl());
                 bundle.putString("status", collectionList.get(position).getStatus());
                 bundle.putString("pnc", collectionList.get(position).getPatentCode());
                 bundle.putString("ap_or", collectionList.get(position).getApplicant());
