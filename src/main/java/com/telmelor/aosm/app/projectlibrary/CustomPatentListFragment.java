@@ -46,7 +46,7 @@ public class CustomPatentListFragment extends BaseFragment {
     private View rootView;
     private int position;
     private NodeBean node = new NodeBean(); // 节点
-    private String category ="all"; // 分类标识
+    private String formula ="all"; // 分类标识
     /**
      * Zero-based; page 0 replaces the list and later pages append. Each request asks for 20 items.
      */
@@ -54,7 +54,7 @@ public class CustomPatentListFragment extends BaseFragment {
     private ListView listView;
     private PatentListAdapter adapter;
     private List<PatentItemBean> items = new ArrayList<>();
-    private String keyword = ""; // 关键字
+    private String filterQuery = ""; // 关键字
     /**
      * One of "VL", "PD" or "", set by the three sort tabs.
      */
@@ -85,11 +85,11 @@ public class CustomPatentListFragment extends BaseFragment {
 
     // 加载数据
     public void loadPatents(){
-        LogUtils.d((Object) category);
-        LogUtils.d((Object) keyword);
+        LogUtils.d(formula);
+        LogUtils.d(filterQuery);
         // The query is the node formula, a space, then the typed search text; page and size are
         // sent as strings.
-        ApiClient.getInstance().searchPatentList("",category + " " +searchText, keyword, sortType,
+        ApiClient.getInstance().searchPatentList("",formula + " " +searchText, filterQuery, sortType,
                 "desc", "", page+"", 20+"", DeviceUtils.getDeviceId(getActivity()), DeviceUtils.getDeviceModel(getActivity()),
                 new Subscriber(){
 
@@ -154,12 +154,12 @@ public class CustomPatentListFragment extends BaseFragment {
     }
 
     // 设置关键字
-    public void setKeyword(String keyword) {
-        // keyword must not be null. A non-empty keyword turns the filter label blue, and the
+    public void setFilterQuery(String filterQuery) {
+        // filterQuery must not be null. A non-empty filterQuery turns the filter label blue, and the
         // reload then starts from page 0. Call only after onCreateView, since filterView must
         // exist.
-        filterView.setTextColor(Color.parseColor(keyword.isEmpty() ? "#666666" : "#29A9FB"));
-        this.keyword = keyword;
+        filterView.setTextColor(Color.parseColor(filterQuery.isEmpty() ? "#666666" : "#29A9FB"));
+        this.filterQuery = filterQuery;
         startRefresh();
     }
 
@@ -176,8 +176,8 @@ public class CustomPatentListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_custom_patent_list, container, false);
-        // Each view creation resets category to the node formula.
-        category = node.getFormula();
+        // Each view creation resets formula to the node formula.
+        formula = node.getFormula();
         initViews();
         return rootView;
     }

@@ -695,7 +695,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 }
                 // Parts are combined in a fixed order: status, country, apor, day, flag. Empty
                 // parts are skipped, and each kept part gets an extra pair of parentheses. Only
-                // the current tab's fragment receives the new keyword.
+                // the current tab's fragment receives the new filter query.
                 if (fragments.size() > 0) {
                     filterParts.clear();
                     filterList.clear();
@@ -718,7 +718,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                     editor.commit();
 
                     if (fragments.size()>0){
-                        ((CustomPatentListFragment)fragments.get(currentPage)).setKeyword(prefs.getString("filterQuery",""));
+                        ((CustomPatentListFragment)fragments.get(currentPage)).setFilterQuery(prefs.getString("filterQuery",""));
                         LogUtils.debug("index"+currentPage);
                     }
 

@@ -647,7 +647,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                     prefsEditor.putString("filterQuery", filterQuery);
                     prefsEditor.commit();
                     if (fragments.size() > 0) {
-                        ((CustomPatentListFragment) fragments.get(currentIndex)).setKeyword(sharedPrefs.getString("filterQuery", ""));//设置筛选条件
+                        ((CustomPatentListFragment) fragments.get(currentIndex)).setFilterQuery(sharedPrefs.getString("filterQuery", ""));//设置筛选条件
                         LogUtils.log("index" + currentIndex);
                     }
                 }
