@@ -71,7 +71,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
     private CheckBox validCheckBox;
     private CheckBox invalidCheckBox;
 
-    private CheckBox severeCheckBox;
+    private CheckBox pendingCheckBox;
 
     private CheckBox litigationCheckBox;
     private CheckBox reexamCheckBox;
@@ -245,7 +245,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         });
         validCheckBox = (CheckBox) rootView.findViewById(R.id.youxiao_lib);
         invalidCheckBox = (CheckBox) rootView.findViewById(R.id.wuxiao_lib);
-        severeCheckBox = (CheckBox) rootView.findViewById(R.id.shenzhong_lib);
+        pendingCheckBox = (CheckBox) rootView.findViewById(R.id.shenzhong_lib);
         validCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -281,14 +281,14 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 prefsEditor.commit();
             }
         });
-        severeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        pendingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    severeCheckBox.setTextColor(Color.parseColor("#29A9FB"));
+                    pendingCheckBox.setTextColor(Color.parseColor("#29A9FB"));
                     statusSelected.add("(status=" + buttonView.getText().toString() + ")");
                 } else {
-                    severeCheckBox.setTextColor(Color.parseColor("#000000"));
+                    pendingCheckBox.setTextColor(Color.parseColor("#000000"));
                     statusSelected.remove("(status=" + buttonView.getText().toString() + ")");
                 }
                 String filterString = (statusSelected.toString()).replace("[", "").replace("]", "").replace(",", " or");
@@ -539,7 +539,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 nationText.setText("");
                 validCheckBox.setChecked(false);
                 invalidCheckBox.setChecked(false);
-                severeCheckBox.setChecked(false);
+                pendingCheckBox.setChecked(false);
                 litigationCheckBox.setChecked(false);
                 reexamCheckBox.setChecked(false);
                 pledgeCheckBox.setChecked(false);
@@ -557,8 +557,6 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                         loadAporList(nodes.get(currentIndex).getFormula());//获取对外ids
 
                         loadCountries(nodes.get(currentIndex).getFormula());//获取国家列表
-                    } else {
-                        nodes.get(currentIndex).isPor();
                     }
                 }
             }
@@ -663,9 +661,9 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
     /**
      * 获取国家列表
      *
-     * @param nodeId 节点
+     * @param formula 节点
      */
-    private void loadCountries(String nodeId) {
+    private void loadCountries(String formula) {
         rx.Subscriber observer = new rx.Subscriber() {
 
             @Override
@@ -689,7 +687,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         };
         // The current filterQuery is sent with the request, so the country list reflects filters
         // already applied. The reply is handled in showCountryItems.
-        ApiClient.getInstance().getFieldStatistics(nodeId, sharedPrefs.getString("filterQuery", ""), "PNC", "all", "120", observer);
+        ApiClient.getInstance().getFieldStatistics(formula, sharedPrefs.getString("filterQuery", ""), "PNC", "all", "120", observer);
     }
 
     private void showCountryItems(String result) {
@@ -801,9 +799,9 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
     /**
      * 到服务端请求对外ids集合
      *
-     * @param nodeId 节点
+     * @param formula 节点
      */
-    private void loadAporList(String nodeId) {
+    private void loadAporList(String formula) {
         rx.Subscriber observer = new rx.Subscriber() {
 
             @Override
@@ -826,7 +824,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         };
         // As with the country list, the active filterQuery is sent. Failures are ignored here, and
         // the apor list stays as it was.
-        ApiClient.getInstance().getFieldStatistics(nodeId, sharedPrefs.getString("filterQuery", ""), "INTT", "all", "10", observer);
+        ApiClient.getInstance().getFieldStatistics(formula, sharedPrefs.getString("filterQuery", ""), "INTT", "all", "10", observer);
     }
 
     @Override
@@ -929,8 +927,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 if (slidingTabLayout.getTabCount() != 0) {
                     // Por nodes skip the patent-info call and the country and apor reloads.
                     if (nodes.size() > 0 && !nodes.get(position).isPor()) {
-                        String parentName = nodes.get(position).getLabel();
-                        if ("1".equals(parentName)) {
+                        String label = nodes.get(position).getLabel();
+                        if ("1".equals(label)) {
                             rx.Subscriber observer = new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
@@ -1021,7 +1019,7 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
         fragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
 
-        nodes = ((FindLibPresenter) presenter)
+        nodes = presenter
                 .parseNodes(result, false);
         if (nodes.size() > 0) {
             noneSelectLayout.setVisibility(View.GONE);
@@ -1049,8 +1047,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
             loadCountries(nodes.get(0).getFormula());//获取国家列表
             loadAporList(nodes.get(0).getFormula());
         } else {
-            // With no nodes, the cache is emptied and the lists are requested with an empty node
-            // id.
+            // With no nodes, the cache is emptied and the lists are requested with an empty
+            // formula.
             fragmentCache.clear();
             noneSelectLayout.setVisibility(View.VISIBLE);//显示添加专利界面
             loadCountries("");//获取国家列表
