@@ -72,8 +72,8 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
 
     private CheckBox applicationCheckBox;
     private CheckBox	publicationCheckBox;
-    private EditText applicationDateEdit;
-    private EditText publicationDateEdit;
+    private EditText startDateEdit;
+    private EditText endDateEdit;
 
     private CheckBox validCheckBox;
     private CheckBox invalidCheckBox;
@@ -217,8 +217,8 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     private void initSelectViews() {
         applicationCheckBox = (CheckBox) findViewById(R.id.select_shenqing_lib);
         publicationCheckBox = (CheckBox) findViewById(R.id.select_gongkai_lib);
-        applicationDateEdit = (EditText) findViewById(R.id.edit_shenqing_lib);
-        publicationDateEdit = (EditText) findViewById(R.id.edit_gongkai_lib);
+        startDateEdit = (EditText) findViewById(R.id.edit_shenqing_lib);
+        endDateEdit = (EditText) findViewById(R.id.edit_gongkai_lib);
         // Checking one date type unchecks the other, so at most one is checked.
         applicationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -554,21 +554,14 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 // becomes "us,jp". "((pn=cn) and (pt =X))" goes "cnandX", then "cnX", then "X"
                 // once "and" and then "cn" are removed. The order of the replaces matters for this
                 // second form.
-                String nt = country.replace("or", ",");
-                String nt1 = nt.replace(" ", "");;
-                String nt2 = nt1.replace("pn", "");
-                String nt3 = nt2.replace("(pt=", "(=");;
-                String nt4= nt3.replace("(", "");;
-                String nt5 = nt4.replace(")", "");
-                String nt6 = nt5.replace("=", "");
-                String nt7 = nt6.replace("and", "");;
-                String nt8 = nt7.replace("cn", "");
-                LogUtils.debug(nt8);
+                String codes = country.replace("or", ",").replace(" ", "").replace("pn", "").replace("(pt=", "(=")
+                        .replace("(", "").replace(")", "").replace("=", "").replace("and", "").replace("cn", "");
+                LogUtils.debug(codes);
                 // Codes are mapped to display names. Nothing selected clears the label.
-                if (nt8.length()>0){
+                if (codes.length()>0){
                     // The buffer is reused, so it is emptied before each build.
                     countryText.setLength(0);
-                    String[] countries=nt8.split(",");
+                    String[] countries=codes.split(",");
                     for (int i = 0; i <countries.length ; i++) {
                         countryText.append(CountryNames.getName(countries[i])+" ");
                     }
@@ -604,8 +597,8 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 //清空界面筛选数据
                 applicationCheckBox.setChecked(true);
                 publicationCheckBox.setChecked(false);
-                publicationDateEdit.setText("");
-                applicationDateEdit.setText("");
+                endDateEdit.setText("");
+                startDateEdit.setText("");
                 nationText.setText("");
                 validCheckBox.setChecked(false);
                 invalidCheckBox.setChecked(false);
@@ -623,7 +616,6 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 if (nodes!=null && nodes.size()>0 && !nodes.get(currentPage).isPor()){
                     requestAporList(nodes.get(currentPage).getFormula());
                     requestCountries(nodes.get(currentPage).getFormula());
-                }else if (nodes!=null && nodes.size()>0 && nodes.get(currentPage).isPor()){
                 }
             }
         });
@@ -668,27 +660,27 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                     dateType = "pd";
 
                 }
-                // applicationDateEdit holds the start date and publicationDateEdit the end date.
+                // The range runs from the date in startDateEdit to the one in endDateEdit.
                 // dateType decides which date field the range applies to. Example: start 20080101,
                 // end 20101231, application checked gives "(ad=[20080101 to 20101231])". An empty
                 // start uses 10000101 as the lower bound. An empty end uses today from DateUtils.
-                if (applicationDateEdit.getText().toString().length() == 0 && publicationDateEdit.getText().toString().length() == 0) {
+                if (startDateEdit.getText().toString().length() == 0 && endDateEdit.getText().toString().length() == 0) {
                     editor.putString("day", "");
                     editor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                } else if (applicationDateEdit.getText().toString().length() == 8 && publicationDateEdit.getText().toString().length() == 8) {
-                    editor.putString("day", "(" + dateType + "=[" + applicationDateEdit.getText().toString() + " to " + publicationDateEdit.getText().toString() + "])");
+                } else if (startDateEdit.getText().toString().length() == 8 && endDateEdit.getText().toString().length() == 8) {
+                    editor.putString("day", "(" + dateType + "=[" + startDateEdit.getText().toString() + " to " + endDateEdit.getText().toString() + "])");
                     editor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                } else if (applicationDateEdit.getText().toString().length() == 0 && publicationDateEdit.getText().toString().length() == 8) {
-                    editor.putString("day", "(" + dateType + "=[10000101 to " + publicationDateEdit.getText().toString() + "])");
+                } else if (startDateEdit.getText().toString().length() == 0 && endDateEdit.getText().toString().length() == 8) {
+                    editor.putString("day", "(" + dateType + "=[10000101 to " + endDateEdit.getText().toString() + "])");
                     editor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                } else if (applicationDateEdit.getText().toString().length() == 8 && publicationDateEdit.getText().toString().length() == 0) {
-                    editor.putString("day", "(" + dateType + "=[" + applicationDateEdit.getText().toString() + " to " + DateUtils.getToday() + "])");
+                } else if (startDateEdit.getText().toString().length() == 8 && endDateEdit.getText().toString().length() == 0) {
+                    editor.putString("day", "(" + dateType + "=[" + startDateEdit.getText().toString() + " to " + DateUtils.getToday() + "])");
                     editor.commit();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                } else if (applicationDateEdit.getText().toString().length() != 8 | publicationDateEdit.getText().toString().length() != 0) {
+                } else if (startDateEdit.getText().toString().length() != 8 | endDateEdit.getText().toString().length() != 0) {
                     ToastUtils.show("起止日期要类似20080808格式一样");
 
 
@@ -758,12 +750,12 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
     }
     private void showCountries(String response) {
         Map<String, String> rst = PatentResponseParser.parseResponse(response);
-        if (Boolean.parseBoolean((String) rst.get("success"))) {
-            String data = (String) rst.get("data");
+        if (Boolean.parseBoolean(rst.get("success"))) {
+            String data = rst.get("data");
             if (data.length()>0){
                 String[] result=data.split(";;;");
                 final List<String>items=new ArrayList();
-                final HashMap<Integer,Boolean> poparryChecked= new HashMap<>();
+                final HashMap<Integer,Boolean> checked= new HashMap<>();
                 for (int i = 0; i <result.length ; i++) {
                     if (result[i].contains("cn") || result[i].equals(" ")){
                     }else{
@@ -773,9 +765,9 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
 
 
                 for (int i = 0; i < items.size(); i++) {
-                    poparryChecked.put(i,false);
+                    checked.put(i,false);
                 }
-                popAdapter.updateData(items,poparryChecked);
+                popAdapter.updateData(items,checked);
                 // Old selections referred to positions in the previous list, so they are dropped.
                 // The stored "country" string is left as is until the next item click or submit.
                 selectedCountries.clear();
@@ -818,9 +810,9 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
 
     private void showAporList(String response) {
         Map<String, String> rst = PatentResponseParser.parseResponse(response);
-        String data = (String) rst.get("data");
+        String data = rst.get("data");
         final List<String>items=new ArrayList();
-        HashMap<Integer,Boolean> aporArryChecked= new HashMap<>();
+        HashMap<Integer,Boolean> checked= new HashMap<>();
         if (data.length()>0) {
             String[] result=data.split(";;;");
             for (int i = 0; i <result.length ; i++) {
@@ -831,9 +823,9 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
             }
         }
         for (int i = 0; i < items.size(); i++) {
-            aporArryChecked.put(i,false);
+            checked.put(i,false);
         }
-        aporAdapter.updateData(items,aporArryChecked);
+        aporAdapter.updateData(items,checked);
         // The confirm button is made visible once an applicant list has arrived.
         confirmText.setVisibility(View.VISIBLE);
         // Selections refer to positions in the previous list, so they are dropped here. The stored
@@ -1109,7 +1101,7 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
         // New lists replace the ones first given to the adapter, and setData hands them over.
         fragments=new ArrayList<>();
         titles=new ArrayList<>();
-        nodes=((FindLibPresenter)presenter).parseNodes(result,false);
+        nodes=presenter.parseNodes(result,false);
         if (nodes.size() > 0) {
             noSelectLayout.setVisibility(View.GONE);
             for (int i = 0; i < nodes.size(); i++) {
