@@ -12,8 +12,8 @@ import rx.Subscriber;
  * "FINDLIB_ERROR". Subscribers receive them only when their tags match exactly.
  */
 public class FindLibModel extends BaseModel {
-    public void search(String url, String userid, String searchId) {
-        ApiClient.getInstance().findLib(url, userid, searchId, new Subscriber() {
+    public void search(String libType, String userId, String token) {
+        ApiClient.getInstance().findLib(libType, userId, token, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -26,11 +26,10 @@ public class FindLibModel extends BaseModel {
 
             @Override
             public void onNext(Object o) {
-                String content = (String) o;
-                a(content);
+                postResult((String) o);
             }
 
-            public void a(String content) {
+            public void postResult(String content) {
                 EventBus.getDefault().post(content, "FINDLIB");
             }
         });

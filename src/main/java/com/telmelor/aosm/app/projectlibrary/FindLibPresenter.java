@@ -17,8 +17,8 @@ import org.simple.eventbus.Subscriber;
 
 public class FindLibPresenter extends BasePresenter<FindLibModel, FindLibView> {
 
-    public void search(String searchFlag, String id, String searchId) {
-        model.search(searchFlag, id, searchId);
+    public void search(String libType, String userId, String token) {
+        model.search(libType, userId, token);
     }
 
     public void reportError(final String content) {
