@@ -42,8 +42,6 @@ import rx.Subscriber;
  * selectLayout and are saved as a comma-separated id list.
  */
 public class CustomizationActivity extends BaseActivity {
-    private Context context12 = CustomizationActivity.this;
-
 
     /**
      * Ids of the picked nodes in the order they were added. Every add path checks contains()
@@ -130,21 +128,20 @@ public class CustomizationActivity extends BaseActivity {
      * request shows a toast and closes the screen.
      */
     private void loadSelected() {
-        ApiClient.getInstance().findLib(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new Subscriber() {
+        ApiClient.getInstance().findLib(libType, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
             @Override
             public void onNext(Object o) {
-                String content = (String) o;
-                a(content);
+                showSelected((String) o);
 
             }
 
-            public void a(final String content) {
+            public void showSelected(final String content) {
                 //解析json数据
                 FindLibPresenter presenter = new FindLibPresenter();
                 List<NodeBean> nodeList = presenter.parseNodes(content, false);
                 //构建流式布局
                 for (int i = 0; i < nodeList.size(); i++) {
-                    final deledeTextView deledeTextView = new deledeTextView(context12);
+                    final deledeTextView deledeTextView = new deledeTextView(context);
                     deledeTextView.setText(nodeList.get(i).getName());
                     // The chip's tag is the node id, the same value kept in selectedTags.
                     deledeTextView.setTag(nodeList.get(i).getId());
@@ -200,7 +197,7 @@ public class CustomizationActivity extends BaseActivity {
                         return lhs - rhs;
                     }
                 });
-        ApiClient.getInstance().getLibTree(libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), new Subscriber() {
+        ApiClient.getInstance().getLibTree(libType, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -208,8 +205,7 @@ public class CustomizationActivity extends BaseActivity {
 
             @Override
             public void onNext(Object o) {
-                String info = (String) o;
-                a(info);
+                showTree((String) o);
             }
 
             @Override
@@ -218,7 +214,7 @@ public class CustomizationActivity extends BaseActivity {
                 dialogUtils.dismiss();
             }
 
-            public void a(final String info) {
+            public void showTree(final String info) {
                 // Dismissed before parsing, so the spinner also closes when the JSON is malformed.
                 dialogUtils.dismiss();
                 try {
@@ -291,7 +287,7 @@ public class CustomizationActivity extends BaseActivity {
      */
     private void save() {
         try {
-            ApiClient.getInstance().saveLib("" + libType, DeviceUtils.getUserId(context12), DeviceUtils.getToken(context12), "0", selectedTags.toString()
+            ApiClient.getInstance().saveLib("" + libType, DeviceUtils.getUserId(context), DeviceUtils.getToken(context), "0", selectedTags.toString()
                     .replace("[", "").replace("]", "").replace(" ", ""), new Subscriber() {
                 @Override
                 public void onCompleted() {
@@ -305,11 +301,10 @@ public class CustomizationActivity extends BaseActivity {
 
                 @Override
                 public void onNext(Object s) {
-                    String result = (String) s;
-                    a(result);
+                    handleSaveResult((String) s);
                 }
 
-                public void a(final String result) {
+                public void handleSaveResult(final String result) {
                     LogUtils.info(result);
                     // Success is detected only by the reply containing this text. Any other reply
                     // leaves the activity open with no message; an error shows a toast.
@@ -334,7 +329,7 @@ public class CustomizationActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (node.getName().length() > 0) {
-                    final deledeTextView deledeTextView = new deledeTextView(context12);
+                    final deledeTextView deledeTextView = new deledeTextView(context);
                     deledeTextView.setText(node.getData().getName());
                     deledeTextView.setTag(node.getName());
                     deledeTextView.setOnDelelteListenr(new OnDeleteListener() {
