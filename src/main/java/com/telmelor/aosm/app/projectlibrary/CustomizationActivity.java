@@ -365,7 +365,7 @@ public class CustomizationActivity extends BaseActivity {
          * add listener. Otherwise state from the previous node would show through.
          */
         @Override
-        public void bindView(final BaseTreeAdapter.ViewHolder holder, final TreeNode node, boolean isItem) {
+        public void bindView(final BaseTreeAdapter.ViewHolder holder, final TreeNode node, boolean isSelected) {
             View view = holder.convertView;
             TextView textView = holder.getTextView(R.id.customization_tv);
             ImageButton addgBtn = holder.getImageButton(R.id.customization_add);
@@ -388,7 +388,7 @@ public class CustomizationActivity extends BaseActivity {
                     bindAddButton(addgBtn, node);
                 }
             } else {
-                if (isItem) {
+                if (isSelected) {
                     // Level-0 rows never show the add button.
                     if (node.getLevel() == 0) {
                         addgBtn.setVisibility(View.GONE);

@@ -62,7 +62,6 @@ public abstract class ExpandableTreeAdapter extends BaseTreeAdapter<TreeNode> im
             // with A clicked lose B, C and D and stop at E.
             int startPosition = position + 1;
             // removed nodes shift the following ones into the same index
-            endPosition:
             for (int i = startPosition; i < this.getDataList().size(); ) {
                 TreeNode node = this.getDataList().get(i);
                 node.setExpanded(false);
@@ -72,7 +71,7 @@ public abstract class ExpandableTreeAdapter extends BaseTreeAdapter<TreeNode> im
 
                     selected.remove(node);
                 } else {
-                    break endPosition;
+                    break;
                 }
             }
 
