@@ -540,8 +540,8 @@ public class FourInOneLibActivity extends MvpActivity<FindLibPresenter> implemen
                 }
             }
         });
-        Button countrySummitButton=(Button) popView.findViewById(R.id.listviewsubmit);
-        countrySummitButton.setOnClickListener(new View.OnClickListener() {
+        Button countrySubmitButton=(Button) popView.findViewById(R.id.listviewsubmit);
+        countrySubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing first lets the dismiss listener reset the arrow before the label is

@@ -576,8 +576,8 @@ public class ProjectlibraryFragment extends MvpFragment<FindLibPresenter> implem
                 nationArrowImage.setImageResource(R.drawable.arrows_down);
             }
         });
-        ColorDrawable transcroDrawable = new ColorDrawable(Color.parseColor("#ffffff"));
-        popupWindow.setBackgroundDrawable(transcroDrawable);
+        ColorDrawable background = new ColorDrawable(Color.parseColor("#ffffff"));
+        popupWindow.setBackgroundDrawable(background);
 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         nationLayout = (LinearLayout) rootView.findViewById(R.id.nation_lib);
