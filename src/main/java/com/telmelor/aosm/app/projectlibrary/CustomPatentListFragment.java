@@ -54,7 +54,7 @@ public class CustomPatentListFragment extends BaseFragment {
     private ListView listView;
     private PatentListAdapter adapter;
     private List<PatentItemBean> items = new ArrayList<>();
-    private String filterQuery = ""; // 关键字
+    private String filterQuery = ""; // 筛选条件
     /**
      * One of "VL", "PD" or "", set by the three sort tabs.
      */
@@ -153,7 +153,7 @@ public class CustomPatentListFragment extends BaseFragment {
         return fragment;
     }
 
-    // 设置关键字
+    // 设置筛选条件
     public void setFilterQuery(String filterQuery) {
         // filterQuery must not be null. A non-empty filterQuery turns the filter label blue, and the
         // reload then starts from page 0. Call only after onCreateView, since filterView must
